@@ -1,0 +1,25 @@
+// Stand-in for RenderLevelStageEvent (Forge client); not the real library.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted at each stage of drawing the level, with the view pose (camera-relative) and the camera. */
+public class RenderLevelStageEvent extends Event {
+    public enum Stage { AFTER_SKY, AFTER_PARTICLES, AFTER_WEATHER }
+
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, float partialTick, Camera camera) {
+        this.stage = stage; this.poseStack = poseStack; this.partialTick = partialTick; this.camera = camera;
+    }
+
+    public Stage getStage() { return stage; }
+    public PoseStack getPoseStack() { return poseStack; }
+    public float getPartialTick() { return partialTick; }
+    public Camera getCamera() { return camera; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for FML's ModConfig (Forge); not the real library.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+/** A config registered by a mod; its values live in memory in the spec. */
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER }
+
+    public final Type type;
+    public final ForgeConfigSpec spec;
+    public final String modId;
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for FML's FMLJavaModLoadingContext (Forge); not the real library.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModLoadingContext;
+
+public class FMLJavaModLoadingContext {
+    private final ModContainer container;
+
+    private FMLJavaModLoadingContext(ModContainer container) { this.container = container; }
+
+    /** The context of the mod now being constructed. */
+    public static FMLJavaModLoadingContext get() {
+        return new FMLJavaModLoadingContext(ModLoadingContext.get().getActiveContainer());
+    }
+
+    public IEventBus getModEventBus() { return container.getEventBus(); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's NetworkEvent (Forge); not the real library.
+package net.minecraftforge.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    /** What a message handler learns about the packet it handles. */
+    public static class Context {
+        private final ServerPlayer sender;
+        private boolean handled;
+
+        public Context(ServerPlayer sender) { this.sender = sender; }
+
+        /** The player who sent a client-to-server packet; null on the client. */
+        public ServerPlayer getSender() { return sender; }
+
+        /** Handlers already run on the main thread here, so the work runs at once. */
+        public void enqueueWork(Runnable task) { task.run(); }
+
+        public void setPacketHandled(boolean handled) { this.handled = handled; }
+
+        public boolean getPacketHandled() { return handled; }
+    }
+}
