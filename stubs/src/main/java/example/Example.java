@@ -43,7 +43,7 @@ public final class Example {
         host.logout();
     }
 
-    static void run(Host host, String line) {
+    public static void run(Host host, String line) {
         String[] a = line.split("\\s+");
         Screen open = host.mc.f_91080_;
         switch (a[0]) {

@@ -64,7 +64,9 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.joml.Matrix4f;
 
@@ -93,7 +95,7 @@ public final class Host {
     /** Loads the mod as Forge does, then logs the player into a flat world. */
     public Host() throws IOException {
         loadLang();
-        ModLoader.load();
+        List<String> mods = ModLoader.load().stream().map(c -> c.modId).toList();
         ModLoader.postToMods(keys);
         ModLoader.postToMods(overlays);
         ModLoader.postToMods(new RegisterShadersEvent(mc.m_91098_()));
@@ -106,6 +108,10 @@ public final class Host {
         reload.listeners.forEach(l -> l.m_6213_(mc.m_91098_()));
         ModLoader.clientSetup();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        System.out.println("[host] loaded " + mods + ": items " + ForgeRegistries.ITEMS.getKeys()
+                + ", entities " + ForgeRegistries.ENTITY_TYPES.getKeys() + ", sounds " + ForgeRegistries.SOUND_EVENTS.getKeys()
+                + ", " + NetworkRegistry.CHANNELS.stream().mapToInt(SimpleChannel::messageCount).sum() + " network messages, keys "
+                + keys.mappings.stream().map(k -> k.name).toList() + ", overlays " + overlays.overlays.keySet());
 
         player = new ServerPlayer(server, level, "Player");
         player.m_6034_(0.5, SURFACE, 0.5);

@@ -1,7 +1,9 @@
 // Stand-in for Forge's NetworkRegistry (Forge); not the real library.
 package net.minecraftforge.network;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -11,6 +13,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
     private static final Set<ResourceLocation> NAMES = new HashSet<>();
+    /** Every channel made, for the host's loading report. */
+    public static final List<SimpleChannel> CHANNELS = new ArrayList<>();
 
     /** Client and server run the same code here, so the channel's own version must satisfy both checks. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
@@ -19,6 +23,8 @@ public class NetworkRegistry {
         String v = version.get();
         if (!clientAccepted.test(v) || !serverAccepted.test(v))
             throw new IllegalStateException("Channel " + name + " refuses its own version " + v);
-        return new SimpleChannel(name);
+        SimpleChannel channel = new SimpleChannel(name);
+        CHANNELS.add(channel);
+        return channel;
     }
 }

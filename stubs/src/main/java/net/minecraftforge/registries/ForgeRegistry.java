@@ -2,7 +2,9 @@
 package net.minecraftforge.registries;
 
 import java.util.IdentityHashMap;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Set;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -24,4 +26,6 @@ public class ForgeRegistry<V> {
     public V getValue(ResourceLocation id) { return byId.get(id); }
 
     public ResourceLocation getKey(V value) { return byValue.get(value); }
+
+    public Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(byId.keySet()); }
 }

@@ -101,6 +101,9 @@ public class SimpleChannel {
         };
     }
 
+    /** Host: how many messages are registered on this channel. */
+    public int messageCount() { return byId.size(); }
+
     /** Host hook: the ServerPlayer of the local client (null when it leaves). */
     public static void setLocalPlayer(ServerPlayer player) { localPlayer = player; }
 
