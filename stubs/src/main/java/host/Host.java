@@ -4,6 +4,7 @@ package host;
 
 import com.google.gson.JsonParser;
 import com.lowdragmc.photon.client.fx.EffectManager;
+import com.mojang.blaze3d.systems.RenderRecord;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexSorting;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,6 +29,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.commands.CommandSourceStack;
@@ -81,7 +84,7 @@ public final class Host {
     public final Commands commands = new Commands();
     public final RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
     public final RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
-    public final EntityRenderDispatcher renderers = new EntityRenderDispatcher(mc.m_91291_());
+    public final EntityRenderDispatcher renderers = mc.m_91290_();
     public ServerPlayer player;
     public final LocalPlayer local;
     /** What the last frame drew on the HUD, and what the open screen drew over it. */
@@ -91,6 +94,9 @@ public final class Host {
     /** Server entity id -> its client copy. */
     private final Map<Integer, Entity> copies = new HashMap<>();
     private final Set<Integer> tracked = new HashSet<>();
+    /** Ticks left to double-tap jump (start or stop flying when allowed to fly). */
+    private int jumpTrigger;
+    private boolean jumpWasDown;
 
     /** Loads the mod as Forge does, then logs the player into a flat world. */
     public Host() throws IOException {
@@ -204,7 +210,15 @@ public final class Host {
         player.xxa = local.f_108618_.f_108566_;
         player.zza = local.f_108618_.f_108567_;
         player.jumping = local.f_108618_.f_108572_;
+        if (jumpTrigger > 0) jumpTrigger--;
+        if (player.jumping && !jumpWasDown && player.m_150110_().f_35936_) {
+            if (jumpTrigger == 0) jumpTrigger = 7;
+            else { player.m_150110_().f_35935_ = !player.m_150110_().f_35935_; jumpTrigger = 0; }
+        }
+        jumpWasDown = player.jumping;
         player.m_20260_(local.f_108618_.f_108573_);
+        player.m_6858_(mc.f_91066_.keySprint.m_90857_() && local.f_108618_.f_108567_ > 0 && !local.f_108618_.f_108573_);
+        while (mc.f_91066_.keyDrop.m_90859_()) if (mc.f_91080_ == null) player.m_182294_(false);
 
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         SimpleChannel.runServerQueue();
@@ -212,12 +226,13 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         player.f_8906_.sent.clear();
         track();
-        if (player.m_21224_()) respawn();
+        if (player.m_21224_()) respawn(true);
 
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         mirror();
         mc.f_91077_ = pick(local);
         SimpleChannel.runClientQueue();
+        hearSounds();
         mc.m_91106_().tick();
         PlayerAnimationAccess.tickAll();
         EffectManager.tick();
@@ -234,19 +249,31 @@ public final class Host {
         }
     }
 
-    /** A dead player respawns at once, as if the respawn button were clicked. */
-    private void respawn() {
+    /** A dead player respawns at once, as if the respawn button were clicked; !wasDeath: back from the End. */
+    public void respawn(boolean wasDeath) {
         ServerPlayer old = player;
-        player = old.respawn(true);
+        player = old.respawn(wasDeath);
         server.m_6846_().remove(old);
         server.m_6846_().add(player);
-        SimpleChannel.setLocalPlayer(player);
-        System.out.println("[host] you died and respawned");
+        if (wasDeath) System.out.println("[host] you died and respawned");
+    }
+
+    /** Sounds played in either level reach the client's sound manager (server ones within 16 blocks per volume). */
+    private void hearSounds() {
+        for (Level lvl : new Level[]{level, clientLevel}) {
+            for (Level.Sound s : lvl.sounds) {
+                double r = 16 * Math.max(1, s.volume());
+                if (lvl == clientLevel || player.m_20238_(new Vec3(s.x(), s.y(), s.z())) < r * r)
+                    mc.m_91106_().m_120367_(new SimpleSoundInstance(s.sound(), s.source(), s.volume(), s.pitch(), lvl.m_213780_()));
+            }
+            lvl.sounds.clear();
+        }
     }
 
     /** The client level copies the server's entities: made by their type's factory, synced, ticked. */
     private void mirror() {
         clientLevel.setGameTime(level.m_46467_());
+        clientLevel.copyBlocks(level);
         local.syncFrom(player);
         Set<Integer> alive = new HashSet<>();
         for (Entity e : level.entities()) {
@@ -274,13 +301,16 @@ public final class Host {
 
     /** One frame, recorded: camera, world stages with entities, HUD overlays, then the open screen. */
     public void frame(float partialTick) {
-        com.mojang.blaze3d.systems.RenderRecord.reset();
+        RenderRecord.reset();
         mc.partialTick = partialTick;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
         Camera camera = mc.f_91063_.m_109153_();
         camera.setup(local, partialTick);
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera.m_90590_(), camera.m_90589_(), 0);
         MinecraftForge.EVENT_BUS.post(angles);
+        float dYaw = angles.getYaw() - camera.m_90590_(), dPitch = angles.getPitch() - camera.m_90589_();
+        if (dYaw != 0 || dPitch != 0 || angles.getRoll() != 0)
+            RenderRecord.event(String.format(Locale.ROOT, "camera turned by yaw %+.2f pitch %+.2f roll %+.2f", dYaw, dPitch, angles.getRoll()));
         camera.setRotation(angles.getYaw(), angles.getPitch());
         int w = mc.m_91268_().m_85445_(), h = mc.m_91268_().m_85446_();
         RenderSystem.setProjectionMatrix(new Matrix4f().perspective((float) Math.toRadians(70), (float) w / h, 0.05f, 1024f),

@@ -1,5 +1,6 @@
 package com.velletec.network;
 
+import com.velletec.power.Caster;
 import com.velletec.power.Dash;
 
 import java.util.function.Supplier;
@@ -23,7 +24,8 @@ public record DashPacket(float dx, float dy, float dz) {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer player = ctx.get().getSender();
-        if (player != null) Dash.use(player, dx, dy, dz);
+        // Run at the body's scale: Dash reads Caster.scale() for the distance.
+        if (player != null) Caster.runBody(player, () -> Dash.use(player, dx, dy, dz));
         ctx.get().setPacketHandled(true);
     }
 }

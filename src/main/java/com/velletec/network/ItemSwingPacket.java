@@ -3,6 +3,7 @@ package com.velletec.network;
 import com.velletec.item.CharacterAttacks;
 import com.velletec.item.ExclusiveItem;
 import com.velletec.item.ItemAttacks;
+import com.velletec.power.Caster;
 
 import java.util.function.Supplier;
 
@@ -23,9 +24,10 @@ public record ItemSwingPacket() {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer player = ctx.get().getSender();
         if (player != null) {
-            // An exclusive weapon in the main hand runs its own combo; anything else is a body swing.
-            if (player.m_21205_().m_41720_() instanceof ExclusiveItem) ItemAttacks.swing(player);
-            else CharacterAttacks.swing(player);
+            // An exclusive weapon in the main hand runs its own combo; anything else is a body
+            // swing. Both run at the body's scale, which the reach reads through Caster.scale().
+            if (player.m_21205_().m_41720_() instanceof ExclusiveItem) Caster.runBody(player, () -> ItemAttacks.swing(player));
+            else Caster.runBody(player, () -> CharacterAttacks.swing(player));
         }
         ctx.get().setPacketHandled(true);
     }

@@ -195,8 +195,8 @@ public class PowerEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
-        // Mortals take every kind of damage unchanged.
-        if (PowerData.getForm(player) == PowerForm.NONE) {
+        // Mortals take every kind of damage unchanged, except in a dodge window (Combat Roll, Sidestep).
+        if (PowerData.getForm(player) == PowerForm.NONE && !Dash.dodging(player)) {
             return;
         }
         DamageSource source = event.getSource();

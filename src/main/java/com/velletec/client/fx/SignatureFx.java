@@ -412,6 +412,26 @@ final class SignatureFx {
                 Fx.of("spark", 0xFFFFB347).count(VfxClient.n(20 * s)).life(12, 20).size(0.08f * s)
                         .gravity(0.30f).shape(wings(face, 2.4f * s)).play(level, pos);   // ember shower
             }
+            case STREAK -> {
+                // A streak from pos along vec in the colour's three tones: a wide fading outer
+                // line, a hot middle and sparks scattered off it.
+                int[] tone = streakPalette(color);
+                float len = (float) vec.m_82553_();
+                Fx.of("streak", tone[0]).count(VfxClient.n(len * 3 * s)).life(6, 10).size(0.35f * s).shrink()
+                        .shape(VfxClient.line(vec, 0.15f)).play(level, pos);
+                Fx.of("glow", tone[1]).count(VfxClient.n(len * 2 * s)).life(4, 8).size(0.20f * s).shrink()
+                        .shape(VfxClient.line(vec, 0.05f)).play(level, pos);
+                Fx.of("spark", tone[2]).count(VfxClient.n(len * s)).life(6, 12).size(0.08f * s)
+                        .shape(VfxClient.line(vec, 0.3f)).play(level, pos);
+            }
+            case STREAM -> {
+                // A current flowing along vec (matter pulled into a hole or up to the sky), with
+                // dark smoke carried along.
+                Fx.of("spark", color).count(VfxClient.n(12 * s)).life(6, 10).size(0.10f * s)
+                        .shape(flowAlong(vec, 0.3f * s)).play(level, pos);
+                Fx.of("smoke", dark(color)).count(VfxClient.n(4 * s)).life(8, 12).size(0.30f * s).grow(1.6f)
+                        .shape(flowAlong(vec, 0.5f * s)).play(level, pos);
+            }
             case CHARACTER_AURA -> aura(level, pos, color, s);
             default -> {}
         }

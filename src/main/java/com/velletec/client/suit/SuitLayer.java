@@ -359,8 +359,9 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         // dark color still shows.
         float gr = 0.35f + r * 0.65f, gg = 0.35f + g * 0.65f, gb = 0.35f + b * 0.65f;
         VertexConsumer body = buffers.m_6299_(RenderType.m_234338_(suit.skin));
-        // Both drawn layers go through the one skin buffer.
+        // The body goes through the skin buffer, the shell a touch larger through shellType.
         ghostPass(mesh, vanilla, ps, body, gr, gg, gb, alpha, 1.0f);
+        ghostPass(mesh, vanilla, ps, buffers.m_6299_(shellType), r * alpha, g * alpha, b * alpha, 1f, 1.06f);
     }
 
     /** Draws the ghost mesh on the vanilla part poses, scaled by {@code grow}

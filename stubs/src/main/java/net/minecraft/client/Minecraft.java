@@ -14,6 +14,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -39,6 +40,7 @@ public class Minecraft {
     private boolean pause;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderers = new EntityRenderDispatcher(itemRenderer);
     private final BlockEntityRenderDispatcher blockEntityRenderer = new BlockEntityRenderDispatcher();
     private final EntityModelSet entityModels = new EntityModelSet();
     /** Assets come from the classpath (the mod's resources). */
@@ -76,6 +78,7 @@ public class Minecraft {
     public Window m_91268_() { return window; }
     public float m_91296_() { return partialTick; }
     public ItemRenderer m_91291_() { return itemRenderer; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderers; }
     public BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderer; }
     public EntityModelSet m_167973_() { return entityModels; }
     public ResourceManager m_91098_() { return resourceManager; }

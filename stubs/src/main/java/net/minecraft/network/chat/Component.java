@@ -7,8 +7,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.KeyMapping;
 
-/** Text (literal, or a translation key) with a style and appended siblings. Styling calls change this component. */
+/** Text (literal, or a key mapping's name shown as its bound key) with a style and appended siblings. Styling calls change this component. */
 public class Component {
     /** Translations used by translatable components (key -> text); the host loads the lang file here. */
     public static final Map<String, String> LANG = new ConcurrentHashMap<>();
@@ -21,6 +22,7 @@ public class Component {
     private Component(String text, boolean translatable) { this.text = text; this.translatable = translatable; }
 
     public static Component m_237113_(String text) { return new Component(text, false); }
+    /** keybind: reads as the bound key of that mapping ("G"), else the translated name. */
     public static Component m_237117_(String key) { return new Component(key, true); }
 
     public Component m_130940_(ChatFormatting f) { style = style.m_178520_(f.color); return this; }
@@ -29,8 +31,11 @@ public class Component {
     public Component m_130946_(String s) { return m_7220_(m_237113_(s)); }
 
     public Style m_7383_() { return style; }
-    // Own text, translated when it is a key.
-    private String contents() { return translatable ? LANG.getOrDefault(text, text) : text; }
+    // Own text; a keybind reads as its bound key.
+    private String contents() {
+        KeyMapping key = translatable ? KeyMapping.find(text) : null;
+        return key != null ? key.m_90863_().getString() : translatable ? LANG.getOrDefault(text, text) : text;
+    }
 
     /** The plain text, siblings included. */
     public String getString() {

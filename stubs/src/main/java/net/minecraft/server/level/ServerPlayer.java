@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /** A player on the server: its server, connection (packets recorded), game-mode changes and respawn. */
 public class ServerPlayer extends Player {
@@ -39,7 +40,7 @@ public class ServerPlayer extends Player {
      * Host: the respawn after death (or the return from the End when !wasDeath). A new ServerPlayer
      * with this id and UUID appears on the surface at the world origin (keeping everything when not a
      * death, else only the game mode), PlayerEvent.Clone and PlayerRespawnEvent are posted and this
-     * one is discarded. The host puts the new one in its player list and re-links the client player.
+     * one is discarded; the new one takes over the connection. The host puts it in its player list.
      */
     public ServerPlayer respawn(boolean wasDeath) {
         ServerPlayer p = new ServerPlayer(f_8924_, m_284548_(), name);
@@ -50,6 +51,7 @@ public class ServerPlayer extends Player {
         else p.syncFrom(this);
         m_146870_();
         p.m_9236_().m_7967_(p);
+        SimpleChannel.handOver(this, p);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(p, this, wasDeath));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
         return p;

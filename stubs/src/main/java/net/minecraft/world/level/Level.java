@@ -78,6 +78,9 @@ public class Level {
         return true;
     }
 
+    /** Host: a client level takes the server level's block changes, as block updates reach the client. */
+    public void copyBlocks(Level s) { changed.clear(); changed.putAll(s.changed); topChanged = s.topChanged; }
+
     public boolean m_7471_(BlockPos pos, boolean isMoving) {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }

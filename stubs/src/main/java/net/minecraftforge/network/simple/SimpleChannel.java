@@ -107,6 +107,9 @@ public class SimpleChannel {
     /** Host hook: the ServerPlayer of the local client (null when it leaves). */
     public static void setLocalPlayer(ServerPlayer player) { localPlayer = player; }
 
+    /** A respawned player takes over the old one's connection (before its Clone/respawn events). */
+    public static void handOver(ServerPlayer from, ServerPlayer to) { if (localPlayer == from) localPlayer = to; }
+
     /** Host hook, server tick: handles the client-to-server messages queued so far; returns how many. */
     public static int runServerQueue() { return run(TO_SERVER); }
 

@@ -39,9 +39,14 @@ public class Inventory {
             if (!items[i].m_41619_()) items[i].m_41666_(f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
     }
 
-    /** Host: copy another inventory's stacks and selection (client copy, respawn). */
+    /** Host: copy another inventory's stacks and selection (client copy, respawn). A slot whose stack
+     *  still matches keeps its own stack object, as a client keeps it until the server sends a change. */
     public void copyFrom(Inventory o) {
-        for (int i = 0; i < items.length; i++) items[i] = o.items[i].m_41777_();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack a = items[i], b = o.items[i];
+            if (a.m_41720_() != b.m_41720_() || a.m_41613_() != b.m_41613_() || !Objects.equals(a.m_41783_(), b.m_41783_()))
+                items[i] = b.m_41777_();
+        }
         f_35977_ = o.f_35977_;
     }
 }

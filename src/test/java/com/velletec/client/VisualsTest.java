@@ -1,0 +1,200 @@
+package com.velletec.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.lowdragmc.photon.client.fx.EffectManager;
+import com.mojang.blaze3d.systems.RenderRecord;
+import com.velletec.PlayTest;
+import com.velletec.VPConfig;
+import com.velletec.fx.Vfx;
+import com.velletec.fx.VfxType;
+import com.velletec.network.ModNetwork;
+import com.velletec.network.VfxPacket;
+import com.velletec.power.Abilities;
+import com.velletec.power.PowerForm;
+
+import java.util.List;
+
+import net.minecraft.client.CameraType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class VisualsTest extends PlayTest {
+    private static final String BODY = "entity_translucent(minecraft:textures/entity/player/wide/steve.png)";
+    private static final String ORB = "entity_translucent(velletec:textures/beam/beam_core.png)";
+    private static final String SHEATH = "velletec_glow(velletec:textures/beam/beam_sheath.png)";
+
+    private static int spot;
+
+    @BeforeEach
+    void mortalInFirstPerson() {
+        host.mc.m_91152_(null);
+        host.mc.f_91066_.cameraType = CameraType.FIRST_PERSON;
+        host.player.m_143403_(Player.GameMode.SURVIVAL);
+        Abilities.setForm(host.player, PowerForm.NONE);
+        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
+        // Each test stands on ground no earlier blast has cratered.
+        double x = 0.5 + 32 * (spot++ % 5);
+        host.player.m_6034_(x, host.level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, 0), 0.5);
+        play("/progression false", "look 0 0", "tick 15");
+    }
+
+    private static String take(String card) {
+        return play("press select_character", "tick", "release select_character", "click " + card, "tick", "frame");
+    }
+
+    /** Ticks until the frame shows {@code what}, returning every frame seen. */
+    private static String until(String what, int ticks) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < ticks; i++) {
+            String f = play("tick", "frame");
+            seen.append(f);
+            if (f.contains(what)) return seen.toString();
+        }
+        return fail("no frame showed " + what + ":\n" + seen);
+    }
+
+    /** Turns the look 120 degrees past the body, so the body (and what it holds) swings round within a tick. */
+    private static String turn() {
+        return play("look " + (host.local.f_20883_ + 120) + " 0", "tick", "frame");
+    }
+
+    private static void send(VfxType type, double dx, double dy, double dz) {
+        send(type.ordinal(), dx, dy, dz);
+    }
+
+    private static void send(int type, double dx, double dy, double dz) {
+        ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> host.player), new VfxPacket(type,
+                host.player.m_20185_() + dx, host.player.m_20186_() + dy, host.player.m_20189_() + dz, 1, 0, 0, Vfx.WHITE, 1f));
+    }
+
+    @Test
+    void aFireballShowsParticlesItsOrbTheImpactFrameLensingAndShake() {
+        String shift = take("The Dark Lord");
+        assertTrue(shift.contains("You are now The Dark Lord") && shift.matches("(?s).*particles: [1-9]\\d* particles.*ring=.*"), shift);
+
+        String flight = play("look 0 20", "press use_move", "tick", "release use_move") + until(ORB, 5);
+        assertTrue(flight.contains(ORB + ": 640 vertices") && flight.contains(SHEATH), flight);
+        // The frame where the orb is gone: the inverted flash with its rays, the lensing ripple, the shake and the blast.
+        String hit = play("tick", "frame");
+        for (int i = 0; i < 10 && hit.contains(ORB); i++) hit = play("tick", "frame");
+        assertTrue(hit.contains("camera turned by"), hit);
+        assertTrue(hit.contains("immediate:position_color") && hit.contains("no depth test"), hit);
+        assertTrue(hit.contains("uniform velletec:lensing.Mode = 1.000") && hit.contains("immediate:velletec:lensing: 4 vertices"), hit);
+        assertTrue(hit.contains("flame="), hit);
+    }
+
+    @Test
+    void heldBeamsAndSkyPillarsStandWhileCastThenGo() {
+        take("The Dark Lord");
+        String beam = play("press cycle_move", "scroll 1", "scroll 1", "release cycle_move", "press use_move", "tick 3", "frame");
+        assertTrue(beam.contains("velletec_glow(velletec:textures/beam/beam_flare.png)") && beam.contains("lightning:"), beam);
+        String after = play("release use_move", "tick 15", "frame");
+        assertFalse(after.contains("beam_flare") || after.contains("lightning:"), after);
+
+        take("Nightmare");
+        String pillar = play("gamemode creative", "look 0 30", "press cycle_move", "scroll 1", "release cycle_move",
+                "press use_move", "tick", "release use_move", "tick", "frame");
+        assertTrue(pillar.contains("nm_pillar") && RenderRecord.vertices("velletec_glow") > 1000, pillar);
+        after = play("tick 75", "frame");
+        assertEquals(0, RenderRecord.vertices("velletec_glow"), after);
+    }
+
+    @Test
+    void aDashLeavesRingsATrailAndAfterimages() {
+        String dash = play("press dash", "tick", "release dash", "tick 3", "frame");
+        assertTrue(dash.contains("sound: velletec:dash.mortal") && dash.contains("dash_mo_f"), dash);
+        assertTrue(dash.contains("lightning:") && dash.contains("energy_swirl(minecraft:textures/entity/creeper/creeper_armor.png)"), dash);
+        assertFalse(dash.contains("entity_translucent_emissive"), dash); // no echo of yourself in first person
+
+        host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
+        String ghost = play("tick 40", "press dash", "tick", "release dash", "tick", "frame");
+        assertTrue(ghost.contains("entity_translucent_emissive(minecraft:textures/entity/player/wide/steve.png): 288 vertices"), ghost);
+    }
+
+    @Test
+    void bodiesCarryFireArmsAxeTrailsAndAnimations() {
+        host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
+        String chosen = take("The Chosen One");
+        assertTrue(chosen.contains("animation: player#" + host.player.m_19879_() + " velletec:locomotion: co_idle"), chosen);
+        assertTrue(chosen.contains("velletec:powers: form_shift") && chosen.contains(BODY), chosen);
+        assertTrue(play("tick", "frame").contains("flame_sharp="));
+
+        take("Nightmare");
+        assertEquals(0, RenderRecord.vertices(SHEATH));
+        String swept = turn();
+        assertTrue(RenderRecord.vertices(SHEATH) > 0, swept);
+    }
+
+    @Test
+    void theSuitReplacesTheBodyAndSwingsItsOwnWeapon() {
+        host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
+        take("Herobrine");
+        play("gamemode creative", "attack", "tick");
+        turn();
+        int heldOnly = RenderRecord.vertices(SHEATH);
+        assertTrue(heldOnly > 0);
+
+        String suited = play("press transform", "tick", "release transform", "tick 10", "frame");
+        assertFalse(suited.contains(BODY) || suited.contains(SHEATH), suited);
+        play("attack", "tick");
+        String swung = turn();
+        assertTrue(RenderRecord.vertices(SHEATH) > heldOnly, swung);
+
+        // Taking the suit off brings the body back piece by piece.
+        play("press transform", "tick", "release transform", "tick 10", "frame");
+        int part = RenderRecord.vertices(BODY);
+        play("tick 20", "frame");
+        assertTrue(part > 0 && part < 288 && RenderRecord.vertices(BODY) == 288, part + " then " + RenderRecord.vertices(BODY));
+    }
+
+    @Test
+    void replicatedEffectsOfUnknownKindsOrTooFarAwayAreDropped() {
+        EffectManager.clear();
+        send(VfxType.values().length, 0, 1, 3);
+        send(-1, 0, 1, 3);
+        send(VfxType.BURST, 0, 1, 170);
+        send(VfxType.CHARACTER_AURA, 0, 0, 0);     // on your own body, seen from inside it
+        assertTrue(play("tick", "frame").contains("particles: 0 particles in 0 emitters"));
+
+        send(VfxType.BURST, 0, 1, 3);
+        assertTrue(play("tick", "frame").contains("star="));
+        host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
+        EffectManager.clear();
+        send(VfxType.CHARACTER_AURA, 0, 0, 0);
+        assertFalse(play("tick", "frame").contains("particles: 0 particles"));
+    }
+
+    @Test
+    void impactFramesSkipFarHitsAndFollowTheirSettings() throws InterruptedException {
+        // Let any earlier impact run out: the flash and the shake are timed in real time.
+        for (int i = 0; i < 20 && (play("tick", "frame").contains("camera turned")); i++) Thread.sleep(50);
+        try {
+            send(VfxType.IMPACT_FRAME, 0, 1, 70);
+            String far = play("tick", "frame");
+            assertFalse(far.contains("camera turned") || far.contains("position_color"), far);
+
+            VPConfig.CLIENT.impactFrames.set(false);
+            send(VfxType.IMPACT_FRAME, 0, 1, 3);
+            String shakeOnly = play("tick", "frame");
+            assertTrue(shakeOnly.contains("camera turned") && !shakeOnly.contains("position_color"), shakeOnly);
+
+            VPConfig.CLIENT.impactFrames.set(true);
+            VPConfig.CLIENT.cameraShake.set(false);
+            send(VfxType.IMPACT_FRAME, 0, 1, 3);
+            String flashOnly = play("tick", "frame");
+            assertTrue(flashOnly.contains("position_color") && !flashOnly.contains("camera turned"), flashOnly);
+        } finally {
+            VPConfig.CLIENT.impactFrames.set(true);
+            VPConfig.CLIENT.cameraShake.set(true);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.velletec.power;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velletec.PlayTest;
+import com.velletec.client.ClientPowerState;
+import com.velletec.client.GlowOutlines;
+
+import net.minecraft.world.entity.player.Player;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class GlowTest extends PlayTest {
+
+    @BeforeEach
+    void mortalUnlit() {
+        host.mc.m_91152_(null);
+        host.player.m_143403_(Player.GameMode.SURVIVAL);
+        Abilities.setForm(host.player, PowerForm.NONE);
+        PowerData.setGlow(host.player, false);
+        host.player.m_6842_(false);
+        play("/progression false", "tick");
+    }
+
+    static String become(String card) {
+        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
+    }
+
+    static void o() {
+        play("press outline", "tick", "release outline", "tick");
+    }
+
+    @Test
+    void theOutlineKeyTogglesAFormColouredGlow() {
+        become("Entity 303");
+        o();
+        assertTrue(ClientPowerState.glowOf(host.local.m_19879_()));
+        assertTrue(GlowOutlines.glows(host.local));
+        assertEquals(0xFF5A14, GlowOutlines.color(host.local));
+        o();
+        assertFalse(GlowOutlines.glows(host.local));
+        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
+    }
+
+    @Test
+    void mortalsAndInvisiblePlayersDoNotGlowButTheAwakenedDo() {
+        o();
+        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
+        assertFalse(GlowOutlines.glows(host.local));
+        become("Herobrine");
+        Awakening.awaken(host.player);
+        play("tick");
+        assertTrue(GlowOutlines.glows(host.local));        // awake forces the glow
+        o();
+        o();
+        assertTrue(GlowOutlines.glows(host.local));        // and the key cannot put it out
+        host.player.m_6842_(true);
+        play("tick");
+        assertFalse(GlowOutlines.glows(host.local));
+    }
+}

@@ -1,0 +1,146 @@
+package com.velletec.power;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.velletec.power.MortalPowersTest.clear;
+import static com.velletec.power.MortalPowersTest.hud;
+import static com.velletec.power.MortalPowersTest.select;
+import static com.velletec.power.MortalPowersTest.use;
+
+import com.velletec.PlayTest;
+import com.velletec.network.AbilityPacket;
+import com.velletec.network.AbilityReleasePacket;
+import com.velletec.network.ModNetwork;
+
+import host.Host;
+
+import java.util.Arrays;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class HerobrinePowersTest extends PlayTest {
+
+    private static int spot;
+
+    /** Mortal again on untouched ground, then Herobrine picked from the card (progression off). */
+    @BeforeEach
+    void herobrineAlone() {
+        host.mc.m_91152_(null);
+        host.player.m_143403_(Player.GameMode.SURVIVAL);
+        Abilities.setForm(host.player, PowerForm.NONE);
+        clear();
+        host.player.m_6034_(1000.5 * ++spot, Host.SURFACE, 0.5);
+        host.player.m_20256_(Vec3.f_82478_);
+        host.player.m_21153_(20);
+        play("look 0 0", "/progression false", "tick 10");
+        assertTrue(play("press select_character", "tick", "release select_character", "click Herobrine", "tick")
+                .contains("You are now Herobrine"));
+    }
+
+    @Test
+    void herobrinePlaysItsPowers() {
+        // dormant: the Void Beam is sealed
+        assertTrue(use(1).contains("[actionbar] Void Beam is sealed"));
+        // Singularity Bolts: a volley that hurts, feeds the meter and cools down on the HUD
+        Monster a = host.mob(-1, 0, 6), b = host.mob(1, 0, 6);
+        select(1);
+        use(20);
+        assertTrue(a.m_21223_() < 20 && b.m_21223_() < 20);
+        assertTrue(Awakening.meter(host.player) > 0);
+        assertTrue(hud().matches(".*Singularity Bolts, \\d\\.\\d, Phantom Rush.*"), hud());
+        // Phantom Rush: blinks behind each foe and strikes it for 8
+        clear();
+        a = host.mob(-4, 0, 5);
+        b = host.mob(5, 0, -3);
+        select(2);
+        use(16);
+        assertEquals(12f, a.m_21223_());
+        assertEquals(12f, b.m_21223_());
+        // Gravity Grip: the aimed foe is lifted into the well, then flung and crashed
+        clear();
+        play("look 0 0", "tick");
+        Monster c = host.mob(0, 0, 5);
+        select(3);
+        use(12);
+        assertTrue(c.m_20186_() > Host.SURFACE + 1, "held up in the well");
+        play("tick 40");
+        assertTrue(c.m_21223_() <= 6, "flung for 6, crashed for 8");
+        // awake, the Void Beam fires while R is held; the client draws it
+        Awakening.awaken(host.player);
+        play("look 0 0", "tick");
+        Monster d = host.mob(0, 0, 14);
+        select(0);
+        String frame = play("press use_move", "tick 6", "frame");
+        assertFalse(d.m_6084_());
+        assertTrue(frame.contains("beam_core"), frame);
+        play("release use_move", "tick 12");
+        assertTrue(PowerData.cooldowns(host.player)[0] > 100);
+        // Event Horizon: a black hole above the aimed point swallows the foe and the ground, then collapses
+        Monster e = host.mob(0, 0, 10);
+        BlockPos under = e.m_20183_().m_7495_();
+        select(4);
+        use(80);
+        assertFalse(e.m_6084_());
+        play("tick 10");
+        assertTrue(host.level.m_8055_(under).m_60795_(), "the ground is gone");
+        // Accretion Storm: void lightning rains on the foes around the aimed point
+        clear();
+        Monster f = host.mob(0, 0, 20), g = host.mob(-6, 0, 24);
+        play("look 0 0");
+        select(5);
+        use(60);
+        assertTrue(f.m_21223_() < 20 && g.m_21223_() < 20);
+    }
+
+    @Test
+    void releasingREndsTheHeldBeamOnceItsMinimumHasRun() {
+        play("gamemode creative", "tick");   // unsealed, no cooldown
+        select(0);
+        // held: the beam keeps burning past the minimum
+        play("press use_move", "tick 14");
+        Monster late = host.mob(0, 0, 12);
+        play("tick 3", "release use_move", "tick 3");
+        assertFalse(late.m_6084_());
+        Monster after = host.mob(0, 0, 12);
+        play("tick 10");
+        assertTrue(after.m_6084_(), "the beam ended with the release");
+        // tapped: it still burns for its 10-tick minimum, then stops
+        play("press use_move", "tick", "release use_move", "tick 3");
+        Monster during = host.mob(0, 0, 12);
+        play("tick 4");
+        assertFalse(during.m_6084_());
+        play("tick 4");
+        Monster past = host.mob(0, 0, 12);
+        play("tick 10");
+        assertTrue(past.m_6084_());
+    }
+
+    @Test
+    void powersWithNothingToStrikeAndOutOfRangeSlotsDoNothing() {
+        int[] cd = PowerData.cooldowns(host.player);
+        // Phantom Rush with no foe in 16 blocks, Gravity Grip with no foe in sight: refused, free
+        host.mob(0, 0, 20);
+        play("look 180 0", "tick");
+        select(2);
+        use(2);
+        select(3);
+        use(2);
+        assertEquals(0, cd[2] + cd[3]);
+        // slots past the six, or below, are dropped by both packets
+        for (int slot : new int[] {6, -1, 127}) {
+            ModNetwork.CHANNEL.sendToServer(new AbilityPacket(slot));
+            ModNetwork.CHANNEL.sendToServer(new AbilityReleasePacket(slot));
+        }
+        String out = play("tick 2");
+        assertTrue(Arrays.stream(cd).allMatch(v -> v == 0), out);
+        assertFalse(out.contains("sealed"), out);
+        for (int power = 0; power < 10; power++) assertFalse(Channel.held(host.player, power));
+    }
+}

@@ -1,0 +1,119 @@
+package com.velletec.power;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velletec.PlayTest;
+import com.velletec.client.suit.SuitState;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.common.ForgeMod;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class TransformTest extends PlayTest {
+
+    @BeforeEach
+    void mortalAlone() {
+        host.mc.m_91152_(null);
+        host.player.m_143403_(Player.GameMode.SURVIVAL);
+        Abilities.setForm(host.player, PowerForm.NONE);
+        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
+        host.player.m_6034_(0.5, host.level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
+        play("/progression false", "tick 2");
+    }
+
+    static String become(String card) {
+        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
+    }
+
+    static String g() {
+        return play("press transform", "tick", "release transform", "tick");
+    }
+
+    @Test
+    void anAwakenedEntity303GrowsFiveTimesInSuitAndBack() {
+        become("Entity 303");
+        Awakening.awaken(host.player);
+        g();
+        assertTrue(Transform.active(host.player));
+        assertEquals(9.0f, host.player.m_20206_(), 1e-4);
+        assertEquals(8.1, host.player.m_146892_().f_82480_ - host.player.m_20186_(), 1e-4);
+        assertEquals(22.5, host.player.m_21051_(ForgeMod.BLOCK_REACH.get()).m_22135_(), 1e-6);
+        assertTrue(Transform.transformed(host.local));
+        assertEquals(9.0f, host.local.m_20206_(), 1e-4);
+        assertEquals(5f, SuitState.drawScale(host.local, 0), 1e-4);
+        assertTrue(play("frame").contains("animation: player#" + host.player.m_19879_() + " velletec:powers: suit_up"));
+
+        g();
+        assertFalse(Transform.active(host.player) || Transform.transformed(host.local));
+        assertEquals(1.8f, host.player.m_20206_(), 1e-4);
+        assertEquals(4.5, host.player.m_21051_(ForgeMod.BLOCK_REACH.get()).m_22135_(), 1e-6);
+        play("tick 14");
+        assertEquals(0.5f, SuitState.progress(host.local, 0), 0.01f);   // the suit comes off over 28 ticks
+        play("tick 14");
+        assertEquals(0f, SuitState.progress(host.local, 0));
+    }
+
+    @Test
+    void theChosenOneAscendsWithBuffsAndDescendsWithout() {
+        become("The Chosen One");
+        assertTrue(g().contains("[actionbar] THE CHOSEN ONE ASCENDS"));
+        assertEquals(4, host.player.m_21124_(MobEffects.f_19606_).m_19564_());
+        assertEquals(6, host.player.m_21124_(MobEffects.f_19605_).m_19564_());
+        g();
+        assertFalse(Ascension.active(host.player));
+        assertNull(host.player.m_21124_(MobEffects.f_19606_));
+        play("tick 20");
+        assertEquals(1, host.player.m_21124_(MobEffects.f_19606_).m_19564_());
+        assertNull(host.player.m_21124_(MobEffects.f_19605_));
+    }
+
+    @Test
+    void theKeyRefusesUntilEarnedAndWithoutRoom() {
+        become("Herobrine");
+        assertTrue(g().contains("[actionbar] Awaken first to transform."));
+        become("Nightmare");
+        assertTrue(g().contains("[actionbar] Become enraged first to ascend."));
+        assertFalse(Ascension.active(host.player));
+        become("Herobrine");
+        Awakening.awaken(host.player);
+        BlockPos above = host.player.m_20183_().m_6630_(5);
+        host.level.m_7731_(above, Blocks.DIRT.m_49966_(), 3);
+        assertTrue(g().contains("[actionbar] Not enough room to transform here."));
+        host.level.m_7471_(above, false);
+        assertFalse(Transform.active(host.player));
+        // creative may transform unawakened, but the form is taken back on leaving creative
+        become("Entity 303");
+        play("gamemode creative");
+        g();
+        assertTrue(Transform.active(host.player));
+        play("gamemode survival", "tick 20");
+        assertFalse(Transform.active(host.player));
+        assertEquals(1.8f, host.player.m_20206_(), 1e-4);
+    }
+
+    @Test
+    void aTransformedCasterReachesFiveTimesFarther() {
+        become("Entity 303");
+        play("gamemode creative", "press cycle_move", "scroll -1", "release cycle_move");
+        Monster far = host.mob(0, 0, 40);
+        play("press use_move", "tick", "release use_move", "tick 2");
+        assertEquals(20f, far.m_21223_());   // Blast Wave: 32 blocks
+        g();
+        play("press use_move", "tick", "release use_move", "tick 2");
+        assertTrue(far.m_21223_() < 20f);     // 160 blocks while transformed
+        play("gamemode survival");
+    }
+}
