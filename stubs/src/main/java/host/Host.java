@@ -357,7 +357,7 @@ public final class Host {
 
     /** Leaves the world: the client hears it, then the server. */
     public void logout() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(local));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.logout();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         SimpleChannel.setLocalPlayer(null);

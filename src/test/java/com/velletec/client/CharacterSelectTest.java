@@ -9,13 +9,11 @@ import com.velletec.PlayTest;
 import com.velletec.item.ModItems;
 import com.velletec.network.ModNetwork;
 import com.velletec.network.SelectFormPacket;
-import com.velletec.power.Abilities;
 import com.velletec.power.PowerData;
 import com.velletec.power.PowerForm;
 import com.velletec.power.Progression;
 
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,9 +22,7 @@ class CharacterSelectTest extends PlayTest {
 
     @BeforeEach
     void mortalWithNothingBought() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
+        mortal();
         host.player.getPersistentData().m_128405_(Progression.UNLOCKED_KEY, 0);
         host.player.f_36078_ = 0;
         PowerData.sync(host.player);

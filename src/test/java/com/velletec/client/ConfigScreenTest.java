@@ -76,22 +76,27 @@ class ConfigScreenTest extends PlayTest {
         assertNull(host.mc.f_91080_);
     }
 
+    /** The pills drawn in one row (true) or one column (false). */
+    private static boolean row() {
+        List<GuiGraphics.Text> pills = pills();
+        return pills.get(0).y() == pills.get(5).y();
+    }
+
     @Test
     void eachLayoutPlacesTheBarWhereItSays() {
         int w = host.hud.m_280182_(), h = host.hud.m_280206_();
-        List<GuiGraphics.Text> pills = pills();                         // above the hotbar: a centred row
-        assertTrue(pills.get(0).y() == pills.get(5).y() && pills.get(0).y() > h / 2, pills.toString());
+        assertTrue(row() && pills().get(0).y() > h / 2, pills().toString());    // above the hotbar: a centred row
         assertTrue(host.hud.texts.stream().anyMatch(t -> t.text().endsWith("+ scroll to choose")));
 
         C.hudLayout.set(VPConfig.HudLayout.TOP);
         C.keyHints.set(false);
         play("tick");
-        assertTrue(pills().get(0).y() == pills().get(5).y() && pills().get(0).y() < 20, pills().toString());
+        assertTrue(row() && pills().get(0).y() < 20, pills().toString());
         assertFalse(host.hud.texts.stream().anyMatch(t -> t.text().contains("scroll to choose")));
 
         C.hudLayout.set(VPConfig.HudLayout.RIGHT_SIDE);
         play("tick");
-        assertTrue(pills().get(0).x() > w / 2 && pills().get(0).x() == pills().get(5).x(), pills().toString());
+        assertTrue(!row() && pills().get(0).x() > w / 2 && pills().get(0).x() == pills().get(5).x(), pills().toString());
 
         // CUSTOM: a row (vertical off) at the bottom right corner.
         C.hudLayout.set(VPConfig.HudLayout.CUSTOM);
@@ -99,9 +104,7 @@ class ConfigScreenTest extends PlayTest {
         C.hudX.set(100.0);
         C.hudY.set(100.0);
         play("tick");
-        pills = pills();
-        assertTrue(pills.get(0).y() == pills.get(5).y() && pills.get(0).y() > h - 20, pills.toString());
-        var fills = host.hud.fills;
-        assertEquals(w, fills.stream().mapToInt(f -> f.x2()).max().orElseThrow());
+        assertTrue(row() && pills().get(0).y() > h - 20, pills().toString());
+        assertEquals(w, host.hud.fills.stream().mapToInt(f -> f.x2()).max().orElseThrow());
     }
 }

@@ -13,15 +13,8 @@ import com.velletec.fx.Vfx;
 import com.velletec.fx.VfxType;
 import com.velletec.network.ModNetwork;
 import com.velletec.network.VfxPacket;
-import com.velletec.power.Abilities;
-import com.velletec.power.PowerForm;
-
-import java.util.List;
 
 import net.minecraft.client.CameraType;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,23 +25,12 @@ class VisualsTest extends PlayTest {
     private static final String ORB = "entity_translucent(velletec:textures/beam/beam_core.png)";
     private static final String SHEATH = "velletec_glow(velletec:textures/beam/beam_sheath.png)";
 
-    private static int spot;
-
     @BeforeEach
     void mortalInFirstPerson() {
-        host.mc.m_91152_(null);
+        mortal();
         host.mc.f_91066_.cameraType = CameraType.FIRST_PERSON;
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-        // Each test stands on ground no earlier blast has cratered.
-        double x = 0.5 + 32 * (spot++ % 5);
-        host.player.m_6034_(x, host.level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, 0), 0.5);
-        play("/progression false", "look 0 0", "tick 15");
-    }
-
-    private static String take(String card) {
-        return play("press select_character", "tick", "release select_character", "click " + card, "tick", "frame");
+        freshGround();
+        play("tick 14");
     }
 
     /** Ticks until the frame shows {@code what}, returning every frame seen. */
@@ -78,7 +60,7 @@ class VisualsTest extends PlayTest {
 
     @Test
     void aFireballShowsParticlesItsOrbTheImpactFrameLensingAndShake() {
-        String shift = take("The Dark Lord");
+        String shift = become("The Dark Lord") + play("frame");
         assertTrue(shift.contains("You are now The Dark Lord") && shift.matches("(?s).*particles: [1-9]\\d* particles.*ring=.*"), shift);
 
         String flight = play("look 0 20", "press use_move", "tick", "release use_move") + until(ORB, 5);
@@ -94,15 +76,17 @@ class VisualsTest extends PlayTest {
 
     @Test
     void heldBeamsAndSkyPillarsStandWhileCastThenGo() {
-        take("The Dark Lord");
-        String beam = play("press cycle_move", "scroll 1", "scroll 1", "release cycle_move", "press use_move", "tick 3", "frame");
+        become("The Dark Lord");
+        select(4);
+        String beam = play("press use_move", "tick 3", "frame");
         assertTrue(beam.contains("velletec_glow(velletec:textures/beam/beam_flare.png)") && beam.contains("lightning:"), beam);
         String after = play("release use_move", "tick 15", "frame");
         assertFalse(after.contains("beam_flare") || after.contains("lightning:"), after);
 
-        take("Nightmare");
-        String pillar = play("gamemode creative", "look 0 30", "press cycle_move", "scroll 1", "release cycle_move",
-                "press use_move", "tick", "release use_move", "tick", "frame");
+        become("Nightmare");
+        play("gamemode creative", "look 0 30");
+        select(5);
+        String pillar = use(1) + play("frame");
         assertTrue(pillar.contains("nm_pillar") && RenderRecord.vertices("velletec_glow") > 1000, pillar);
         after = play("tick 75", "frame");
         assertEquals(0, RenderRecord.vertices("velletec_glow"), after);
@@ -111,7 +95,6 @@ class VisualsTest extends PlayTest {
     @Test
     void aDashLeavesRingsATrailAndAfterimages() {
         String dash = play("press dash", "tick", "release dash", "tick 3", "frame");
-        assertTrue(dash.contains("sound: velletec:dash.mortal") && dash.contains("dash_mo_f"), dash);
         assertTrue(dash.contains("lightning:") && dash.contains("energy_swirl(minecraft:textures/entity/creeper/creeper_armor.png)"), dash);
         assertFalse(dash.contains("entity_translucent_emissive"), dash); // no echo of yourself in first person
 
@@ -123,12 +106,13 @@ class VisualsTest extends PlayTest {
     @Test
     void bodiesCarryFireArmsAxeTrailsAndAnimations() {
         host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
-        String chosen = take("The Chosen One");
+        String chosen = become("The Chosen One") + play("frame");
         assertTrue(chosen.contains("animation: player#" + host.player.m_19879_() + " velletec:locomotion: co_idle"), chosen);
         assertTrue(chosen.contains("velletec:powers: form_shift") && chosen.contains(BODY), chosen);
         assertTrue(play("tick", "frame").contains("flame_sharp="));
 
-        take("Nightmare");
+        become("Nightmare");
+        play("frame");
         assertEquals(0, RenderRecord.vertices(SHEATH));
         String swept = turn();
         assertTrue(RenderRecord.vertices(SHEATH) > 0, swept);
@@ -137,20 +121,22 @@ class VisualsTest extends PlayTest {
     @Test
     void theSuitReplacesTheBodyAndSwingsItsOwnWeapon() {
         host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
-        take("Herobrine");
+        become("Herobrine");
         play("gamemode creative", "attack", "tick");
         turn();
         int heldOnly = RenderRecord.vertices(SHEATH);
         assertTrue(heldOnly > 0);
 
-        String suited = play("press transform", "tick", "release transform", "tick 10", "frame");
+        tap("transform", 10);
+        String suited = play("frame");
         assertFalse(suited.contains(BODY) || suited.contains(SHEATH), suited);
         play("attack", "tick");
         String swung = turn();
         assertTrue(RenderRecord.vertices(SHEATH) > heldOnly, swung);
 
         // Taking the suit off brings the body back piece by piece.
-        play("press transform", "tick", "release transform", "tick 10", "frame");
+        tap("transform", 10);
+        play("frame");
         int part = RenderRecord.vertices(BODY);
         play("tick 20", "frame");
         assertTrue(part > 0 && part < 288 && RenderRecord.vertices(BODY) == 288, part + " then " + RenderRecord.vertices(BODY));

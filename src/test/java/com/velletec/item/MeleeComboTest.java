@@ -16,6 +16,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,27 +26,24 @@ import org.junit.jupiter.api.Test;
 class MeleeComboTest extends PlayTest {
 
     private static final Pattern MOVE = Pattern.compile("velletec:powers: (\\S+) 1/");
-    private Monster mob;
+    private static void wall(Block block) {
+        for (int x = -1; x <= 1; x++)
+            for (int y = 0; y < 2; y++) host.level.m_7731_(new BlockPos(x, Host.SURFACE + y, 4), block.m_49966_(), 3);
+    }
 
     /** A mob ahead with a wall behind it, so knockback cannot carry it out of reach. */
     private static Monster mobAtWall() {
-        for (int x = -1; x <= 1; x++)
-            for (int y = 0; y < 2; y++) host.level.m_7731_(new BlockPos(x, Host.SURFACE + y, 4), Blocks.DIRT.m_49966_(), 3);
+        wall(Blocks.DIRT);
         return host.mob(0, 0, 2.5);
     }
 
     @AfterEach
     void cleanUp() {
-        if (mob != null) mob.m_146870_();
-        for (int x = -1; x <= 1; x++)
-            for (int y = 0; y < 2; y++) host.level.m_7731_(new BlockPos(x, Host.SURFACE + y, 4), Blocks.f_50016_.m_49966_(), 3);
+        clearMobs();
+        wall(Blocks.f_50016_);
         host.player.m_150109_().f_35977_ = 0;
         play("release sprint", "release forward", "look 0 0", "gamemode survival", "tick 40");
         host.player.m_6034_(0.5, Host.SURFACE, 0.5);
-    }
-
-    private static void become(String card) {
-        play("/progression false", "press select_character", "tick", "release select_character", "click " + card, "tick 2");
     }
 
     /** Swings, then names the move that started on the next tick ("-" when none did). */
@@ -66,7 +64,7 @@ class MeleeComboTest extends PlayTest {
     @Test
     void bareFistsAndTheNightmareAxeRunTheirCombosOnAMobAhead() {
         become("Mortal");
-        mob = mobAtWall();
+        Monster mob = mobAtWall();
         assertEquals("mo_atk_1 mo_atk_2 mo_atk_3 mo_atk_4 mo_atk_1", string(5, 6), "four blows, then it wraps");
 
         become("Nightmare");
@@ -97,7 +95,7 @@ class MeleeComboTest extends PlayTest {
     void aSprintRushesAFallingSwingPlungesAndTheFifthBlowLaunchesIntoTheAirChase() {
         become("Herobrine");
         play("gamemode creative", "scroll -1", "tick 30"); // empty hand: the form's body fights; mobs leave creative players be
-        mob = mobAtWall();
+        Monster mob = mobAtWall();
         play("press lock_on", "tick", "release lock_on"); // the string follows the locked mob
         assertEquals("hb_atk_1 hb_atk_2 hb_atk_3 hb_atk_4", string(4, 6));
         mob.m_21153_(20); // so it lives through the launcher

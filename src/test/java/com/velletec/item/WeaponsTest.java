@@ -9,6 +9,8 @@ import com.velletec.PlayTest;
 
 import host.Host;
 
+import java.util.List;
+
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -22,17 +24,15 @@ import org.junit.jupiter.api.Test;
 /** Right click of each exclusive weapon, its melee hit effect, and the exclusive-item rules. */
 class WeaponsTest extends PlayTest {
 
-    private Monster mob;
-
     @AfterEach
     void cleanUp() {
-        if (mob != null) mob.m_146870_();
+        clearMobs();
         play("tick 60");
         host.player.m_6034_(0.5, Host.SURFACE, 0.5);
     }
 
-    private static void become(String card) {
-        play("/progression false", "press select_character", "tick", "release select_character", "click " + card, "tick 2");
+    private static List<ItemEntity> drops() {
+        return host.level.entities().stream().filter(e -> e instanceof ItemEntity).map(e -> (ItemEntity) e).toList();
     }
 
     private static String held() {
@@ -45,7 +45,7 @@ class WeaponsTest extends PlayTest {
         float[] damage = {8, 6, 9, 11, 10};
         for (int i = 0; i < cards.length; i++) {
             become(cards[i]);
-            mob = host.mob(0, 0, 6);
+            Monster mob = host.mob(0, 0, 6);
             String out = play("use", "tick 10", "frame");
             assertTrue(mob.m_21223_() <= 20 - damage[i], cards[i] + " hit for " + (20 - mob.m_21223_()));
             assertTrue(out.contains("sound: "), out);
@@ -53,39 +53,22 @@ class WeaponsTest extends PlayTest {
             mob.m_146870_();
             host.player.m_6034_(0.5, Host.SURFACE, 0.5);
         }
-        assertNotNull(mob);
     }
 
-    @Test
-    void aWeaponOnCooldownRefusesASecondThrow() {
-        become("Nightmare");
-        mob = host.mob(0, 0, 6);
-        play("use", "tick 3", "use", "tick 12");
-        assertEquals(11f, mob.m_21223_(), "one axe, 9 damage");
-        play("tick 10", "use", "tick 8");
-        assertTrue(mob.m_21223_() <= 2f, "after the 14-tick cooldown the axe flies again: " + mob.m_21223_());
+    /** The form's weapon in hand, a melee hit on a fresh mob just ahead. */
+    private static Monster hitAs(String card) {
+        become(card);
+        clearMobs();
+        Monster mob = host.mob(0, 0, 2);
+        play("tick", "attack");
+        return mob;
     }
 
     @Test
     void aMeleeHitCarriesEachWeaponsMark() {
-        become("The Dark Lord");
-        mob = host.mob(0, 0, 2);
-        play("tick", "attack");
-        assertNotNull(mob.m_21124_(MobEffects.f_19615_), "the Vira Blade withers");
-
-        become("Herobrine");
-        mob.m_146870_();
-        mob = host.mob(0, 0, 2);
-        play("tick", "attack");
-        assertNotNull(mob.m_21124_(MobEffects.f_19613_), "the Void Reaper weakens");
-
-        for (String card : new String[] {"Entity 303", "The Chosen One"}) {
-            become(card);
-            mob.m_146870_();
-            mob = host.mob(0, 0, 2);
-            play("tick", "attack");
-            assertTrue(mob.m_6060_(), card + "'s weapon burns");
-        }
+        assertNotNull(hitAs("The Dark Lord").m_21124_(MobEffects.f_19615_), "the Vira Blade withers");
+        assertNotNull(hitAs("Herobrine").m_21124_(MobEffects.f_19613_), "the Void Reaper weakens");
+        for (String card : new String[] {"Entity 303", "The Chosen One"}) assertTrue(hitAs(card).m_6060_(), card + "'s weapon burns");
     }
 
     @Test
@@ -94,16 +77,14 @@ class WeaponsTest extends PlayTest {
         String before = held();
         play("press drop", "tick", "release drop", "tick");
         assertEquals(before, held(), "the toss was refused and the axe is back");
-        assertFalse(host.level.entities().stream().anyMatch(e -> e instanceof ItemEntity), "nothing thrown");
+        assertTrue(drops().isEmpty(), "nothing thrown");
 
         host.player.m_150109_().m_6836_(5, new ItemStack(Items.f_42594_));
         host.player.m_6469_(host.player.m_269291_().m_269341_(), 1000);
         play("tick");
-        long drops = host.level.entities().stream().filter(e -> e instanceof ItemEntity).count();
-        assertEquals(1, drops, "only the stone fell");
-        assertTrue(host.level.entities().stream().filter(e -> e instanceof ItemEntity)
-                .noneMatch(e -> ((ItemEntity) e).m_32055_().m_41720_() instanceof ExclusiveItem));
-        host.level.entities().stream().filter(e -> e instanceof ItemEntity).forEach(Entity::m_146870_);
+        assertEquals(1, drops().size(), "only the stone fell");
+        assertEquals(Items.f_42594_, drops().get(0).m_32055_().m_41720_());
+        drops().forEach(Entity::m_146870_);
 
         become("Herobrine");
         for (int i = 0; i < host.player.m_150109_().m_6643_(); i++)

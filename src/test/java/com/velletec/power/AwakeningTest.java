@@ -7,12 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velletec.PlayTest;
 import com.velletec.client.ClientPowerState;
 
-import java.util.List;
-
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,27 +17,15 @@ class AwakeningTest extends PlayTest {
 
     @BeforeEach
     void mortalAlone() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-        host.player.m_21153_(20);
-        play("/progression false", "tick");
-    }
-
-    static String become(String card) {
-        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
-    }
-
-    static String hud() {
-        return play("frame").lines().filter(l -> l.startsWith("hud texts:")).findFirst().orElse("");
+        mortal();
+        freshGround();
     }
 
     @Test
     void fightingFillsTheMeterAndAwakeningUnsealsTheForm() {
         become("Herobrine");
         assertTrue(hud().contains("AWAKENING 0%"), hud());
-        assertTrue(play("press use_move", "tick", "release use_move", "tick").contains("Void Beam is sealed"));
+        assertTrue(use(1).contains("Void Beam is sealed"));
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < 30 && !out.toString().contains("HAS AWAKENED"); i++) {
             if (host.level.entities().size() < 2) play("mob 0 0 2", "tick");
@@ -55,7 +39,7 @@ class AwakeningTest extends PlayTest {
         // awake buffs and flight come with it, and the sealed beam now fires
         assertEquals(4, host.player.m_21124_(MobEffects.f_19606_).m_19564_());
         assertTrue(host.player.m_150110_().f_35936_);
-        assertFalse(play("press use_move", "tick", "release use_move", "tick 3").contains("sealed"));
+        assertFalse(use(3).contains("sealed"));
         assertTrue(PowerData.cooldowns(host.player)[0] > 0);
     }
 
@@ -83,17 +67,18 @@ class AwakeningTest extends PlayTest {
     }
 
     @Test
-    void dormantFormsSealOnlyTheirLockedSlotsAndCreativeIsExempt() {
+    void dormantFormsSealOnlyTheirLockedSlotsAtNoCostAndCreativeIsExempt() {
         become("Entity 303");
-        // slot 0 (Inferno Laser) is sealed, slot 1 (Blast Wave) is not
-        assertTrue(play("press use_move", "tick", "release use_move", "tick").contains("Inferno Laser is sealed"));
-        play("press cycle_move", "scroll -1", "release cycle_move", "press use_move", "tick", "release use_move", "tick");
-        assertEquals(1, ClientPowerState.selected());
+        // slot 0 (Inferno Laser) and slot 4 (Magma Eruption) are sealed and start no cooldown; slot 1 (Blast Wave) is not
+        assertTrue(use(1).contains("Inferno Laser is sealed"));
+        select(1);
+        use(1);
         assertTrue(PowerData.cooldowns(host.player)[1] > 0);
-        play("press cycle_move", "scroll -1", "scroll -1", "scroll -1", "release cycle_move");
-        assertTrue(play("press use_move", "tick", "release use_move", "tick").contains("Magma Eruption is sealed"));
+        select(4);
+        assertTrue(use(1).contains("Magma Eruption is sealed"));
+        assertEquals(0, PowerData.cooldowns(host.player)[0] + PowerData.cooldowns(host.player)[4]);
         play("gamemode creative", "tick");
-        assertFalse(play("press use_move", "tick", "release use_move", "tick").contains("sealed"));
+        assertFalse(use(1).contains("sealed"));
         assertEquals(PowerForm.ENTITY_303, PowerData.getForm(host.player));
         assertFalse(Awakening.awake(host.player));
     }

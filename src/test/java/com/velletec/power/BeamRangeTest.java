@@ -23,22 +23,18 @@ class BeamRangeTest extends PlayTest {
     @BeforeAll
     static void chosenOne() {
         VPConfig.COMMON.cooldownMultiplier.set(0.0);
-        play("/progression false", "press select_character", "tick", "click The Chosen One", "tick");
-    }
-
-    private static void laser() {
-        play("press use_move", "tick 10", "release use_move", "tick 10");
+        become("The Chosen One");
     }
 
     @Test
     void theLaserReachesAsFarAsTheReportedRenderDistance() {
         Monster far = host.mob(0, 0, 100);
         play("look 0 1");
-        laser();
+        hold(10);
         assertFalse(far.m_6084_(), "12 chunks reach 192 blocks");
         host.mc.f_91066_.renderDistance = 4;
         far = host.mob(0, 0, 100);
-        laser();
+        hold(10);
         assertTrue(far.m_6084_(), "4 chunks reach 64 blocks");
         far.m_146870_();
         host.mc.f_91066_.renderDistance = 12;

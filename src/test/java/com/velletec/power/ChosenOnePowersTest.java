@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velletec.PlayTest;
-import com.velletec.client.ClientPowerState;
 import com.velletec.entity.VPProjectile;
 
 import host.Host;
@@ -15,49 +14,19 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ChosenOnePowersTest extends PlayTest {
-    private static int area;
 
     /** A fresh Chosen One on untouched ground, slot 0 selected, no mobs about. */
     @BeforeEach
     void chosenOne() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        freshGround();
-        play("/progression false", "tick");
-        assertTrue(play("press select_character", "tick", "release select_character", "click The Chosen One", "tick")
-                .contains("You are now The Chosen One"));
-    }
-
-    /** Walks off to untouched ground, away from craters and mobs. */
-    static void freshGround() {
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-        host.player.m_6034_(-400.5 * ++area, Host.SURFACE, 0.5);
-        host.player.m_20256_(Vec3.f_82478_);
-        host.player.m_21153_(20);
-        play("look 0 0", "tick");
-    }
-
-    /** H held and the wheel turned until the slot is chosen. */
-    static void select(int slot) {
-        play("press cycle_move");
-        while (ClientPowerState.selected() != slot) play("scroll " + (ClientPowerState.selected() < slot ? -1 : 1));
-        play("release cycle_move");
-    }
-
-    static String use(int ticks) {
-        return play("press use_move", "tick", "release use_move", "tick " + ticks);
+        startAs("The Chosen One");
     }
 
     static long fireballs(Level level) {
@@ -68,10 +37,10 @@ class ChosenOnePowersTest extends PlayTest {
     void theChosenOnePlaysHisSixAbilities() {
         // Laser Vision, held: nothing is sealed; twin red beams erase the mob they meet
         Monster lasered = host.mob(0, 0, 8);
-        assertFalse(play("press use_move", "tick 6").contains("sealed"));
+        String held = hold(6);
+        assertFalse(held.contains("sealed"));
         assertFalse(lasered.m_6084_());
-        assertTrue(play("frame").contains("co_laser_eyes"));
-        play("release use_move", "tick 12");
+        assertTrue(held.contains("co_laser_eyes"));
         // Fireball: three fireballs fly (the client sees them); the first bursts on the mob ahead
         freshGround();
         select(1);

@@ -9,6 +9,7 @@ import com.velletec.VPConfig;
 
 import host.Host;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Monster;
 
 import org.junit.jupiter.api.AfterEach;
@@ -17,18 +18,12 @@ import org.junit.jupiter.api.Test;
 /** Alt dash: DashPacket, Dash.use motion, strike, sound, trail and the dodge window. */
 class DashTest extends PlayTest {
 
-    private Monster mob;
-
     @AfterEach
     void cleanUp() {
-        if (mob != null) mob.m_146870_();
+        clearMobs();
         VPConfig.COMMON.dashEnabled.set(true);
         play("release dash", "look 0 0", "tick 12");
         host.player.m_6034_(0.5, Host.SURFACE, 0.5);
-    }
-
-    private static void become(String card) {
-        play("/progression false", "press select_character", "tick", "release select_character", "click " + card, "tick 2");
     }
 
     private static String dash() {
@@ -38,7 +33,7 @@ class DashTest extends PlayTest {
     @Test
     void altDashesHerobrineThroughAMobWithItsSoundAnimationAndTrail() {
         become("Herobrine");
-        mob = host.mob(0, 0, 4);
+        Monster mob = host.mob(0, 0, 4);
         double z = host.player.m_20189_();
         String out = dash();
         assertTrue(host.player.m_20189_() - z > 7, "dashed ahead: " + (host.player.m_20189_() - z));
@@ -49,15 +44,24 @@ class DashTest extends PlayTest {
     }
 
     @Test
-    void hitsDuringTheDodgeWindowAreDodgedUntilItCloses() {
-        become("Herobrine");
-        mob = host.mob(20, 0, 0);
-        play("press dash", "tick", "release dash", "tick 6");
-        float health = host.player.m_21223_();
-        assertFalse(host.player.m_6469_(host.player.m_269291_().m_269104_(mob, mob), 3), "dodged");
-        assertEquals(health, host.player.m_21223_());
-        play("tick 6");
-        assertTrue(host.player.m_6469_(host.player.m_269291_().m_269104_(mob, mob), 3), "the window closed");
+    void aDashDodgesMobAndPowerHitsUntilItsWindowCloses() {
+        ServerPlayer ann = host.join("Ann", host.player.m_20185_() - 20, host.player.m_20189_());
+        Monster mob = host.mob(20, 0, 0);
+        try {
+            become("Mortal");
+            play("press dash", "tick", "release dash", "tick 4");
+            assertFalse(host.player.m_6469_(host.player.m_269291_().m_269104_(mob, mob), 3), "a Mortal mid-sidestep");
+            become("Herobrine");
+            play("press dash", "tick", "release dash", "tick 6");
+            float health = host.player.m_21223_();
+            Kit.hit(ann, host.player, 3);
+            assertEquals(health, host.player.m_21223_(), "a power hit mid-dodge");
+            play("tick 6");
+            assertTrue(host.player.m_6469_(host.player.m_269291_().m_269104_(mob, mob), 3), "the window closed");
+        } finally {
+            host.server.m_6846_().remove(ann);
+            ann.m_146870_();
+        }
     }
 
     @Test
@@ -69,7 +73,7 @@ class DashTest extends PlayTest {
         assertEquals(1, out.split("sound: velletec:dash.nightmare", -1).length - 1, "a chained dash is silent: " + out);
 
         become("Mortal");
-        mob = host.mob(0, 0, 2);
+        Monster mob = host.mob(0, 0, 2);
         play("look 0 -90");
         z = host.player.m_20189_();
         out = dash();
@@ -78,7 +82,7 @@ class DashTest extends PlayTest {
         assertTrue(out.contains("velletec:powers: dash_mo_f") && out.contains("sound: velletec:dash.mortal"), out);
         assertEquals(20f, mob.m_21223_(), "a sidestep strikes nothing");
 
-        mob.m_146870_();
+        clearMobs();
         VPConfig.COMMON.dashEnabled.set(false);
         play("look 0 0", "tick 12");
         z = host.player.m_20189_();

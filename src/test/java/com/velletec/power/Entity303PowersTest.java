@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velletec.PlayTest;
-import com.velletec.client.ClientPowerState;
 
 import host.Host;
 
@@ -16,48 +15,18 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class Entity303PowersTest extends PlayTest {
-    private static int area;
 
     /** A fresh, dormant Entity 303 on untouched ground, slot 0 selected, no mobs about. */
     @BeforeEach
     void entity303() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        freshGround();
-        play("/progression false", "tick");
-        assertTrue(play("press select_character", "tick", "release select_character", "click Entity 303", "tick")
-                .contains("You are now Entity 303"));
-    }
-
-    /** Walks off to untouched ground, away from craters and mobs. */
-    static void freshGround() {
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-        host.player.m_6034_(400.5 * ++area, Host.SURFACE, 0.5);
-        host.player.m_20256_(Vec3.f_82478_);
-        host.player.m_21153_(20);
-        play("look 0 0", "tick");
-    }
-
-    /** H held and the wheel turned until the slot is chosen. */
-    static void select(int slot) {
-        play("press cycle_move");
-        while (ClientPowerState.selected() != slot) play("scroll " + (ClientPowerState.selected() < slot ? -1 : 1));
-        play("release cycle_move");
-    }
-
-    static String use(int ticks) {
-        return play("press use_move", "tick", "release use_move", "tick " + ticks);
+        startAs("Entity 303");
     }
 
     @Test
@@ -89,10 +58,8 @@ class Entity303PowersTest extends PlayTest {
         freshGround();
         select(0);
         Monster lasered = host.mob(0, 0, 12);
-        play("press use_move", "tick 6");
+        assertTrue(hold(6).contains("beam_core.png): 1728 vertices"));
         assertFalse(lasered.m_6084_());
-        assertTrue(play("frame").contains("beam_core.png): 1728 vertices"));
-        play("release use_move", "tick 12");
         // Phoenix Dive: up on wings of flame, down onto the foe ahead, a blast where it lands
         freshGround();
         select(3);

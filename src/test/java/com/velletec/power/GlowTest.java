@@ -8,8 +8,6 @@ import com.velletec.PlayTest;
 import com.velletec.client.ClientPowerState;
 import com.velletec.client.GlowOutlines;
 
-import net.minecraft.world.entity.player.Player;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -17,20 +15,14 @@ class GlowTest extends PlayTest {
 
     @BeforeEach
     void mortalUnlit() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
+        mortal();
         PowerData.setGlow(host.player, false);
         host.player.m_6842_(false);
-        play("/progression false", "tick");
-    }
-
-    static String become(String card) {
-        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
+        play("tick");
     }
 
     static void o() {
-        play("press outline", "tick", "release outline", "tick");
+        tap("outline", 1);
     }
 
     @Test

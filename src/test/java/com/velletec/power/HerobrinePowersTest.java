@@ -3,10 +3,6 @@ package com.velletec.power;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static com.velletec.power.MortalPowersTest.clear;
-import static com.velletec.power.MortalPowersTest.hud;
-import static com.velletec.power.MortalPowersTest.select;
-import static com.velletec.power.MortalPowersTest.use;
 
 import com.velletec.PlayTest;
 import com.velletec.network.AbilityPacket;
@@ -19,29 +15,15 @@ import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class HerobrinePowersTest extends PlayTest {
 
-    private static int spot;
-
-    /** Mortal again on untouched ground, then Herobrine picked from the card (progression off). */
     @BeforeEach
     void herobrineAlone() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        clear();
-        host.player.m_6034_(1000.5 * ++spot, Host.SURFACE, 0.5);
-        host.player.m_20256_(Vec3.f_82478_);
-        host.player.m_21153_(20);
-        play("look 0 0", "/progression false", "tick 10");
-        assertTrue(play("press select_character", "tick", "release select_character", "click Herobrine", "tick")
-                .contains("You are now Herobrine"));
+        startAs("Herobrine");
     }
 
     @Test
@@ -56,7 +38,7 @@ class HerobrinePowersTest extends PlayTest {
         assertTrue(Awakening.meter(host.player) > 0);
         assertTrue(hud().matches(".*Singularity Bolts, \\d\\.\\d, Phantom Rush.*"), hud());
         // Phantom Rush: blinks behind each foe and strikes it for 8
-        clear();
+        clearMobs();
         a = host.mob(-4, 0, 5);
         b = host.mob(5, 0, -3);
         select(2);
@@ -64,7 +46,7 @@ class HerobrinePowersTest extends PlayTest {
         assertEquals(12f, a.m_21223_());
         assertEquals(12f, b.m_21223_());
         // Gravity Grip: the aimed foe is lifted into the well, then flung and crashed
-        clear();
+        clearMobs();
         play("look 0 0", "tick");
         Monster c = host.mob(0, 0, 5);
         select(3);
@@ -77,10 +59,9 @@ class HerobrinePowersTest extends PlayTest {
         play("look 0 0", "tick");
         Monster d = host.mob(0, 0, 14);
         select(0);
-        String frame = play("press use_move", "tick 6", "frame");
+        String frame = hold(6);
         assertFalse(d.m_6084_());
         assertTrue(frame.contains("beam_core"), frame);
-        play("release use_move", "tick 12");
         assertTrue(PowerData.cooldowns(host.player)[0] > 100);
         // Event Horizon: a black hole above the aimed point swallows the foe and the ground, then collapses
         Monster e = host.mob(0, 0, 10);
@@ -91,7 +72,7 @@ class HerobrinePowersTest extends PlayTest {
         play("tick 10");
         assertTrue(host.level.m_8055_(under).m_60795_(), "the ground is gone");
         // Accretion Storm: void lightning rains on the foes around the aimed point
-        clear();
+        clearMobs();
         Monster f = host.mob(0, 0, 20), g = host.mob(-6, 0, 24);
         play("look 0 0");
         select(5);

@@ -7,13 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velletec.PlayTest;
 import com.velletec.client.ClientPowerState;
 import com.velletec.client.suit.SuitState;
-import host.Host;
-
-import java.util.List;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -23,22 +19,9 @@ class LifecycleTest extends PlayTest {
 
     @BeforeEach
     void mortalAlone() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
+        mortal();
         PowerData.setGlow(host.player, false);
-        clearMobs();
-        host.player.m_21153_(20);
-        host.player.m_6034_(0.5, Host.SURFACE, 0.5);
-        play("/progression false", "tick");
-    }
-
-    static void clearMobs() {
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-    }
-
-    static String become(String card) {
-        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
+        freshGround();
     }
 
     @Test
@@ -62,7 +45,7 @@ class LifecycleTest extends PlayTest {
     void deathTakesTheAwakeningAndTransformButOtherClonesKeepThem() {
         become("Herobrine");
         Awakening.awaken(host.player);
-        play("press transform", "tick", "release transform", "tick");
+        tap("transform", 1);
         assertTrue(Transform.active(host.player));
         host.player.m_6469_(host.player.m_269291_().m_269341_(), 1000);   // the void
         play("tick");
@@ -70,25 +53,25 @@ class LifecycleTest extends PlayTest {
         assertFalse(ClientPowerState.awake() || Transform.transformed(host.local));
         assertEquals(1.8f, host.player.m_20206_(), 1e-4);
         Awakening.awaken(host.player);
-        play("press transform", "tick", "release transform", "tick");
+        tap("transform", 1);
         ServerPlayer before = host.player;
         host.respawn(false);   // back from the End: a clone that is no death
         assertTrue(host.player != before && Awakening.awake(host.player) && Transform.active(host.player));
         assertEquals(PowerForm.HEROBRINE, PowerData.getForm(host.player));
-        play("press transform", "tick", "release transform", "tick");
+        tap("transform", 1);
         assertFalse(Transform.active(host.player));
     }
 
     @Test
     void aPlayerWhoComesIntoRangeIsSeenInTheirFormGlowAndSize() {
-        ServerPlayer steve = host.join("Steve", 300, 0);
+        ServerPlayer steve = host.join("Steve", host.player.m_20185_() + 300, 0);
         Abilities.setForm(steve, PowerForm.ENTITY_303);
         PowerData.setGlow(steve, true);
         Awakening.awaken(steve);
         Transform.toggle(steve);
         play("tick");
         assertEquals(PowerForm.NONE, ClientPowerState.formOf(steve.m_19879_()));
-        steve.m_6034_(3, steve.m_20186_(), 3);
+        steve.m_6034_(host.player.m_20185_() + 3, steve.m_20186_(), 3);
         play("tick");
         assertEquals(PowerForm.ENTITY_303, ClientPowerState.formOf(steve.m_19879_()));
         assertTrue(ClientPowerState.glowOf(steve.m_19879_()));
@@ -114,7 +97,7 @@ class LifecycleTest extends PlayTest {
         ClientPowerState.setAwakening(77f, true, false);
         play("gamemode spectator", "tick");
         assertEquals(0f, ClientPowerState.awakening());
-        assertFalse(play("press use_move", "tick", "release use_move", "tick").contains("sealed"));
+        assertFalse(use(1).contains("sealed"));
         assertEquals(0, PowerData.cooldowns(host.player)[0]);
     }
 }

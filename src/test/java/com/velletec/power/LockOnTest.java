@@ -19,12 +19,10 @@ import org.junit.jupiter.api.Test;
 /** Mobs stand over 16 blocks away so they do not walk in; each test releases its lock and removes its mobs. */
 class LockOnTest extends PlayTest {
 
-    private Monster a, b;
-
     @AfterEach
     void cleanUp() {
         if (LockOnClient.target() != null) play("press lock_on", "tick", "release lock_on");
-        for (Monster m : new Monster[] {a, b}) if (m != null) m.m_146870_();
+        clearMobs();
         play("look 0 0", "tick");
     }
 
@@ -34,7 +32,7 @@ class LockOnTest extends PlayTest {
 
     @Test
     void xLocksOnDrawsTheReticlePullsTheCameraAndXReleases() {
-        a = host.mob(8, 0, 20);
+        Monster a = host.mob(8, 0, 20);
         String out = play("look 15 0", "press lock_on", "tick", "release lock_on", "tick 5", "frame");
         assertSame(a, LockOn.target(host.player, 30), "the server holds the lock");
         assertTrue(out.contains("lock_on (9 fills"), out);
@@ -48,12 +46,12 @@ class LockOnTest extends PlayTest {
 
     @Test
     void onlyAVisibleMobInTheViewConeIsPickedAndTheNearerOfTwoOnALineWins() {
-        a = host.mob(0, 0, -20); // behind
+        Monster a = host.mob(0, 0, -20); // behind
         press();
         assertNull(LockOnClient.target());
         assertNull(LockOn.target(host.player, 50), "nothing picked, nothing sent");
 
-        b = host.mob(0, 0, 30);
+        host.mob(0, 0, 30);
         BlockPos wall = new BlockPos(0, host.SURFACE + 1, 10);
         host.level.m_7731_(wall, Blocks.DIRT.m_49966_(), 3);
         press();
@@ -68,7 +66,7 @@ class LockOnTest extends PlayTest {
 
     @Test
     void theSettingsAndAnOpenScreenLeaveTheCameraAndHudAlone() {
-        a = host.mob(8, 0, 20);
+        host.mob(8, 0, 20);
         press();
         VPConfig.CLIENT.lockOnPull.set(0.0);
         VPConfig.CLIENT.lockOnReticle.set(false);
@@ -88,7 +86,7 @@ class LockOnTest extends PlayTest {
 
     @Test
     void theLockIsDroppedWhenTheTargetDiesOrGoesOutOfRange() {
-        a = host.mob(0, 0, 20);
+        Monster a = host.mob(0, 0, 20);
         press();
         assertSame(a, LockOn.target(host.player, 30));
         // Out of the asked range the server keeps the lock but gives no target.
@@ -99,7 +97,7 @@ class LockOnTest extends PlayTest {
         assertNull(LockOn.target(host.player, 100), "the client told the server");
         assertTrue(out.contains("lock_on (0 fills"), out);
 
-        b = host.mob(0, 0, 20);
+        Monster b = host.mob(0, 0, 20);
         press();
         assertSame(b, LockOn.target(host.player, 30));
         b.m_6469_(host.level.m_269111_().m_269341_(), 100);

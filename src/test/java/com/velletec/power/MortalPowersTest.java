@@ -15,9 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,34 +24,12 @@ class MortalPowersTest extends PlayTest {
 
     @BeforeEach
     void mortalAlone() {
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
+        mortal();
         Arrays.fill(PowerData.cooldowns(host.player), 0);
         PowerData.sync(host.player);
-        clear();
-        host.player.m_21153_(20);
         for (var e : List.of(MobEffects.f_19605_, MobEffects.f_19600_, MobEffects.f_19596_)) host.player.m_21195_(e);
-        play("look 0 0", "tick 10");
-    }
-
-    static void clear() {
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-    }
-
-    /** H held and the wheel turned down until the slot is chosen. */
-    static void select(int slot) {
-        play("press cycle_move");
-        while (ClientPowerState.selected() != slot) play("scroll -1");
-        play("release cycle_move");
-    }
-
-    /** R tapped, then some ticks. */
-    static String use(int ticks) {
-        return play("press use_move", "tick", "release use_move", "tick " + ticks);
-    }
-
-    static String hud() {
-        return play("frame").lines().filter(l -> l.startsWith("hud texts:")).findFirst().orElse("");
+        freshGround();
+        play("tick 9");
     }
 
     @Test
@@ -67,7 +43,7 @@ class MortalPowersTest extends PlayTest {
         assertTrue(front.m_20189_() - host.player.m_20189_() > 3, "knocked away");
         assertTrue(hud().matches(".*Power Strike, \\d\\.\\d, Sweep Kick.*"), hud());
         // Sweep Kick: everything close takes 4 and is slowed
-        clear();
+        clearMobs();
         Monster left = host.mob(-2, 0, 0), right = host.mob(2, 0, 1);
         select(1);
         use(5);
@@ -76,7 +52,7 @@ class MortalPowersTest extends PlayTest {
             assertEquals(2, m.m_21124_(MobEffects.f_19597_).m_19564_());
         }
         // Combat Roll: a dodging roll forward
-        clear();
+        clearMobs();
         play("tick 20");
         double z = host.player.m_20189_();
         select(2);
@@ -98,7 +74,7 @@ class MortalPowersTest extends PlayTest {
         assertNotNull(host.player.m_21124_(MobEffects.f_19596_));
         assertNotNull(near.m_21124_(MobEffects.f_19613_));
         // Rock Throw: a rock flies (the client sees it) and hits the foe ahead for 6
-        clear();
+        clearMobs();
         play("tick 10");
         Monster far = host.mob(0, 0, 7);
         select(5);
@@ -117,11 +93,11 @@ class MortalPowersTest extends PlayTest {
         use(8);
         assertEquals(12f, first.m_21223_());
         assertTrue(cd[0] > 40 && ClientPowerState.cooldown(0) > 40);
-        clear();
+        clearMobs();
         Monster second = host.mob(0, 0, 2.5);
         use(8);
         assertEquals(20f, second.m_21223_(), "still cooling down");
-        clear();
+        clearMobs();
         host.player.m_21153_(20);
         // Second Wind at full health and Combat Roll in mid-air do nothing and start no cooldown
         select(3);

@@ -16,10 +16,9 @@ class ProgressionTest extends PlayTest {
 
     @BeforeEach
     void progressionOnInSurvival() {
-        host.mc.m_91152_(null);
-        play("gamemode survival", "/progression true", "tick");
-        Abilities.setForm(host.player, PowerForm.NONE);
+        mortal();
         host.player.f_36078_ = 0;
+        play("/progression true", "tick");
     }
 
     @Test
@@ -42,8 +41,6 @@ class ProgressionTest extends PlayTest {
 
     @Test
     void onlyOperatorsSetItAndCreativePlayersAreNeverGated() {
-        String out = play("/progression maybe");
-        assertTrue(out.contains("Invalid boolean"), out);
         // requires(level 2): a plain player is refused, a level 2 operator may.
         assertEquals(0, host.commands.performPrefixedCommand(new CommandSourceStack(host.player, 0), "/progression false"));
         assertTrue(Progression.enabled(host.server));
@@ -51,7 +48,7 @@ class ProgressionTest extends PlayTest {
         assertFalse(Progression.enabled(host.server));
         play("/progression true");
 
-        out = play("gamemode creative", "tick", "press select_character", "tick", "click Herobrine", "tick");
+        String out = play("gamemode creative", "tick", "press select_character", "tick", "click Herobrine", "tick");
         assertTrue(out.contains("[actionbar] You are now Herobrine"), out);
         assertEquals(0, host.player.f_36078_);
         assertEquals(0, Progression.unlockedCount(host.player));

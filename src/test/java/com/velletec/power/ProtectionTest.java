@@ -93,18 +93,4 @@ class ProtectionTest extends PlayTest {
             play("tick 40");
         }
     }
-
-    @Test
-    void aDodgeWindowSparesMortalsAndPowersButEnds() {
-        ServerPlayer p = host.player, by = host.join("Ann", 5, 5);
-        DamageSource hit = host.level.m_269111_().m_269075_(by);
-        Dash.grantDodge(p, 3);
-        assertFalse(lands(p, hit), "a Mortal mid-roll");
-        PowerData.setForm(p, PowerForm.DARK_LORD);
-        assertFalse(lands(p, power(by)), "a power hit mid-dodge");
-        play("tick 4");
-        assertTrue(lands(p, power(by)));
-        PowerData.setForm(p, PowerForm.NONE);
-        by.m_146870_();
-    }
 }

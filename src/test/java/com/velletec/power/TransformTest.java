@@ -8,15 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.velletec.PlayTest;
 import com.velletec.client.suit.SuitState;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.common.ForgeMod;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -26,24 +21,16 @@ class TransformTest extends PlayTest {
 
     @BeforeEach
     void mortalAlone() {
-        host.mc.m_91152_(null);
-        host.player.m_143403_(Player.GameMode.SURVIVAL);
-        Abilities.setForm(host.player, PowerForm.NONE);
-        for (Entity e : List.copyOf(host.level.entities())) if (!(e instanceof Player)) e.m_146870_();
-        host.player.m_6034_(0.5, host.level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
-        play("/progression false", "tick 2");
-    }
-
-    static String become(String card) {
-        return play("press select_character", "tick", "release select_character", "click " + card, "tick");
+        mortal();
+        freshGround();
     }
 
     static String g() {
-        return play("press transform", "tick", "release transform", "tick");
+        return tap("transform", 1);
     }
 
     @Test
-    void anAwakenedEntity303GrowsFiveTimesInSuitAndBack() {
+    void gTransformsAnAwakenedEntity303AndAscendsTheChosenOne() {
         become("Entity 303");
         Awakening.awaken(host.player);
         g();
@@ -64,10 +51,8 @@ class TransformTest extends PlayTest {
         assertEquals(0.5f, SuitState.progress(host.local, 0), 0.01f);   // the suit comes off over 28 ticks
         play("tick 14");
         assertEquals(0f, SuitState.progress(host.local, 0));
-    }
 
-    @Test
-    void theChosenOneAscendsWithBuffsAndDescendsWithout() {
+        // Ascension: the Chosen One ascends with buffs and descends without
         become("The Chosen One");
         assertTrue(g().contains("[actionbar] THE CHOSEN ONE ASCENDS"));
         assertEquals(4, host.player.m_21124_(MobEffects.f_19606_).m_19564_());
@@ -107,12 +92,13 @@ class TransformTest extends PlayTest {
     @Test
     void aTransformedCasterReachesFiveTimesFarther() {
         become("Entity 303");
-        play("gamemode creative", "press cycle_move", "scroll -1", "release cycle_move");
+        play("gamemode creative");
+        select(1);
         Monster far = host.mob(0, 0, 40);
-        play("press use_move", "tick", "release use_move", "tick 2");
+        use(2);
         assertEquals(20f, far.m_21223_());   // Blast Wave: 32 blocks
         g();
-        play("press use_move", "tick", "release use_move", "tick 2");
+        use(2);
         assertTrue(far.m_21223_() < 20f);     // 160 blocks while transformed
         play("gamemode survival");
     }

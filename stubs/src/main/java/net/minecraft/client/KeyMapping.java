@@ -11,14 +11,14 @@ public class KeyMapping {
     /** Every mapping ever made, so the host can find a key by name. */
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
-    public final String name, category;
+    public final String name;
     public final InputConstants.Type type;
     public final int key;
     private boolean down;
     private int clicks;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name; this.type = type; this.key = key; this.category = category;
+        this.name = name; this.type = type; this.key = key;
         ALL.add(this);
     }
 

@@ -2,7 +2,6 @@
 package net.minecraft.tags;
 
 import java.util.Arrays;
-import java.util.Set;
 import java.util.stream.Collectors;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;

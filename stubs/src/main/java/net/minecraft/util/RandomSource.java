@@ -3,14 +3,14 @@ package net.minecraft.util;
 
 import java.util.Random;
 
-/** A seeded pseudo-random source. */
+/** A seeded pseudo-random source; the seeds come from one fixed sequence, so a run replays the same. */
 public class RandomSource {
+    private static final Random SEEDS = new Random(20);
     private final Random random;
 
     private RandomSource(Random random) { this.random = random; }
 
-    public static RandomSource m_216327_() { return new RandomSource(new Random()); }
-    public static RandomSource m_216335_(long seed) { return new RandomSource(new Random(seed)); }
+    public static RandomSource m_216327_() { return new RandomSource(new Random(SEEDS.nextLong())); }
 
     public boolean m_188499_() { return random.nextBoolean(); }
     public int m_188503_(int bound) { return random.nextInt(bound); }

@@ -12,17 +12,15 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 
-/** One loaded mod: its id and name from mods.toml, its own mod bus, configs and extension points. */
+/** One loaded mod: its id from mods.toml, its own mod bus, configs and extension points. */
 public class ModContainer {
-    public final String modId, displayName;
+    public final String modId;
     final IEventBus bus = new EventBus();
     final List<ModConfig> configs = new ArrayList<>();
     final Map<Class<?>, Supplier<?>> extensions = new HashMap<>();
-    Object mod;
 
-    ModContainer(String modId, String displayName) {
+    ModContainer(String modId) {
         this.modId = modId;
-        this.displayName = displayName;
     }
 
     public IEventBus getEventBus() { return bus; }

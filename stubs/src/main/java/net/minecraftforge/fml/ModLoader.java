@@ -58,7 +58,7 @@ public final class ModLoader {
                     // a class that cannot load here cannot be a subscriber either
                 }
             }
-            for (String[] info : modsIn(text)) mods.add(construct(info[0], info[1], annotated));
+            for (String id : modsIn(text)) mods.add(construct(id, annotated));
         }
         // Registries are filled once every mod has been constructed and its DeferredRegisters attached.
         for (ForgeRegistry<?> registry : ForgeRegistries.ALL) postToMods(new RegisterEvent(registry));
@@ -67,15 +67,15 @@ public final class ModLoader {
         return LOADED;
     }
 
-    private static ModContainer construct(String id, String name, List<Class<?>> annotated) {
+    private static ModContainer construct(String id, List<Class<?>> annotated) {
         Class<?> main = annotated.stream()
                 .filter(k -> k.isAnnotationPresent(Mod.class) && k.getAnnotation(Mod.class).value().equals(id))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + id + "\") class beside its mods.toml"));
-        ModContainer c = new ModContainer(id, name);
+        ModContainer c = new ModContainer(id);
         ModList.get().mods.put(id, c);
         ModLoadingContext.current = new ModLoadingContext(c);
         try {
-            c.mod = main.getConstructor().newInstance();
+            main.getConstructor().newInstance();
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException r) throw r;
             if (e.getCause() instanceof Error err) throw err;
@@ -105,16 +105,15 @@ public final class ModLoader {
         event.runEnqueuedWork();
     }
 
-    /** modId and displayName of each [[mods]] table. */
-    private static List<String[]> modsIn(String toml) {
-        List<String[]> out = new ArrayList<>();
+    /** modId of each [[mods]] table. */
+    private static List<String> modsIn(String toml) {
+        List<String> out = new ArrayList<>();
         String[] tables = toml.split("\\[\\[mods]]");
         for (int i = 1; i < tables.length; i++) {
             String table = tables[i].split("(?m)^\\s*\\[")[0];
             String id = tomlString(table, "modId");
             if (id == null) throw new IllegalStateException("mods.toml: [[mods]] without modId");
-            String name = tomlString(table, "displayName");
-            out.add(new String[] { id, name == null ? id : name });
+            out.add(id);
         }
         return out;
     }

@@ -21,7 +21,7 @@ public class ModLoadingContext {
     public ModContainer getActiveContainer() { return container; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        container.configs.add(new ModConfig(type, spec, container.modId));
+        container.configs.add(new ModConfig(spec));
     }
 
     public <T> void registerExtensionPoint(Class<T> point, Supplier<? extends T> extension) {

@@ -7,18 +7,13 @@ public class NetworkEvent {
     /** What a message handler learns about the packet it handles. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
         /** The player who sent a client-to-server packet; null on the client. */
         public ServerPlayer getSender() { return sender; }
 
-        /** Handlers already run on the main thread here, so the work runs at once. */
-        public void enqueueWork(Runnable task) { task.run(); }
-
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        /** Handlers already run in the tick loop here; nothing else reads the flag. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -23,8 +23,6 @@ public class ForgeRegistry<V> {
         byValue.put(value, id);
     }
 
-    public V getValue(ResourceLocation id) { return byId.get(id); }
-
     public ResourceLocation getKey(V value) { return byValue.get(value); }
 
     public Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(byId.keySet()); }

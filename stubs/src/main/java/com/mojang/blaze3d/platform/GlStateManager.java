@@ -8,13 +8,13 @@ public final class GlStateManager {
     private GlStateManager() {}
 
     public enum SourceFactor {
-        ZERO(0), ONE(1), SRC_ALPHA(0x302), ONE_MINUS_SRC_ALPHA(0x303);
+        SRC_ALPHA(0x302);
         public final int value;
         SourceFactor(int value) { this.value = value; }
     }
 
     public enum DestFactor {
-        ZERO(0), ONE(1), SRC_ALPHA(0x302), ONE_MINUS_SRC_ALPHA(0x303);
+        ONE(1), ONE_MINUS_SRC_ALPHA(0x303);
         public final int value;
         DestFactor(int value) { this.value = value; }
     }

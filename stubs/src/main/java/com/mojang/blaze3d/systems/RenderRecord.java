@@ -85,10 +85,6 @@ public final class RenderRecord {
 
     // ---- reading the record ----
 
-    public static Map<String, Batch> batches() { return Collections.unmodifiableMap(BATCHES); }
-    public static Map<String, String> uniforms() { return Collections.unmodifiableMap(UNIFORMS); }
-    public static Map<String, Integer> events() { return Collections.unmodifiableMap(EVENTS); }
-
     /** Vertices written this frame under labels starting with prefix ("" = all). */
     public static int vertices(String prefix) {
         return BATCHES.entrySet().stream().filter(e -> e.getKey().startsWith(prefix)).mapToInt(e -> e.getValue().vertices).sum();

@@ -5,12 +5,7 @@ package com.mojang.blaze3d.vertex;
 public class VertexFormat {
     static final int POSITION = 1, COLOR = 2, UV0 = 4, UV1 = 8, UV2 = 16, NORMAL = 32;
 
-    public enum Mode {
-        TRIANGLES(3), QUADS(4);
-        /** Vertices per primitive. */
-        public final int primitiveLength;
-        Mode(int primitiveLength) { this.primitiveLength = primitiveLength; }
-    }
+    public enum Mode { TRIANGLES, QUADS }
 
     final String name;
     final int elements;

@@ -56,11 +56,5 @@ public final class PlayerAnimationAccess {
             for (Layer l : layers) if (l.id().equals(id)) return l.anim();
             return null;
         }
-
-        /** The pose of a part (rotation or offset) after every active layer, over the vanilla pose {@code value}. */
-        public Vec3f pose(String part, boolean rotation, float tickDelta, Vec3f value) {
-            for (Layer l : layers) if (l.anim().isActive()) value = l.anim().get3DTransform(part, rotation, tickDelta, value);
-            return value;
-        }
     }
 }

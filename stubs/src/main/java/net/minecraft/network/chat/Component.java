@@ -30,7 +30,6 @@ public class Component {
     public Component m_7220_(Component c) { siblings.add(c); return this; }
     public Component m_130946_(String s) { return m_7220_(m_237113_(s)); }
 
-    public Style m_7383_() { return style; }
     // Own text; a keybind reads as its bound key.
     private String contents() {
         KeyMapping key = translatable ? KeyMapping.find(text) : null;

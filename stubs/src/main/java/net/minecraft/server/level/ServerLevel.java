@@ -6,16 +6,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-/** The server's flat world, with its server and saved data. */
+/** The server's flat world, with its saved data. */
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int surfaceY) {
         super(dimension, false, surfaceY);
-        this.server = server;
     }
 
-    public MinecraftServer m_7654_() { return server; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
 }

@@ -30,7 +30,7 @@ public class ServerPlayer extends Player {
 
     /** setGameMode: posts PlayerChangeGameModeEvent (a cancel keeps the mode); true if it changed. */
     public boolean m_143403_(GameMode mode) {
-        if (mode == gameMode || MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this, gameMode, mode))) return false;
+        if (mode == gameMode || MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangeGameModeEvent(this))) return false;
         applyGameMode(mode);
         m_6885_();
         return true;

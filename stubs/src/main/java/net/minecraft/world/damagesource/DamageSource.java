@@ -6,13 +6,13 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
-/** One hit's cause: its damage type, the entity that struck (direct) and the one behind it (causing). */
+/** One hit's cause: its damage type and the entity behind it (causing). */
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity direct, causing;
+    private final Entity causing;
 
     public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) {
-        this.type = type; this.direct = direct; this.causing = causing;
+        this.type = type; this.causing = causing;
     }
     public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
@@ -20,10 +20,6 @@ public class DamageSource {
     public DamageType type() { return type.m_203334_(); }
     /** The entity responsible (the shooter, the caster). */
     public Entity m_7639_() { return causing; }
-    /** The entity that touched the victim (the projectile, or the attacker itself). */
-    public Entity m_7640_() { return direct; }
-    /** Death-message id: the lang key is "death.attack." + this. */
-    public String m_19385_() { return type().msgId(); }
     public boolean m_269533_(TagKey<DamageType> tag) { return tag.contains(type().key()); }
     public boolean m_276093_(ResourceKey<DamageType> key) { return type().key().equals(key); }
 

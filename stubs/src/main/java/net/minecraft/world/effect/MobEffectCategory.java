@@ -1,4 +1,4 @@
 // Stand-in for MobEffectCategory (Minecraft); not the real library.
 package net.minecraft.world.effect;
 
-public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }
+public enum MobEffectCategory { BENEFICIAL, HARMFUL }

@@ -1,8 +1,6 @@
 // Stand-in for Entity (Minecraft); not the real library.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
@@ -51,8 +49,6 @@ public abstract class Entity {
     private boolean onGround, noGravity, invisible, sprinting, shiftKeyDown;
     private int fireTicks, ticksFrozen;
     private RemovalReason removed;
-    private Entity vehicle;
-    private final List<Entity> passengers = new ArrayList<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -280,20 +276,11 @@ public abstract class Entity {
     public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int t) { ticksFrozen = t; }
 
-    // ------------------------------------------------------------------ riding
+    // ------------------------------------------------------------------ riding (nothing mounts anything here)
 
-    public boolean m_20159_() { return vehicle != null; }
-    public Entity m_20201_() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
-    public boolean m_20367_(Entity e) {
-        for (Entity p : passengers) if (p == e || p.m_20367_(e)) return true;
-        return false;
-    }
-    /** startRiding */
-    public boolean m_20329_(Entity v) {
-        if (v == this || v.m_20201_() == this) return false;
-        vehicle = v; v.passengers.add(this);
-        return true;
-    }
+    public boolean m_20159_() { return false; }
+    public Entity m_20201_() { return this; }
+    public boolean m_20367_(Entity e) { return false; }
 
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         level.m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, SoundSource.PLAYERS, volume, pitch);

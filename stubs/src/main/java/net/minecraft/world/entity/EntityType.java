@@ -7,7 +7,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/** A kind of entity: its factory (the host makes client copies with m_20615_), size and tracking settings. */
+/** A kind of entity: its factory (the host makes client copies with m_20615_), size and whether it is saved. */
 public class EntityType<T extends Entity> {
     public interface EntityFactory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
@@ -18,15 +18,12 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     public final String id;
-    public final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
-    public final boolean saved, velocityUpdates;
-    public final int trackingRange, updateInterval; // chunks, ticks
+    public final boolean saved;
 
     private EntityType(Builder<T> b, String id) {
-        factory = b.factory; this.id = id; category = b.category; dimensions = b.dimensions; fireImmune = b.fireImmune;
-        saved = b.saved; velocityUpdates = b.velocityUpdates; trackingRange = b.trackingRange; updateInterval = b.updateInterval;
+        factory = b.factory; this.id = id; dimensions = b.dimensions; fireImmune = b.fireImmune; saved = b.saved;
     }
 
     /** create; players are not made by a factory (gives null, as in the game). */
@@ -38,18 +35,17 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private boolean fireImmune, saved = true, velocityUpdates = true;
-        private int trackingRange = 5, updateInterval = 3;
+        private boolean fireImmune, saved = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
-        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        /** The category, tracking range, update interval and velocity updates change nothing here. */
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
         public Builder<T> m_20699_(float w, float h) { dimensions = EntityDimensions.m_20395_(w, h); return this; }
-        public Builder<T> m_20702_(int chunks) { trackingRange = chunks; return this; }
-        public Builder<T> m_20717_(int ticks) { updateInterval = ticks; return this; }
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean b) { velocityUpdates = b; return this; }
+        public Builder<T> m_20702_(int chunks) { return this; }
+        public Builder<T> m_20717_(int ticks) { return this; }
+        public Builder<T> setShouldReceiveVelocityUpdates(boolean b) { return this; }
         public Builder<T> m_20716_() { saved = false; return this; }
         public Builder<T> m_20719_() { fireImmune = true; return this; }
         public EntityType<T> m_20712_(String id) { return new EntityType<>(this, id); }

@@ -1,4 +1,4 @@
 // Stand-in for EquipmentSlot (Minecraft); not the real library.
 package net.minecraft.world.entity;
 
-public enum EquipmentSlot { MAINHAND, OFFHAND }
+public enum EquipmentSlot { MAINHAND }

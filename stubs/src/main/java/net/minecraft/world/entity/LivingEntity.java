@@ -208,16 +208,15 @@ public class LivingEntity extends Entity {
         Vec3 v = m_20184_();
         m_20334_(v.f_82479_ / 2 - dx / len * strength, m_20096_() ? Math.min(0.4, v.f_82480_ / 2 + strength) : v.f_82480_,
                 v.f_82481_ / 2 - dz / len * strength);
-        f_19864_ = true;
     }
 
     /** die: LivingDeathEvent (a cancel keeps it alive), drops through LivingDropsEvent, then removal. */
     public void m_6667_(DamageSource source) {
-        if (dead || m_213877_() || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (dead || m_213877_() || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) return;
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
         collectDrops(drops);
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::m_7967_);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) drops.forEach(m_9236_()::m_7967_);
         if (removedOnDeath()) m_142687_(RemovalReason.KILLED);
     }
 

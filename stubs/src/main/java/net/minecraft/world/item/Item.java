@@ -25,10 +25,8 @@ public class Item {
     protected static final UUID f_41375_ = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 
     public final int maxStackSize;
-    public final boolean fireResistant;
-    public final Rarity rarity;
 
-    public Item(Properties p) { maxStackSize = p.maxStackSize; fireResistant = p.fireResistant; rarity = p.rarity; }
+    public Item(Properties p) { maxStackSize = p.maxStackSize; }
 
     /** Melee hit with this item; true if it counted. */
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
@@ -48,11 +46,10 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        boolean fireResistant;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int max) { maxStackSize = max; return this; }
-        public Properties m_41486_() { fireResistant = true; return this; }
-        public Properties m_41497_(Rarity r) { rarity = r; return this; }
+        /** Fire resistance and rarity change nothing here (no lava, no tooltip colours). */
+        public Properties m_41486_() { return this; }
+        public Properties m_41497_(Rarity r) { return this; }
     }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Rarity (Minecraft); not the real library.
 package net.minecraft.world.item;
 
-public enum Rarity { COMMON, EPIC }
+public enum Rarity { EPIC }

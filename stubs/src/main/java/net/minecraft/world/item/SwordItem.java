@@ -11,12 +11,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** A sword: main-hand damage = base + tier bonus, attack speed modifier. */
 public class SwordItem extends Item {
-    public final Tiers tier;
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public SwordItem(Tiers tier, int damage, float speed, Properties p) {
         super(p);
-        this.tier = tier;
         modifiers = ImmutableMultimap.of(
                 Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", damage + tier.attackDamageBonus, AttributeModifier.Operation.ADDITION),
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", speed, AttributeModifier.Operation.ADDITION));

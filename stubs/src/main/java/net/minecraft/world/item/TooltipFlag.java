@@ -2,4 +2,4 @@
 package net.minecraft.world.item;
 
 /** Whether tooltips show advanced details. */
-public enum TooltipFlag { NORMAL, ADVANCED }
+public enum TooltipFlag {}

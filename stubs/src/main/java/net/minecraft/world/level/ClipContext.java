@@ -10,11 +10,8 @@ public class ClipContext {
     public enum Fluid { NONE }
 
     public final Vec3 from, to;
-    public final Block block;
-    public final Fluid fluid;
-    public final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity;
+        this.from = from; this.to = to;
     }
 }

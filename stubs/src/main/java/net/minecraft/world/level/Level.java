@@ -130,7 +130,7 @@ public class Level {
             if (!m_8055_(pos).m_60812_(this, pos).m_83281_()) {
                 // Face is the one the ray entered through; a start inside a block hits at the start.
                 Direction face = axis < 0 ? Direction.UP : faces[axis][step[axis] > 0 ? 1 : 0];
-                return new BlockHitResult(from.m_165921_(to, t), face, pos, axis < 0);
+                return new BlockHitResult(from.m_165921_(to, t), face, pos);
             }
             axis = next[0] < next[1] ? (next[0] < next[2] ? 0 : 2) : (next[1] < next[2] ? 1 : 2);
             t = next[axis];

@@ -9,19 +9,18 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos pos;
     private final boolean miss;
-    public final boolean inside;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
-        this(false, location, direction, pos, inside);
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos) {
+        this(false, location, direction, pos);
     }
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos pos, boolean inside) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos pos) {
         super(location);
-        this.miss = miss; this.direction = direction; this.pos = pos.m_7949_(); this.inside = inside;
+        this.miss = miss; this.direction = direction; this.pos = pos.m_7949_();
     }
 
     /** A miss: the ray ended at location without touching a block. */
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos, false);
+        return new BlockHitResult(true, location, direction, pos);
     }
 
     public BlockPos m_82425_() { return pos; }

@@ -1,18 +1,10 @@
 // Stand-in for ClientPlayerNetworkEvent (Forge client); not the real library.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-
-    public ClientPlayerNetworkEvent(LocalPlayer player) { this.player = player; }
-
-    public LocalPlayer getPlayer() { return player; }
-
     /** Posted when the client leaves a world. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {
-        public LoggingOut(LocalPlayer player) { super(player); }
     }
 }

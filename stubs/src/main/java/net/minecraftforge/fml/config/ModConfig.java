@@ -5,15 +5,11 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 /** A config registered by a mod; its values live in memory in the spec. */
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON, CLIENT }
 
-    public final Type type;
     public final ForgeConfigSpec spec;
-    public final String modId;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this.type = type;
+    public ModConfig(ForgeConfigSpec spec) {
         this.spec = spec;
-        this.modId = modId;
     }
 }

@@ -11,29 +11,22 @@ public class KeyframeAnimationPlayer implements IAnimation {
     private final KeyframeAnimation data;
     private int tick;
     private boolean active = true;
-    public FirstPersonMode firstPersonMode = FirstPersonMode.NONE;
-    public FirstPersonConfiguration firstPersonConfiguration = new FirstPersonConfiguration(true, true, true, true);
 
     public KeyframeAnimationPlayer(KeyframeAnimation data) {
         this.data = data;
     }
 
+    /** First-person settings change nothing here: the host draws no first-person body. */
     public KeyframeAnimationPlayer setFirstPersonMode(FirstPersonMode mode) {
-        firstPersonMode = mode;
         return this;
     }
 
     public KeyframeAnimationPlayer setFirstPersonConfiguration(FirstPersonConfiguration config) {
-        firstPersonConfiguration = config;
         return this;
     }
 
     public KeyframeAnimation getData() {
         return data;
-    }
-
-    public int getTick() {
-        return tick;
     }
 
     @Override

@@ -43,10 +43,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         link();
     }
 
-    public AbstractFadeModifier getFade() {
-        return fade;
-    }
-
     private IAnimation chain() {
         return modifiers.isEmpty() ? animation : modifiers.get(0);
     }

@@ -16,6 +16,5 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
 
     protected final void m_119609_() {
         stopped = true;
-        f_119578_ = false;
     }
 }

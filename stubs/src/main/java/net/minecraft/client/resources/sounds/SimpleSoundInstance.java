@@ -9,8 +9,6 @@ import net.minecraft.util.RandomSource;
 public class SimpleSoundInstance extends AbstractSoundInstance {
     public SimpleSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, RandomSource random) {
         super(sound, source, random);
-        f_119573_ = volume;
-        f_119574_ = pitch;
     }
 
     /** An interface click: quiet, not placed in the world. */

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 /** A block torn loose: moves by its motion (falling unless no-gravity), lands back as a block, gone after 600 ticks. */
 public class FallingBlockEntity extends Entity {
     private BlockState state = Blocks.f_50016_.m_49966_();
-    public boolean f_31943_ = true; // dropItem
+    public boolean f_31943_; // dropItem
     public int f_31942_; // time
 
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) { super(type, level); }
@@ -27,8 +27,6 @@ public class FallingBlockEntity extends Entity {
         level.m_7967_(e);
         return e;
     }
-
-    public BlockState m_31980_() { return state; }
 
     @Override
     public void m_8119_() {

@@ -40,9 +40,6 @@ public class Player extends LivingEntity {
     /** Print messages sent to this player (the host turns it off for extra players if it likes). */
     public boolean showMessages = true;
 
-    /** A player named "Player" until a sync names it (client copies). */
-    public Player(Level level) { this(level, "Player"); }
-
     public Player(Level level, String name) {
         super(EntityType.f_20532_, level);
         this.name = name;

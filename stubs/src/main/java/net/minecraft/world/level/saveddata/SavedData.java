@@ -3,12 +3,10 @@ package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
 
-/** Data kept with a level in memory (there is no save file); m_77762_ marks it changed. */
+/** Data kept with a level in memory. */
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
-    public void m_77762_() { dirty = true; }
-    public boolean m_77764_() { return dirty; }
+    /** setDirty: there is no save file to write, so nothing to mark. */
+    public void m_77762_() {}
 }

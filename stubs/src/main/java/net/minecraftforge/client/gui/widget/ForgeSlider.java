@@ -31,9 +31,6 @@ public class ForgeSlider extends AbstractWidget {
 
     public String getValueString() { return String.format("%." + precision + "f", getValue()); }
 
-    /** Sets the actual value (snapped), refreshing the label and applying it when it changed. */
-    public void setValue(double v) { setFraction((v - minValue) / (maxValue - minValue)); }
-
     private void setFraction(double f) {
         double old = value;
         value = snap(f);

@@ -7,15 +7,12 @@ import net.minecraft.world.entity.LivingEntity;
 /** Posted first when a living entity is hit; cancel to stop the hit. */
 public class LivingAttackEvent extends LivingEvent {
     private final DamageSource source;
-    private final float amount;
 
     public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
         this.source = source;
-        this.amount = amount;
     }
 
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
     @Override public boolean isCancelable() { return true; }
 }

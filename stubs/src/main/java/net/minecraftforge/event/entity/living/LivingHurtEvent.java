@@ -4,10 +4,10 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Posted before health is lowered; the amount may be changed, a cancel deals nothing. */
+/** Posted before health is lowered; a cancel deals nothing. */
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
@@ -17,6 +17,5 @@ public class LivingHurtEvent extends LivingEvent {
 
     public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
     @Override public boolean isCancelable() { return true; }
 }

@@ -28,16 +28,8 @@ public class PlayerEvent extends LivingEvent {
 
     /** Before the game mode changes; a cancel keeps the current one. */
     public static class PlayerChangeGameModeEvent extends PlayerEvent {
-        private final Player.GameMode current, next;
+        public PlayerChangeGameModeEvent(Player player) { super(player); }
 
-        public PlayerChangeGameModeEvent(Player player, Player.GameMode current, Player.GameMode next) {
-            super(player);
-            this.current = current;
-            this.next = next;
-        }
-
-        public Player.GameMode getCurrentGameMode() { return current; }
-        public Player.GameMode getNewGameMode() { return next; }
         @Override public boolean isCancelable() { return true; }
     }
 

@@ -3,19 +3,16 @@ package com.lowdragmc.photon.client.gameobject.emitter.beam;
 
 import com.lowdragmc.photon.client.gameobject.emitter.data.MaterialSetting;
 import com.lowdragmc.photon.client.gameobject.emitter.data.RendererSetting;
-import com.lowdragmc.photon.client.gameobject.emitter.data.number.Constant;
 import com.lowdragmc.photon.client.gameobject.emitter.data.number.NumberFunction;
 import com.lowdragmc.photon.client.gameobject.emitter.data.number.color.Color;
 import com.lowdragmc.photon.client.gameobject.emitter.particle.ParticleConfig;
 import org.joml.Vector3f;
 
-/** A straight beam from the emitter to {@code end} (relative to it), with width over its duration. */
+/** A straight beam from the emitter to {@code end} (relative to it), lasting its duration. */
 public class BeamConfig {
     public boolean looping = true;
     public int duration = 100;
     private final Vector3f end = new Vector3f(3, 0, 0);
-    public NumberFunction width = new Constant(0.2f);
-    public Color color = new Color(0xFFFFFFFF);
     public final MaterialSetting material = new MaterialSetting();
     public final RendererSetting renderer = new RendererSetting();
     public final ParticleConfig.Lights lights = new ParticleConfig.Lights();
@@ -23,6 +20,7 @@ public class BeamConfig {
     public void setLooping(boolean looping) { this.looping = looping; }
     public void setDuration(int duration) { this.duration = Math.max(1, duration); }
     public Vector3f getEnd() { return end; }
-    public void setWidth(NumberFunction width) { this.width = width; }
-    public void setColor(Color color) { this.color = color; }
+    /** Width and colour only matter to drawing, which is not done here. */
+    public void setWidth(NumberFunction width) {}
+    public void setColor(Color color) {}
 }

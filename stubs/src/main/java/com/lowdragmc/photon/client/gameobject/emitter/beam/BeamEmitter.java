@@ -4,17 +4,14 @@ package com.lowdragmc.photon.client.gameobject.emitter.beam;
 import com.lowdragmc.photon.client.fx.EffectManager;
 import com.lowdragmc.photon.client.fx.IEffect;
 import com.lowdragmc.photon.client.gameobject.emitter.IParticleEmitter;
-import net.minecraft.util.RandomSource;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /** One beam (counted as one particle) that lives for its config's duration, or forever when looping. */
 public class BeamEmitter implements IParticleEmitter {
     public final BeamConfig config;
-    private final RandomSource random = RandomSource.m_216327_();
     public final Vector3f pos = new Vector3f(), scale = new Vector3f(1);
     public final Quaternionf rotation = new Quaternionf();
-    public IEffect effect;
     private int age;
     private boolean alive;
 
@@ -24,7 +21,6 @@ public class BeamEmitter implements IParticleEmitter {
 
     @Override
     public void emmit(IEffect effect, Vector3f pos, Quaternionf rotation, Vector3f scale) {
-        this.effect = effect;
         this.pos.set(pos);
         this.rotation.set(rotation);
         this.scale.set(scale);
@@ -36,15 +32,6 @@ public class BeamEmitter implements IParticleEmitter {
     @Override
     public void tick() {
         if (alive && ++age >= config.duration && !config.looping) alive = false;
-    }
-
-    /** World position of the beam's far end. */
-    public Vector3f endPos() {
-        return rotation.transform(new Vector3f(config.getEnd()).mul(scale)).add(pos);
-    }
-
-    public float width() {
-        return config.width.get(random, (age % config.duration) / (float) config.duration);
     }
 
     @Override

@@ -4,10 +4,9 @@ package com.lowdragmc.photon.client.gameobject.emitter.data;
 import com.lowdragmc.photon.client.gameobject.emitter.data.material.TextureMaterial;
 import com.mojang.blaze3d.platform.GlStateManager;
 
-/** Texture and GL state an emitter draws with. */
+/** Texture and GL state an emitter draws with; only the texture is kept, for the record (nothing is drawn). */
 public class MaterialSetting {
     public TextureMaterial material;
-    public boolean depthMask = true, cull = true;
     private final BlendMode blendMode = new BlendMode();
 
     public void setMaterial(TextureMaterial material) {
@@ -25,29 +24,15 @@ public class MaterialSetting {
         return p.substring(p.lastIndexOf('/') + 1).replace(".png", "");
     }
 
-    public void setDepthMask(boolean depthMask) {
-        this.depthMask = depthMask;
-    }
+    public void setDepthMask(boolean depthMask) {}
 
-    public void setCull(boolean cull) {
-        this.cull = cull;
-    }
+    public void setCull(boolean cull) {}
 
     public static class BlendMode {
-        public boolean enableBlend;
-        public GlStateManager.SourceFactor srcColorFactor;
-        public GlStateManager.DestFactor dstColorFactor;
+        public void setEnableBlend(boolean enable) {}
 
-        public void setEnableBlend(boolean enable) {
-            enableBlend = enable;
-        }
+        public void setSrcColorFactor(GlStateManager.SourceFactor f) {}
 
-        public void setSrcColorFactor(GlStateManager.SourceFactor f) {
-            srcColorFactor = f;
-        }
-
-        public void setDstColorFactor(GlStateManager.DestFactor f) {
-            dstColorFactor = f;
-        }
+        public void setDstColorFactor(GlStateManager.DestFactor f) {}
     }
 }

@@ -11,16 +11,14 @@ import com.lowdragmc.photon.client.gameobject.emitter.data.number.color.Color;
 import com.lowdragmc.photon.client.gameobject.emitter.data.number.color.Gradient;
 import com.lowdragmc.photon.client.gameobject.emitter.data.shape.IShape;
 
-/** Everything a ParticleEmitter spawns and simulates by; times in ticks, rates per second where noted. */
+/** Everything a ParticleEmitter spawns and simulates by; times in ticks, rates per second where noted.
+ *  Settings that only change how particles look are taken and dropped: nothing here draws them. */
 public class ParticleConfig {
-    public enum Space { Local, World }
+    public enum Space { World }
 
     public boolean looping = true;
     public int duration = 100, maxParticles = 2000;
-    public Space simulationSpace = Space.Local;
     public NumberFunction startSpeed = new Constant(1), startLifetime = new Constant(100);
-    public NumberFunction3 startSize = new NumberFunction3(0.1f, 0.1f, 0.1f);
-    public Color startColor = new Color(0xFFFFFFFF);
     public final EmissionSetting emission = new EmissionSetting();
     public final MaterialSetting material = new MaterialSetting();
     public final RendererSetting.Particle renderer = new RendererSetting.Particle();
@@ -35,11 +33,11 @@ public class ParticleConfig {
     public void setLooping(boolean looping) { this.looping = looping; }
     public void setDuration(int duration) { this.duration = Math.max(1, duration); }
     public void setMaxParticles(int max) { maxParticles = max; }
-    public void setSimulationSpace(Space space) { simulationSpace = space; }
+    public void setSimulationSpace(Space space) {}
     public void setStartSpeed(NumberFunction f) { startSpeed = f; }
     public void setStartLifetime(NumberFunction f) { startLifetime = f; }
-    public void setStartSize(NumberFunction3 f) { startSize = f; }
-    public void setStartColor(Color c) { startColor = c; }
+    public void setStartSize(NumberFunction3 f) {}
+    public void setStartColor(Color c) {}
 
     /** A module that only applies when enabled. */
     public static class Toggle {
@@ -50,10 +48,8 @@ public class ParticleConfig {
 
     /** Fixed light levels instead of the world's. */
     public static class Lights extends Toggle {
-        public NumberFunction blockLight = new Constant(15), skyLight = new Constant(15);
-
-        public void setBlockLight(NumberFunction f) { blockLight = f; }
-        public void setSkyLight(NumberFunction f) { skyLight = f; }
+        public void setBlockLight(NumberFunction f) {}
+        public void setSkyLight(NumberFunction f) {}
     }
 
     /** Where new particles start; none: at the emitter, at rest. */
@@ -65,24 +61,19 @@ public class ParticleConfig {
 
     /** Multiplies the start colour by a gradient over the lifetime. */
     public static class ColorOverLifetime extends Toggle {
-        public Gradient color = new Gradient();
-
-        public void setColor(Gradient g) { color = g; }
+        public void setColor(Gradient g) {}
     }
 
     /** Multiplies the start size per axis over the lifetime. */
     public static class SizeOverLifetime extends Toggle {
-        public NumberFunction3 size = new NumberFunction3(1, 1, 1);
-
-        public void setSize(NumberFunction3 f) { size = f; }
+        public void setSize(NumberFunction3 f) {}
     }
 
     /** Gravity (0.04 blocks/tick² per unit) and friction (velocity factor per tick). */
     public static class Physics extends Toggle {
-        public boolean hasCollision; // recorded only: no block collision here
         public NumberFunction gravity = new Constant(0), friction = new Constant(1);
 
-        public void setHasCollision(boolean c) { hasCollision = c; }
+        public void setHasCollision(boolean c) {} // no block collision here
         public void setGravity(NumberFunction f) { gravity = f; }
         public void setFriction(NumberFunction f) { friction = f; }
     }
@@ -96,8 +87,6 @@ public class ParticleConfig {
 
     /** Roll speed in degrees per second, drawn once per particle. */
     public static class RotationOverLifetime extends Toggle {
-        public NumberFunction roll = new Constant(0);
-
-        public void setRoll(NumberFunction f) { roll = f; }
+        public void setRoll(NumberFunction f) {}
     }
 }

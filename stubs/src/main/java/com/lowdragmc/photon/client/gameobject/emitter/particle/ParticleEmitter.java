@@ -18,7 +18,6 @@ public class ParticleEmitter implements IParticleEmitter {
     private final List<TileParticle> particles = new ArrayList<>();
     public final Vector3f pos = new Vector3f(), scale = new Vector3f(1);
     public final Quaternionf rotation = new Quaternionf();
-    public IEffect effect;
     private int delay, age;
     private float pending;
     private boolean alive;
@@ -29,7 +28,6 @@ public class ParticleEmitter implements IParticleEmitter {
 
     @Override
     public void emmit(IEffect effect, Vector3f pos, Quaternionf rotation, Vector3f scale) {
-        this.effect = effect;
         this.pos.set(pos);
         this.rotation.set(rotation);
         this.scale.set(scale);
@@ -63,15 +61,6 @@ public class ParticleEmitter implements IParticleEmitter {
         TileParticle p = new TileParticle(config, random, t);
         if (config.shape.shape != null) config.shape.shape.nextPosVel(p, this, new Vector3f(), new Vector3f(), new Vector3f(1));
         return p;
-    }
-
-    /** A particle's world position: the emitter's position, rotation and scale applied to its local one. */
-    public Vector3f worldPos(TileParticle p) {
-        return rotation.transform(p.getLocalPos().mul(scale)).add(pos);
-    }
-
-    public List<TileParticle> getParticles() {
-        return particles;
     }
 
     @Override

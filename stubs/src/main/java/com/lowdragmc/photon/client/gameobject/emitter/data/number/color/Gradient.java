@@ -3,15 +3,11 @@ package com.lowdragmc.photon.client.gameobject.emitter.data.number.color;
 
 import com.lowdragmc.lowdraglib.utils.GradientColor;
 
-/** A colour over t (0..1 of a lifetime), read from a GradientColor. */
+/** A colour over t (0..1 of a lifetime), held as a GradientColor. */
 public class Gradient {
     private final GradientColor gradientColor = new GradientColor();
 
     public GradientColor getGradientColor() {
         return gradientColor;
-    }
-
-    public int get(float t) {
-        return gradientColor.getColor(t);
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.util.RandomSource;
 /** A value over t: the curve's 0..1 height maps onto lower..upper, clamped to min..max. */
 public class Curve implements NumberFunction {
     public final float min, max, lower, upper, defaultValue;
-    public final String xAxis, yAxis;
     private ECBCurves curves;
 
     public Curve(float min, float max, float lower, float upper, float defaultValue, String xAxis, String yAxis) {
@@ -16,8 +15,6 @@ public class Curve implements NumberFunction {
         this.lower = lower;
         this.upper = upper;
         this.defaultValue = defaultValue;
-        this.xAxis = xAxis;
-        this.yAxis = yAxis;
     }
 
     public void setCurves(ECBCurves curves) {
