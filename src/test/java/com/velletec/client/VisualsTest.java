@@ -157,6 +157,12 @@ class VisualsTest extends PlayTest {
         EffectManager.clear();
         send(VfxType.CHARACTER_AURA, 0, 0, 0);
         assertFalse(play("tick", "frame").contains("particles: 0 particles"));
+        // streaks and streams, drawn by the signature effects
+        for (VfxType drawn : new VfxType[] {VfxType.STREAK, VfxType.STREAM}) {
+            EffectManager.clear();
+            send(drawn, 0, 1, 6);
+            assertFalse(play("tick", "frame").contains("particles: 0 particles"), drawn.name());
+        }
     }
 
     @Test

@@ -66,6 +66,19 @@ class TransformTest extends PlayTest {
     }
 
     @Test
+    void aTransformedBodyDashesFarther() {
+        become("Herobrine");
+        double z = host.player.m_20189_();
+        tap("dash", 12);
+        double normal = host.player.m_20189_() - z;
+        Awakening.awaken(host.player);
+        g();
+        z = host.player.m_20189_();
+        tap("dash", 12);
+        assertTrue(host.player.m_20189_() - z > 3 * normal, normal + " then " + (host.player.m_20189_() - z));
+    }
+
+    @Test
     void theKeyRefusesUntilEarnedAndWithoutRoom() {
         become("Herobrine");
         assertTrue(g().contains("[actionbar] Awaken first to transform."));
