@@ -48,16 +48,16 @@ public final class Channel {
     }
 
     /**
-     * Run {@code during} every tick while the key is held (and for at least
-     * {@code minTicks}), then stop the ability animation and run {@code after},
-     * unless the caster is no longer alive.
+     * Run {@code during} every tick while the key is held (for at least
+     * {@code minTicks} and at most {@code maxTicks}), then stop the ability
+     * animation and run {@code after}, unless the caster is no longer alive.
      */
     public static void hold(ServerPlayer player, int slot, int minTicks, int maxTicks,
                             IntConsumer during, Runnable after) {
         Scheduler.run(age -> {
             // Before minTicks the channel stays open even if the key is released; afterwards it
-            // depends on the key, with no check against maxTicks here.
-            boolean open = Kit.alive(player) && (age < minTicks || held(player, slot));
+            // depends on the key, and it closes at maxTicks however long the key is held.
+            boolean open = Kit.alive(player) && age < maxTicks && (age < minTicks || held(player, slot));
             if (!open) {
                 Anims.stopAbility(player);
                 // The animation always stops, but the follow-up runs only for a living caster.

@@ -101,6 +101,11 @@ class HerobrinePowersTest extends PlayTest {
         Monster past = host.mob(0, 0, 12);
         play("tick 10");
         assertTrue(past.m_6084_());
+        // held on: it stops at its 120-tick maximum
+        play("press use_move", "tick 125");
+        Monster spent = host.mob(0, 0, 12);
+        play("tick 10", "release use_move");
+        assertTrue(spent.m_6084_(), "the beam ended at its maximum");
     }
 
     @Test
