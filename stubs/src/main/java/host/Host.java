@@ -360,6 +360,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.logout();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.disconnected = true;
         SimpleChannel.setLocalPlayer(null);
     }
 }

@@ -10,8 +10,6 @@ import org.joml.Vector3f;
 /** One beam (counted as one particle) that lives for its config's duration, or forever when looping. */
 public class BeamEmitter implements IParticleEmitter {
     public final BeamConfig config;
-    public final Vector3f pos = new Vector3f(), scale = new Vector3f(1);
-    public final Quaternionf rotation = new Quaternionf();
     private int age;
     private boolean alive;
 
@@ -21,9 +19,6 @@ public class BeamEmitter implements IParticleEmitter {
 
     @Override
     public void emmit(IEffect effect, Vector3f pos, Quaternionf rotation, Vector3f scale) {
-        this.pos.set(pos);
-        this.rotation.set(rotation);
-        this.scale.set(scale);
         age = 0;
         alive = true;
         EffectManager.add(this);

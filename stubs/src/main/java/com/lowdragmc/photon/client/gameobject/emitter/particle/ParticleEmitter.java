@@ -16,8 +16,6 @@ public class ParticleEmitter implements IParticleEmitter {
     public final ParticleConfig config = new ParticleConfig();
     private final RandomSource random = RandomSource.m_216327_();
     private final List<TileParticle> particles = new ArrayList<>();
-    public final Vector3f pos = new Vector3f(), scale = new Vector3f(1);
-    public final Quaternionf rotation = new Quaternionf();
     private int delay, age;
     private float pending;
     private boolean alive;
@@ -28,9 +26,6 @@ public class ParticleEmitter implements IParticleEmitter {
 
     @Override
     public void emmit(IEffect effect, Vector3f pos, Quaternionf rotation, Vector3f scale) {
-        this.pos.set(pos);
-        this.rotation.set(rotation);
-        this.scale.set(scale);
         age = 0;
         alive = true;
         EffectManager.add(this);
