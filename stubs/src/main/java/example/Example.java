@@ -136,8 +136,6 @@ public final class Example {
         PlayerAnimationAccess.playing().forEach(l -> System.out.println("animation: " + l));
         host.mc.m_91106_().played.forEach(s -> System.out.println("sound: " + s.m_7904_()));
         host.mc.m_91106_().played.clear();
-        host.level.sounds.forEach(s -> System.out.println("sound: " + s.sound().m_11660_() + " (world)"));
-        host.level.sounds.clear();
         System.out.println("hud overlays: " + String.join(", ", host.overlaysDrawn));
         System.out.println("hud texts: " + host.hud.texts.stream().map(GuiGraphics.Text::text).toList());
         if (host.screen != null)
