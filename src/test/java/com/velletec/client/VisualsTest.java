@@ -24,6 +24,7 @@ class VisualsTest extends PlayTest {
     private static final String BODY = "entity_translucent(minecraft:textures/entity/player/wide/steve.png)";
     private static final String ORB = "entity_translucent(velletec:textures/beam/beam_core.png)";
     private static final String SHEATH = "velletec_glow(velletec:textures/beam/beam_sheath.png)";
+    private static final String GEAR = "entity_cutout_no_cull(velletec:textures/entity/suit/herobrine_atlas.png)";
 
     @BeforeEach
     void mortalInFirstPerson() {
@@ -131,8 +132,8 @@ class VisualsTest extends PlayTest {
         String suited = play("frame");
         assertFalse(suited.contains(BODY) || suited.contains(SHEATH), suited);
         play("attack", "tick");
-        String swung = turn();
-        assertTrue(RenderRecord.vertices(SHEATH) > heldOnly, swung);
+        String swung = turn();        // the gear in hand is hidden: this trail is the suit's own weapon
+        assertTrue(RenderRecord.vertices(SHEATH) > 0, swung);
 
         // Taking the suit off brings the body back piece by piece.
         tap("transform", 10);
@@ -140,6 +141,19 @@ class VisualsTest extends PlayTest {
         int part = RenderRecord.vertices(BODY);
         play("tick 20", "frame");
         assertTrue(part > 0 && part < 288 && RenderRecord.vertices(BODY) == 288, part + " then " + RenderRecord.vertices(BODY));
+    }
+
+    @Test
+    void aSuitMoreThanHalfFormedHidesTheGearInItsHands() {
+        play("press perspective", "tick", "release perspective");
+        become("Herobrine");
+        play("gamemode creative");
+        assertTrue(play("frame").contains(GEAR + ": 8 vertices"));
+        tap("transform", 1);
+        assertFalse(play("frame").contains(GEAR));
+        tap("transform", 10);       // coming off: still more than half formed
+        assertFalse(play("frame").contains(GEAR));
+        assertTrue(play("tick 10", "frame").contains(GEAR + ": 8 vertices"));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.velletec.power;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velletec.PlayTest;
-import com.velletec.client.ClientPowerState;
 import com.velletec.client.GlowOutlines;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -26,15 +24,20 @@ class GlowTest extends PlayTest {
     }
 
     @Test
-    void theOutlineKeyTogglesAFormColouredGlow() {
+    void theOutlineKeyDrawsAFormColouredOutlineSeenInThirdPerson() {
+        play("press perspective", "tick", "release perspective");
+        String around = "outline around #" + host.local.m_19879_();
+        o();
+        assertFalse(play("frame").contains(around));          // a Mortal never glows
+        become("Herobrine");
+        o();
+        assertTrue(play("frame").contains(around + " in b34dff"));
+        o();
+        assertFalse(play("frame").contains(around));
+        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
         become("Entity 303");
         o();
-        assertTrue(ClientPowerState.glowOf(host.local.m_19879_()));
-        assertTrue(GlowOutlines.glows(host.local));
-        assertEquals(0xFF5A14, GlowOutlines.color(host.local));
-        o();
-        assertFalse(GlowOutlines.glows(host.local));
-        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
+        assertTrue(play("frame").contains(around + " in ff5a14"));
     }
 
     @Test

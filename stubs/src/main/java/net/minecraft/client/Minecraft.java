@@ -18,7 +18,10 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.fml.ModLoader;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** The client singleton: local player, client level, open screen, options, font, window, sounds. */
 public class Minecraft {
@@ -69,6 +72,12 @@ public class Minecraft {
         f_91080_ = s;
         pause = s != null && s.m_7043_();
         if (s != null) s.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
+
+    /** shouldEntityAppearGlowing: whether the outline pass draws around the entity. */
+    public boolean m_91314_(Entity entity) {
+        CallbackInfoReturnable<Boolean> cir = ModLoader.head(this, Minecraft.class, new CallbackInfoReturnable<>("m_91314_", true), entity);
+        return cir.isCancelled() ? cir.getReturnValue() : entity.m_142038_();
     }
 
     public boolean m_91104_() { return pause; }

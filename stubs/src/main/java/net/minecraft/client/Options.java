@@ -10,7 +10,7 @@ public class Options {
     public CameraType cameraType = CameraType.FIRST_PERSON;
     public final KeyMapping keyUp = key("forward", 87), keyLeft = key("left", 65), keyDown = key("back", 83),
             keyRight = key("right", 68), keyJump = key("jump", 32), keyShift = key("sneak", 340), keyDrop = key("drop", 81),
-            keySprint = key("sprint", 341),
+            keySprint = key("sprint", 341), keyPerspective = key("perspective", 294),
             keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay"),
             keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
 

@@ -18,6 +18,8 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.fml.ModLoader;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Anything in a level: id, position (feet), old position, rotation, motion, box from its dimensions,
@@ -256,6 +258,14 @@ public abstract class Entity {
     // ------------------------------------------------------------------ state flags
 
     public boolean m_20145_() { return invisible; }
+    /** isCurrentlyGlowing: the entity's own glowing flag (the Glowing effect), which nothing here sets. */
+    public boolean m_142038_() { return false; }
+
+    /** getTeamColor: white, as for an entity on no team. */
+    public int m_19876_() {
+        CallbackInfoReturnable<Integer> cir = ModLoader.head(this, Entity.class, new CallbackInfoReturnable<>("m_19876_", true));
+        return cir.isCancelled() ? cir.getReturnValue() : 0xFFFFFF;
+    }
     public void m_6842_(boolean b) { invisible = b; }
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean b) { sprinting = b; }

@@ -1,4 +1,4 @@
-// Stand-in for PlayerItemInHandLayer (Minecraft); not the real library.
+// Stand-in for ItemInHandLayer (Minecraft), here for players only; not the real library.
 package net.minecraft.client.renderer.entity.layers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,12 +13,15 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.ModLoader;
+
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Draws the held items in each hand (the main hand on the player's main arm). */
-public class PlayerItemInHandLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+public class ItemInHandLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     private final ItemRenderer items;
 
-    public PlayerItemInHandLayer(RenderLayerParent<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> parent, ItemRenderer items) {
+    public ItemInHandLayer(RenderLayerParent<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> parent, ItemRenderer items) {
         super(parent);
         this.items = items;
     }
@@ -26,6 +29,8 @@ public class PlayerItemInHandLayer extends RenderLayer<AbstractClientPlayer, Pla
     @Override
     public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, AbstractClientPlayer player, float limbSwing,
             float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        if (ModLoader.head(this, ItemInHandLayer.class, new CallbackInfo("m_6494_", true), pose, buffers, light, player, limbSwing,
+                limbSwingAmount, partialTick, ageInTicks, netHeadYaw, headPitch).isCancelled()) return;
         for (HumanoidArm arm : HumanoidArm.values()) {
             ItemStack stack = arm == player.m_5737_() ? player.m_21205_() : player.m_21206_();
             if (stack.m_41619_()) continue;
