@@ -219,7 +219,8 @@ public final class Host {
         player.m_20260_(local.f_108618_.f_108573_);
         player.m_6858_(mc.f_91066_.keySprint.m_90857_() && local.f_108618_.f_108567_ > 0 && !local.f_108618_.f_108573_);
         while (mc.f_91066_.keyDrop.m_90859_()) if (mc.f_91080_ == null) player.m_182294_(false);
-        while (mc.f_91066_.keyPerspective.m_90859_()) mc.f_91066_.cameraType = mc.f_91066_.cameraType.cycle();
+        while (mc.f_91066_.keyPerspective.m_90859_())
+            mc.f_91066_.cameraType = CameraType.values()[(mc.f_91066_.cameraType.ordinal() + 1) % CameraType.values().length];
 
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         SimpleChannel.runServerQueue();
@@ -330,7 +331,7 @@ public final class Host {
             Vec3 at = e.m_20318_(partialTick);
             renderers.render(e, at.f_82479_ - cam.f_82479_, at.f_82480_ - cam.f_82480_, at.f_82481_ - cam.f_82481_,
                     e.m_146908_(), partialTick, pose, buffers, 0xF000F0);
-            if (mc.m_91314_(e)) RenderRecord.event(String.format("outline around #%d in %06x", e.m_19879_(), e.m_19876_()));
+            if (mc.m_91314_(e)) RenderRecord.event(String.format(Locale.ROOT, "outline around #%d in %06x", e.m_19879_(), e.m_19876_()));
         }
         if (firstPerson) {
             MinecraftForge.EVENT_BUS.post(new RenderArmEvent(pose, buffers, 0xF000F0, local, HumanoidArm.RIGHT));

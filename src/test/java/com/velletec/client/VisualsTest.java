@@ -120,9 +120,10 @@ class VisualsTest extends PlayTest {
     }
 
     @Test
-    void theSuitReplacesTheBodyAndSwingsItsOwnWeapon() {
-        host.mc.f_91066_.cameraType = CameraType.THIRD_PERSON_BACK;
+    void theSuitReplacesTheBodyHidesTheGearAndSwingsItsOwnWeapon() {
+        play("press perspective", "tick", "release perspective");
         become("Herobrine");
+        assertTrue(play("frame").contains(GEAR + ": 8 vertices"));
         play("gamemode creative", "attack", "tick");
         turn();
         int heldOnly = RenderRecord.vertices(SHEATH);
@@ -130,30 +131,17 @@ class VisualsTest extends PlayTest {
 
         tap("transform", 10);
         String suited = play("frame");
-        assertFalse(suited.contains(BODY) || suited.contains(SHEATH), suited);
+        assertFalse(suited.contains(BODY) || suited.contains(SHEATH) || suited.contains(GEAR), suited);
         play("attack", "tick");
         String swung = turn();        // the gear in hand is hidden: this trail is the suit's own weapon
         assertTrue(RenderRecord.vertices(SHEATH) > 0, swung);
 
-        // Taking the suit off brings the body back piece by piece.
+        // Taking the suit off brings the body back piece by piece, the gear once under half formed.
         tap("transform", 10);
-        play("frame");
+        assertFalse(play("frame").contains(GEAR));
         int part = RenderRecord.vertices(BODY);
-        play("tick 20", "frame");
+        assertTrue(play("tick 20", "frame").contains(GEAR + ": 8 vertices"));
         assertTrue(part > 0 && part < 288 && RenderRecord.vertices(BODY) == 288, part + " then " + RenderRecord.vertices(BODY));
-    }
-
-    @Test
-    void aSuitMoreThanHalfFormedHidesTheGearInItsHands() {
-        play("press perspective", "tick", "release perspective");
-        become("Herobrine");
-        play("gamemode creative");
-        assertTrue(play("frame").contains(GEAR + ": 8 vertices"));
-        tap("transform", 1);
-        assertFalse(play("frame").contains(GEAR));
-        tap("transform", 10);       // coming off: still more than half formed
-        assertFalse(play("frame").contains(GEAR));
-        assertTrue(play("tick 10", "frame").contains(GEAR + ": 8 vertices"));
     }
 
     @Test

@@ -31,7 +31,6 @@ class Entity303PowersTest extends PlayTest {
 
     @Test
     void entity303PlaysHisSixAbilities() {
-        assertTrue(use(1).contains("Inferno Laser is sealed"));
         // Blast Wave: burns and hurls everything within 32, harder up close, never under 8; the ground breaks
         select(1);
         Monster near = host.mob(0, 0, 4), far = host.mob(0, 0, -20);

@@ -29,6 +29,7 @@ class GlowTest extends PlayTest {
         String around = "outline around #" + host.local.m_19879_();
         o();
         assertFalse(play("frame").contains(around));          // a Mortal never glows
+        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
         become("Herobrine");
         o();
         assertTrue(play("frame").contains(around + " in b34dff"));
@@ -41,10 +42,7 @@ class GlowTest extends PlayTest {
     }
 
     @Test
-    void mortalsAndInvisiblePlayersDoNotGlowButTheAwakenedDo() {
-        o();
-        assertFalse(host.player.getPersistentData().m_128471_(PowerData.GLOW_KEY));
-        assertFalse(GlowOutlines.glows(host.local));
+    void invisiblePlayersDoNotGlowButTheAwakenedDo() {
         become("Herobrine");
         Awakening.awaken(host.player);
         play("tick");

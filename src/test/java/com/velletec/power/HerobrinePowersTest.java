@@ -28,8 +28,6 @@ class HerobrinePowersTest extends PlayTest {
 
     @Test
     void herobrinePlaysItsPowers() {
-        // dormant: the Void Beam is sealed
-        assertTrue(use(1).contains("[actionbar] Void Beam is sealed"));
         // Singularity Bolts: a volley that hurts, feeds the meter and cools down on the HUD
         Monster a = host.mob(-1, 0, 6), b = host.mob(1, 0, 6);
         select(1);

@@ -74,10 +74,11 @@ public class Minecraft {
         if (s != null) s.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
 
-    /** shouldEntityAppearGlowing: whether the outline pass draws around the entity. */
+    /** shouldEntityAppearGlowing: whether the outline pass draws around the entity; else its own glowing
+     *  flag (the Glowing effect), which nothing here sets. */
     public boolean m_91314_(Entity entity) {
         CallbackInfoReturnable<Boolean> cir = ModLoader.head(this, Minecraft.class, new CallbackInfoReturnable<>("m_91314_", true), entity);
-        return cir.isCancelled() ? cir.getReturnValue() : entity.m_142038_();
+        return cir.isCancelled() && cir.getReturnValue();
     }
 
     public boolean m_91104_() { return pause; }

@@ -72,7 +72,8 @@ public final class ModLoader {
             String text;
             try (InputStream in = toml.openStream()) { text = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
             List<Class<?>> annotated = new ArrayList<>();
-            for (Map.Entry<String, byte[]> c : classesBeside(toml).entrySet()) {
+            Map<String, byte[]> classes = classesBeside(toml);
+            for (Map.Entry<String, byte[]> c : classes.entrySet()) {
                 if (!new String(c.getValue(), StandardCharsets.ISO_8859_1).contains(MARKER)) continue;
                 try {
                     annotated.add(Class.forName(c.getKey(), false, cl));
@@ -81,7 +82,7 @@ public final class ModLoader {
                 }
             }
             for (String id : modsIn(text)) mods.add(construct(id, annotated));
-            for (String table : tables(text, "mixins")) mixins(tomlString(table, "config"), cl);
+            for (String table : tables(text, "mixins")) mixins(tomlString(table, "config"), cl, classes);
         }
         // Registries are filled once every mod has been constructed and its DeferredRegisters attached.
         for (ForgeRegistry<?> registry : ForgeRegistries.ALL) postToMods(new RegisterEvent(registry));
@@ -148,14 +149,14 @@ public final class ModLoader {
     }
 
     /** Weaves the common and client mixins a config lists (the host is a client). */
-    private static void mixins(String config, ClassLoader cl) throws IOException {
+    private static void mixins(String config, ClassLoader cl, Map<String, byte[]> classes) throws IOException {
         JsonObject json;
         try (Reader in = new InputStreamReader(cl.getResourceAsStream(config), StandardCharsets.UTF_8)) {
             json = JsonParser.parseReader(in).getAsJsonObject();
         }
         String pkg = json.get("package").getAsString();
         for (String side : new String[]{"mixins", "client"})
-            if (json.has(side)) for (JsonElement name : json.getAsJsonArray(side)) weave(pkg + "." + name.getAsString(), cl);
+            if (json.has(side)) for (JsonElement name : json.getAsJsonArray(side)) weave(pkg + "." + name.getAsString(), cl, classes);
     }
 
     /**
@@ -163,7 +164,7 @@ public final class ModLoader {
      * where {@code this} is the target; here the handler is copied into a static method whose first
      * parameter takes that {@code this}, its code unchanged.
      */
-    private static void weave(String name, ClassLoader cl) throws IOException {
+    private static void weave(String name, ClassLoader cl, Map<String, byte[]> classes) {
         Class<?> mixin;
         try {
             mixin = Class.forName(name, false, cl);
@@ -179,37 +180,35 @@ public final class ModLoader {
         String self = name.replace('.', '/');
         List<String> targets = new ArrayList<>();  // @Mixin's classes (an annotation kept in the class file only)
         ClassWriter out = new ClassWriter(0);
-        try (InputStream in = cl.getResourceAsStream(self + ".class")) {
-            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9, out) {
-                @Override
-                public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                    return !desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") ? null : new AnnotationVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitArray(String n) { return n.equals("value") ? this : null; }
+        new ClassReader(classes.get(name)).accept(new ClassVisitor(Opcodes.ASM9, out) {
+            @Override
+            public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
+                return !desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                    @Override
+                    public AnnotationVisitor visitArray(String n) { return n.equals("value") ? this : null; }
 
-                        @Override
-                        public void visit(String n, Object value) { if (value instanceof Type t) targets.add(t.getClassName()); }
-                    };
-                }
+                    @Override
+                    public void visit(String n, Object value) { if (value instanceof Type t) targets.add(t.getClassName()); }
+                };
+            }
 
-                @Override
-                public MethodVisitor visitMethod(int access, String method, String desc, String signature, String[] exceptions) {
-                    if (!heads.containsKey(method)) return null;
-                    MethodVisitor mv = super.visitMethod(access | Opcodes.ACC_STATIC, method, "(Ljava/lang/Object;" + desc.substring(1),
-                            null, exceptions);
-                    return new MethodVisitor(Opcodes.ASM9, mv) {
-                        @Override
-                        public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
-                            for (int i = 0; local != null && i < local.length; i++) if (self.equals(local[i])) local[i] = "java/lang/Object";
-                            super.visitFrame(type, nLocal, local, nStack, stack);
-                        }
+            @Override
+            public MethodVisitor visitMethod(int access, String method, String desc, String signature, String[] exceptions) {
+                if (!heads.containsKey(method)) return null;
+                MethodVisitor mv = super.visitMethod(access | Opcodes.ACC_STATIC, method, "(Ljava/lang/Object;" + desc.substring(1),
+                        null, exceptions);
+                return new MethodVisitor(Opcodes.ASM9, mv) {
+                    @Override
+                    public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+                        for (int i = 0; local != null && i < local.length; i++) if (self.equals(local[i])) local[i] = "java/lang/Object";
+                        super.visitFrame(type, nLocal, local, nStack, stack);
+                    }
 
-                        @Override
-                        public void visitLocalVariable(String n, String d, String sig, Label start, Label end, int index) {}
-                    };
-                }
-            }, 0);
-        }
+                    @Override
+                    public void visitLocalVariable(String n, String d, String sig, Label start, Label end, int index) {}
+                };
+            }
+        }, 0);
         byte[] merged = out.toByteArray();
         Class<?> statics = new ClassLoader(cl) {
             Class<?> define() { return defineClass(name, merged, 0, merged.length); }

@@ -258,9 +258,6 @@ public abstract class Entity {
     // ------------------------------------------------------------------ state flags
 
     public boolean m_20145_() { return invisible; }
-    /** isCurrentlyGlowing: the entity's own glowing flag (the Glowing effect), which nothing here sets. */
-    public boolean m_142038_() { return false; }
-
     /** getTeamColor: white, as for an entity on no team. */
     public int m_19876_() {
         CallbackInfoReturnable<Integer> cir = ModLoader.head(this, Entity.class, new CallbackInfoReturnable<>("m_19876_", true));
