@@ -128,7 +128,7 @@ public final class ItemAttacks {
                         chest.m_82549_(lookDir.m_82490_(1.4)), side, 0xFF140006, 0.85F);
                 if (dual) {
                     // off-hand adds a second crescent and a cone hit
-                    Vec3 side2 = Kit.yaw(lookDir, left ? -60 : 25);
+                    Vec3 side2 = Kit.yaw(lookDir, left ? -25 : 25);
                     Vfx.spawn(level, VfxType.CRESCENT,
                             chest.m_82549_(lookDir.m_82490_(1.5)), side2, 0xFFFF0000, 1.1F);
                     for (LivingEntity t : Kit.inCone(p, chest, lookDir, 4.5, 70)) {

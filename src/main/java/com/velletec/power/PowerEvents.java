@@ -122,6 +122,7 @@ public class PowerEvents {
         Vec3 pivot = motion(player);
         if (form == PowerForm.CHOSEN_ONE) {
             chosenOneHands(player, hoverFlying, pivot);
+            if (hoverFlying && flightPosed.add(player.m_20148_())) Anims.pose(player, "co_fly");
         } else if (hoverFlying) {
             flightTrail(player, form, pivot);
         }

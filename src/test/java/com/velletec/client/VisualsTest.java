@@ -2,6 +2,7 @@ package com.velletec.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -9,12 +10,18 @@ import com.lowdragmc.photon.client.fx.EffectManager;
 import com.mojang.blaze3d.systems.RenderRecord;
 import com.velletec.PlayTest;
 import com.velletec.VPConfig;
+import com.velletec.client.fx.HeldBeams;
+import com.velletec.client.fx.WeaponTrails;
 import com.velletec.fx.Vfx;
 import com.velletec.fx.VfxType;
 import com.velletec.network.ModNetwork;
 import com.velletec.network.VfxPacket;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import net.minecraft.client.CameraType;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +88,9 @@ class VisualsTest extends PlayTest {
         select(4);
         String beam = play("press use_move", "tick 3", "frame");
         assertTrue(beam.contains("velletec_glow(velletec:textures/beam/beam_flare.png)") && beam.contains("lightning:"), beam);
+        // a packet each tick moves the wobbling beam: frames between ticks go from where it was to where it is
+        Object held = ((Map<?, ?>) field(HeldBeams.class, null, "BEAMS")).values().iterator().next();
+        assertNotEquals(field(held.getClass(), held, "prevEnd"), field(held.getClass(), held, "end"));
         String after = play("release use_move", "tick 15", "frame");
         assertFalse(after.contains("beam_flare") || after.contains("lightning:"), after);
 
@@ -119,6 +129,26 @@ class VisualsTest extends PlayTest {
         assertTrue(RenderRecord.vertices(SHEATH) > 0, swept);
     }
 
+    private static Object field(Class<?> type, Object of, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
+        } catch (ReflectiveOperationException e) {
+            return fail(e);
+        }
+    }
+
+    private static void setGameTime(long time) {
+        try {
+            Field f = Level.class.getDeclaredField("gameTime");
+            f.setAccessible(true);
+            f.setLong(host.level, time);
+        } catch (ReflectiveOperationException e) {
+            fail(e);
+        }
+    }
+
     @Test
     void theSuitReplacesTheBodyHidesTheGearAndSwingsItsOwnWeapon() {
         play("press perspective", "tick", "release perspective");
@@ -142,6 +172,14 @@ class VisualsTest extends PlayTest {
         int part = RenderRecord.vertices(BODY);
         assertTrue(play("tick 20", "frame").contains(GEAR + ": 8 vertices"));
         assertTrue(part > 0 && part < 288 && RenderRecord.vertices(BODY) == 288, part + " then " + RenderRecord.vertices(BODY));
+
+        // in a world days of play old the partial tick still counts: a swing still trails
+        setGameTime(1L << 26);
+        play("attack", "tick");
+        String old = turn();
+        setGameTime(host.level.m_46467_() - (1L << 26));
+        WeaponTrails.clear();
+        assertTrue(RenderRecord.vertices(SHEATH) > 0, old);
     }
 
     @Test

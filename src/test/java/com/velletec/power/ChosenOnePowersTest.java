@@ -89,6 +89,16 @@ class ChosenOnePowersTest extends PlayTest {
     }
 
     @Test
+    void hoverFlightHoldsTheFlightPoseUntilLanding() {
+        String[] doubleTapJump = {"press jump", "tick", "release jump", "tick", "press jump", "tick", "release jump", "tick 6", "frame"};
+        String flying = play("tick 40") + play(doubleTapJump);
+        assertTrue(host.player.m_150110_().f_35935_ && flying.contains("velletec:poses: co_fly"), flying);
+        play(doubleTapJump);
+        String landed = play("tick 10", "frame");
+        assertFalse(host.player.m_150110_().f_35935_ || landed.contains("velletec:poses"), landed);
+    }
+
+    @Test
     void icebergHitsEachFoeOncePerCastAndItsIceMeltsAway() {
         // creative, so the foes stay put; it still casts
         play("gamemode creative", "tick");

@@ -114,8 +114,9 @@ public final class HeldBeams {
                 continue;
             }
             // With no packet this tick, prev is set equal to current so interpolation holds still
-            // instead of replaying the last step of motion.
-            if (now - h.lastSeen > 0) {
+            // instead of replaying the last step of motion. A packet of this tick was stamped
+            // before the count went up, so it reads as 1.
+            if (now - h.lastSeen > 1) {
                 h.prevStart = h.start;
                 h.prevEnd = h.end;
             }
@@ -160,7 +161,7 @@ public final class HeldBeams {
             if (s.m_82557_(e) < 1.0e-4) continue;
             // The beam widens in over its first three ticks. At age 1.5 it is at half width.
             float grow = Math.min(1f, (b.age + pt) / 3f);
-            float gone = (now - b.lastSeen) + pt;
+            float gone = (now - b.lastSeen - 1) + pt;
             // Full strength for one tick after the last packet, then a linear fade to zero over
             // four more. For example, gone = 3 gives fade 0.5.
             float fade = gone <= 1f ? 1f : Math.max(0f, 1f - (gone - 1f) / 4f);

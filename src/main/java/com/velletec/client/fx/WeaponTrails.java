@@ -33,16 +33,16 @@ public final class WeaponTrails {
 
     private static final float LIFE = 6f;          // trail lingers this many ticks
     private static final double SWING_SPEED = 0.18; // minimum tip speed per tick per block of blade length
-    private record Sample(Vec3 base, Vec3 tip, float time) {}
+    private record Sample(Vec3 base, Vec3 tip, double time) {}
     private static final class Trail {
         final WeaponItem.Kind kind;
         final ArrayDeque<Sample> samples = new ArrayDeque<>();
-        float lastSpark = -100;
+        double lastSpark = -100;
         Trail(WeaponItem.Kind kind) { this.kind = kind; }
     }
 
     private static final Map<String, Trail> TRAILS = new HashMap<>();
-    private static final java.util.Map<Integer, Float> SWINGING = new java.util.HashMap<>();
+    private static final java.util.Map<Integer, Double> SWINGING = new java.util.HashMap<>();
     private static Player drawing; // wielder of the weapon currently being drawn
 
     /** Marks the player as swinging for the given number of ticks (plus a small margin). */
@@ -59,16 +59,16 @@ public final class WeaponTrails {
     /** True while the current draw's wielder is mid-swing. */
     private static boolean attacking() {
         if (drawing == null) return false;
-        Float until = SWINGING.get(drawing.m_19879_());
+        Double until = SWINGING.get(drawing.m_19879_());
         return until != null && now() < until;
     }
 
     private WeaponTrails() {}
 
-    private static float now() {
+    private static double now() {
         Minecraft mc = Minecraft.m_91087_();
         // With no level loaded time reads 0, so no swing is ever active.
-        return mc.f_91073_ == null ? 0 : mc.f_91073_.m_46467_() + mc.m_91296_();
+        return mc.f_91073_ == null ? 0 : mc.f_91073_.m_46467_() + (double) mc.m_91296_();
     }
 
     /** Record this frame's blade endpoints and emit a spark when the tip moves fast. */
@@ -83,7 +83,7 @@ public final class WeaponTrails {
         if (base == null || tip == null || !attacking()) return;
         Vec3 b = FireArmLayer.toWorld(pose, base.px / 16f, base.py / 16f, base.pz / 16f);
         Vec3 t = FireArmLayer.toWorld(pose, tip.px / 16f, tip.py / 16f, tip.pz / 16f);
-        float time = now();
+        double time = now();
         Trail trail = TRAILS.computeIfAbsent(key, k -> new Trail(kind));
         Sample last = trail.samples.peekLast();
         // Samples closer than 0.05 ticks are dropped, so a repeated draw in one frame adds nothing
@@ -110,7 +110,7 @@ public final class WeaponTrails {
     }
 
     public static void tick() {
-        float time = now();
+        double time = now();
         Iterator<Trail> it = TRAILS.values().iterator();
         while (it.hasNext()) {
             Trail trail = it.next();
@@ -138,7 +138,7 @@ public final class WeaponTrails {
         Vec3 cam = camera.m_90583_();
         Matrix4f m = new Matrix4f(levelPose.m_85850_().m_252922_())
                 .translate((float) -cam.f_82479_, (float) -cam.f_82480_, (float) -cam.f_82481_);
-        float now = now();
+        double now = now();
         VertexConsumer glow = null;
 
         for (Trail trail : TRAILS.values()) {
@@ -149,10 +149,10 @@ public final class WeaponTrails {
             for (Sample cur : trail.samples) {
                 if (prev == null) { prev = cur; continue; }
                 // dt is floored at 0.05 to match the sampling gap and keep speed finite.
-                float dt = Math.max(0.05f, cur.time - prev.time);
+                double dt = Math.max(0.05, cur.time - prev.time);
                 double length = Math.max(0.5, cur.base.m_82554_(cur.tip));
                 double speed = cur.tip.m_82554_(prev.tip) / dt / length;
-                float age = now - cur.time;
+                float age = (float) (now - cur.time);
                 // Each slice is judged alone, so slow stretches inside a swing leave gaps in the
                 // ribbon.
                 if (speed > SWING_SPEED && age < LIFE) { // swings only: slow blades leave no trail

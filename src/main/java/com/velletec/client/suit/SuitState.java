@@ -34,7 +34,7 @@ public final class SuitState {
      */
     private static final float PIECE = 0.42f;
 
-    private record Change(boolean on, float tick) {}
+    private record Change(boolean on, double tick) {}
 
     /**
      * Keyed by entity id, so every entry must be cleared when the level changes, or stale state
@@ -46,7 +46,7 @@ public final class SuitState {
      * so there is no snap however it is toggled mid-way. */
     public static void set(int entityId, boolean on) {
         Change old = STATE.get(entityId);
-        float now = now(0);
+        double now = now(0);
         if (old == null) {
             // Off with no body present: nothing to store.
             if (on) {
@@ -102,8 +102,8 @@ public final class SuitState {
         return p;
     }
 
-    private static float progress(Change c, float now) {
-        float t = Math.max(0f, Math.min(1f, (now - c.tick) / DURATION));
+    private static float progress(Change c, double now) {
+        float t = (float) Math.max(0, Math.min(1, (now - c.tick) / DURATION));
         return c.on ? t : 1f - t;
     }
 
@@ -131,10 +131,10 @@ public final class SuitState {
         return 1f + c3 * (float) Math.pow(t - 1, 3) + c1 * (float) Math.pow(t - 1, 2);
     }
 
-    private static float now(float partialTick) {
+    private static double now(float partialTick) {
         Minecraft mc = Minecraft.m_91087_();
         // Returns 0 with no level loaded, so timings made then are relative to tick 0.
-        return mc.f_91073_ == null ? 0 : mc.f_91073_.m_46467_() + partialTick;
+        return mc.f_91073_ == null ? 0 : mc.f_91073_.m_46467_() + (double) partialTick;
     }
 
     /** The suit a form wears, or null if it has none. */
