@@ -550,7 +550,7 @@ public final class Kit {
                         // count as farther away, so the crater is shallower than it is wide.
                         double d = Math.sqrt(dx * dx + dy * dy * squash * squash + dz * dz) / wobble;
                         // Only the SHELL in this tick's ring: interior untouched.
-                        if (d <= r0 || d > r1) {
+                        if (d < r0 || d > r1) {
                             continue;
                         }
                         pos.m_122178_(c.m_123341_() + dx, c.m_123342_() + dy, c.m_123343_() + dz);

@@ -303,11 +303,13 @@ public class PowerEvents {
                 event.getOriginal().getPersistentData().m_128471_(PowerData.GLOW_KEY));
         event.getEntity().getPersistentData().m_128405_("velletec_unlocked",
                 event.getOriginal().getPersistentData().m_128451_("velletec_unlocked"));
-        // transformation and the awakened state only carry over when the clone isn't
+        // transformation, ascension and the awakened state only carry over when the clone isn't
         // from a death
         if (!event.isWasDeath()) {
             event.getEntity().getPersistentData().m_128379_("velletec_transformed",
                     event.getOriginal().getPersistentData().m_128471_("velletec_transformed"));
+            event.getEntity().getPersistentData().m_128379_(Ascension.KEY,
+                    event.getOriginal().getPersistentData().m_128471_(Ascension.KEY));
             // PowerData.glows also reads this key, so a glow that comes from being awake is lost
             // on a death clone.
             event.getEntity().getPersistentData().m_128379_("velletec_awake",

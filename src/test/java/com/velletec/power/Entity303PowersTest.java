@@ -34,13 +34,14 @@ class Entity303PowersTest extends PlayTest {
         // Blast Wave: burns and hurls everything within 32, harder up close, never under 8; the ground breaks
         select(1);
         Monster near = host.mob(0, 0, 4), far = host.mob(0, 0, -20);
+        BlockPos stoodOn = host.player.m_20183_().m_7495_();
         use(1);
         assertTrue(near.m_21223_() < 6 && near.m_6060_() && near.m_20189_() > host.player.m_20189_() + 4.5,
                 near.m_21223_() + " at " + near.m_20189_());
         assertEquals(12, far.m_21223_(), 0.01);
         assertTrue(far.m_6060_());
         play("tick 6");
-        assertTrue(host.level.m_8055_(host.player.m_20183_().m_7918_(0, -2, 3)).m_60795_());
+        assertTrue(host.level.m_8055_(stoodOn.m_7918_(0, -1, 3)).m_60795_() && host.level.m_8055_(stoodOn).m_60795_());
         // Hellfire Chains: bind, slow and burn the foes, then blow them up; the kills awaken the form
         freshGround();
         select(2);

@@ -60,6 +60,10 @@ class LifecycleTest extends PlayTest {
         assertEquals(PowerForm.HEROBRINE, PowerData.getForm(host.player));
         tap("transform", 1);
         assertFalse(Transform.active(host.player));
+        become("The Chosen One");
+        tap("transform", 1);
+        host.respawn(false);
+        assertTrue(Ascension.active(host.player));
     }
 
     @Test
