@@ -66,6 +66,26 @@ class VisualsTest extends PlayTest {
                 host.player.m_20185_() + dx, host.player.m_20186_() + dy, host.player.m_20189_() + dz, 1, 0, 0, Vfx.WHITE, 1f));
     }
 
+    private static Object field(Class<?> type, Object of, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
+        } catch (ReflectiveOperationException e) {
+            return fail(e);
+        }
+    }
+
+    private static void setGameTime(long time) {
+        try {
+            Field f = Level.class.getDeclaredField("gameTime");
+            f.setAccessible(true);
+            f.setLong(host.level, time);
+        } catch (ReflectiveOperationException e) {
+            fail(e);
+        }
+    }
+
     @Test
     void aFireballShowsParticlesItsOrbTheImpactFrameLensingAndShake() {
         String shift = become("The Dark Lord") + play("frame");
@@ -127,26 +147,6 @@ class VisualsTest extends PlayTest {
         assertEquals(0, RenderRecord.vertices(SHEATH));
         String swept = turn();
         assertTrue(RenderRecord.vertices(SHEATH) > 0, swept);
-    }
-
-    private static Object field(Class<?> type, Object of, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(of);
-        } catch (ReflectiveOperationException e) {
-            return fail(e);
-        }
-    }
-
-    private static void setGameTime(long time) {
-        try {
-            Field f = Level.class.getDeclaredField("gameTime");
-            f.setAccessible(true);
-            f.setLong(host.level, time);
-        } catch (ReflectiveOperationException e) {
-            fail(e);
-        }
     }
 
     @Test
