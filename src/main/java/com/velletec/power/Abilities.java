@@ -143,11 +143,11 @@ public final class Abilities {
 			}
 		}
 		// NONE and any unlisted form get no weapon, which also skips the top-up loop.
-		Item own = form == PowerForm.DARK_LORD ? (Item) ModItems.VIRA_BLADE.get()
-			: form == PowerForm.CHOSEN_ONE ? (Item) ModItems.FIRE_HAND.get()
-			: form == PowerForm.NIGHTMARE ? (Item) ModItems.NIGHTMARE_AXE.get()
-			: form == PowerForm.ENTITY_303 ? (Item) ModItems.WEEPING_GREATSWORD.get()
-			: form == PowerForm.HEROBRINE ? (Item) ModItems.VOID_REAPER.get() : null;
+		Item own = form == PowerForm.DARK_LORD ? ModItems.VIRA_BLADE.get()
+			: form == PowerForm.CHOSEN_ONE ? ModItems.FIRE_HAND.get()
+			: form == PowerForm.NIGHTMARE ? ModItems.NIGHTMARE_AXE.get()
+			: form == PowerForm.ENTITY_303 ? ModItems.WEEPING_GREATSWORD.get()
+			: form == PowerForm.HEROBRINE ? ModItems.VOID_REAPER.get() : null;
 		// Dual-wielding forms get two copies; the second goes to an empty off-hand when possible.
 		boolean dual = form == PowerForm.CHOSEN_ONE || form == PowerForm.NIGHTMARE || form == PowerForm.HEROBRINE
 			|| form == PowerForm.DARK_LORD;
