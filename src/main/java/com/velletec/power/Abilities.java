@@ -143,7 +143,7 @@ public final class Abilities {
 			}
 		}
 		// NONE and any unlisted form get no weapon, which also skips the top-up loop.
-		Item own = form == PowerForm.DARK_LORD ? ModItems.VIRA_BLADE.get()
+		Item weapon = form == PowerForm.DARK_LORD ? ModItems.VIRA_BLADE.get()
 			: form == PowerForm.CHOSEN_ONE ? ModItems.FIRE_HAND.get()
 			: form == PowerForm.NIGHTMARE ? ModItems.NIGHTMARE_AXE.get()
 			: form == PowerForm.ENTITY_303 ? ModItems.WEEPING_GREATSWORD.get()
@@ -152,13 +152,13 @@ public final class Abilities {
 		boolean dual = form == PowerForm.CHOSEN_ONE || form == PowerForm.NIGHTMARE || form == PowerForm.HEROBRINE
 			|| form == PowerForm.DARK_LORD;
 		int wanted = dual ? 2 : 1;
-		for (; own != null && owned < wanted; owned++) {
+		for (; weapon != null && owned < wanted; owned++) {
 			// The second copy goes to the off-hand only if it is empty. Otherwise it joins the
 			// inventory or drops at the player if the inventory is full.
 			if (dual && owned == 1 && player.m_21206_().m_41619_())
-				player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(own));
+				player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(weapon));
 			else
-				ItemHandlerHelper.giveItemToPlayer(player, new ItemStack(own));
+				ItemHandlerHelper.giveItemToPlayer(player, new ItemStack(weapon));
 		}
 	}
 
