@@ -77,18 +77,18 @@ final class HerobrinePowers {
                 return false;
             }
             if (age % 4 == 0) {
-                Vfx.spawn(level, VfxType.BLACK_HOLE, center, new Vec3(radius, 0, 0), -5026305, hole);
+                Vfx.spawn(level, VfxType.BLACK_HOLE, center, new Vec3(radius, 0, 0), Vfx.ENDER, hole);
             }
             if (age % 5 == 0) {
-                Vfx.spawn(level, VfxType.LENSING, center, new Vec3(consume ? reach * 0.6 : radius, 0, 0), -5026305, hole);
+                Vfx.spawn(level, VfxType.LENSING, center, new Vec3(consume ? reach * 0.6 : radius, 0, 0), Vfx.ENDER, hole);
             }
             // Orbiting star shards circle the hole.
             if (radius >= 1F && age % 6 == 0) {
-                Vfx.spawn(level, VfxType.DEBRIS_ORBIT, center, new Vec3(consume ? reach * 0.8 : radius * 2.2, 0, 0), -9756719, hole);
+                Vfx.spawn(level, VfxType.DEBRIS_ORBIT, center, new Vec3(consume ? reach * 0.8 : radius * 2.2, 0, 0), Vfx.ENDER_DEEP, hole);
             }
             // Extra rings whirling in to show the event horizon spiraling.
             if (consume && age % 10 == 0) {
-                Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(reach, 0, 0), -5026305, hole);
+                Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(reach, 0, 0), Vfx.ENDER, hole);
             }
 
             int drawn = 0;
@@ -100,7 +100,7 @@ final class HerobrinePowers {
                 // At most eight stream effects are spawned per visual tick, however many entities
                 // are caught.
                 if (age % 4 == 0 && drawn++ < 8)
-                    Vfx.spawn(level, VfxType.STREAM, entity.m_20191_().m_82399_(), pull, -5026305, 0.4F + hole * 0.6F);
+                    Vfx.spawn(level, VfxType.STREAM, entity.m_20191_().m_82399_(), pull, Vfx.ENDER, 0.4F + hole * 0.6F);
                 if (consume) {
                     // Swallow whole: pulled hard and fast toward the center.
                     double speed = Math.min(dist * 0.5, Math.min(2.4, 0.9 + 10.0 / dist));
@@ -190,7 +190,7 @@ final class HerobrinePowers {
             // discarded.
             if (dist < radius * 0.6 + 0.8) {
                 if (rng.m_188503_(3) == 0)
-                    Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(1.2, 0, 0), -1733377, 0.5F);
+                    Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(1.2, 0, 0), Vfx.ENDER_PINK, 0.5F);
                 block.m_146870_();
                 it.remove();
                 continue;
@@ -216,12 +216,12 @@ final class HerobrinePowers {
         // breakBlocks, and zero breaks nothing.
         if (breakRadius >= 10) Kit.destroySphere(player, center, breakRadius);
         else if (breakRadius > 0) Kit.breakBlocks(player, center, breakRadius);
-        Vfx.spawn(level, VfxType.IMPACT_FRAME, center, -5026305, (float) Math.min(1.0, reach / 6.0));
+        Vfx.spawn(level, VfxType.IMPACT_FRAME, center, Vfx.ENDER, (float) Math.min(1.0, reach / 6.0));
         Vfx.spawn(level, VfxType.QUASAR, center, new Vec3(0, reach * 2.5, 0),
-                -5026305, (float) Math.max(1.0, reach * 0.3));
+                Vfx.ENDER, (float) Math.max(1.0, reach * 0.3));
         Vfx.spawn(level, VfxType.SONIC_BOOM, center, new Vec3(0, 1, 0),
-                -1733377, (float) reach * 0.3F);
-        Vfx.spawn(level, VfxType.BURST, center, -15597538, (float) reach * 0.35F);
+                Vfx.ENDER_PINK, (float) reach * 0.3F);
+        Vfx.spawn(level, VfxType.BURST, center, Vfx.VOID_BLACK, (float) reach * 0.35F);
         Kit.sound(level, center, SoundEvents.f_11913_, 1.2F, 0.6F);
         Kit.sound(level, center, SoundEvents.f_215771_, 0.8F, 1.5F);
     }
@@ -231,9 +231,9 @@ final class HerobrinePowers {
         ServerLevel level = player.m_284548_();
         Kit.blast(player, at.m_82520_(0, 0.5, 0), reach, damage, 1.3);
         if (breakRadius > 0) Kit.breakBlocks(player, at, breakRadius);
-        Vfx.spawn(level, VfxType.CRATER, at, new Vec3(reach * 0.6, 0, 0), -5026305, 1.3F);
-        Vfx.spawn(level, VfxType.BURST, at.m_82520_(0, 0.8, 0), -1733377, (float) reach * 0.2F);
-        Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0, 1, 0), -5026305, 1.0F);
+        Vfx.spawn(level, VfxType.CRATER, at, new Vec3(reach * 0.6, 0, 0), Vfx.ENDER, 1.3F);
+        Vfx.spawn(level, VfxType.BURST, at.m_82520_(0, 0.8, 0), Vfx.ENDER_PINK, (float) reach * 0.2F);
+        Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0, 1, 0), Vfx.ENDER, 1.0F);
         Kit.sound(level, at, SoundEvents.f_11913_, 1.2F, 0.7F);
         Kit.sound(level, at, SoundEvents.f_215771_, 0.6F, 1.6F);
     }
@@ -242,14 +242,14 @@ final class HerobrinePowers {
     private static void blink(ServerPlayer player, Vec3 dest, float yaw, float pitch) {
         ServerLevel level = player.m_284548_();
         Vec3 from = player.m_20182_();
-        Vfx.spawn(level, VfxType.RIFT, from.m_82520_(0, 1, 0), new Vec3(-1, 0, 0), -5026305, 1.0F);
-        Vfx.spawn(level, VfxType.STREAK, from, dest.m_82546_(from), -5026305, 1.0F);
+        Vfx.spawn(level, VfxType.RIFT, from.m_82520_(0, 1, 0), new Vec3(-1, 0, 0), Vfx.ENDER, 1.0F);
+        Vfx.spawn(level, VfxType.STREAK, from, dest.m_82546_(from), Vfx.ENDER, 1.0F);
         // Teleporting through the connection moves the client too and sets the given facing.
         player.f_8906_.m_9774_(dest.f_82479_, dest.f_82480_, dest.f_82481_, yaw, pitch);
         // Fall distance is reset so a blink out of a fall does not carry its damage to the
         // destination.
         player.f_19789_ = 0;
-        Vfx.spawn(level, VfxType.RIFT, dest.m_82520_(0, 1, 0), new Vec3(1, 0, 0), -5026305, 1.0F);
+        Vfx.spawn(level, VfxType.RIFT, dest.m_82520_(0, 1, 0), new Vec3(1, 0, 0), Vfx.ENDER, 1.0F);
         Kit.sound(level, dest, SoundEvents.f_11852_, 1.0F, 1.3F);
     }
 
@@ -270,10 +270,10 @@ final class HerobrinePowers {
         // The hole sits three blocks above the aimed point.
         Vec3 at = Kit.lookTarget(player, 64).m_82520_(0, 3, 0);
         Vfx.spawn(player.m_284548_(), VfxType.BOLT, Kit.hand(player),
-                at.m_82546_(Kit.hand(player)), -5026305, 0.8F);
+                at.m_82546_(Kit.hand(player)), Vfx.ENDER, 0.8F);
         // A consuming black hole above the target point: it swallows blocks
         // and entities, then collapses and breaks the world around it.
-        Vfx.spawn(player.m_284548_(), VfxType.IMPLODE, at, new Vec3(20, 0, 0), -5026305, 5F);
+        Vfx.spawn(player.m_284548_(), VfxType.IMPLODE, at, new Vec3(20, 0, 0), Vfx.ENDER, 5F);
         // Radius 6, reach 20, 80 ticks, 30 collapse damage, and a break radius of 24, which takes
         // the sphere-destroy path in collapse.
         blackHole(player, at, 6F, 20, 80, 30F, 24, true);
@@ -296,16 +296,16 @@ final class HerobrinePowers {
                     rng.m_188583_() * 0.04, rng.m_188583_() * 0.04, rng.m_188583_() * 0.04);
             Projectile.shoot(player, Kit.hand(player), aim.m_82541_().m_82490_(2.6))
                     .life(30).radius(0.55).homing(0.06)
-                    .look(VfxType.COMET, -5026305, 1.0F)
+                    .look(VfxType.COMET, Vfx.ENDER, 1.0F)
                     .model(VPProjectile.Style.SINGULARITY)
                     .destroy(1.7)
                     .onImpact((pos, target) -> {
                         if (target != null) Kit.hurt(player, target, 4F);
-                        Vfx.spawn(level, VfxType.BLACK_HOLE, pos, new Vec3(1.1, 0, 0), -5026305, 0.8F);
+                        Vfx.spawn(level, VfxType.BLACK_HOLE, pos, new Vec3(1.1, 0, 0), Vfx.ENDER, 0.8F);
                         // A flash of lensing and a pulse of collapsed inward
                         // rings before the small blast plays out.
-                        Vfx.spawn(level, VfxType.LENSING, pos, new Vec3(2.4, 0, 0), -5026305, 0.8F);
-                        Vfx.spawn(level, VfxType.IMPLODE, pos, new Vec3(1.5, 0, 0), -5026305, 0.8F);
+                        Vfx.spawn(level, VfxType.LENSING, pos, new Vec3(2.4, 0, 0), Vfx.ENDER, 0.8F);
+                        Vfx.spawn(level, VfxType.IMPLODE, pos, new Vec3(1.5, 0, 0), Vfx.ENDER, 0.8F);
                         for (LivingEntity e : Kit.around(player, pos, 3)) {
                             Vec3 f = pos.m_82546_(e.m_20191_().m_82399_()).m_82541_();
                             Kit.push(e, f.m_82490_(0.35));
@@ -313,8 +313,8 @@ final class HerobrinePowers {
                         // The damaging burst comes four ticks after the inward pull so foes are
                         // drawn in before they are hit.
                         Scheduler.later(4, () -> {
-                            Vfx.spawn(level, VfxType.SHOCKWAVE, pos, new Vec3(2.6, 0, 0), -5026305, 0.6F);
-                            Vfx.spawn(level, VfxType.BURST, pos, -1733377, 0.6F);
+                            Vfx.spawn(level, VfxType.SHOCKWAVE, pos, new Vec3(2.6, 0, 0), Vfx.ENDER, 0.6F);
+                            Vfx.spawn(level, VfxType.BURST, pos, Vfx.ENDER_PINK, 0.6F);
                             for (LivingEntity e : Kit.around(player, pos, 2.6)) {
                                 Kit.hurt(player, e, 3F);
                                 Kit.knockAway(e, pos, 0.6, 0.3);
@@ -325,7 +325,7 @@ final class HerobrinePowers {
                     .launch();
             Kit.sound(player, SoundEvents.f_11898_, 0.8F, 1.2F + shot * 0.08F);
         });
-        Vfx.spawn(level, VfxType.RIFT, Kit.hand(player), new Vec3(1, 0, 0), -5026305, 0.4F);
+        Vfx.spawn(level, VfxType.RIFT, Kit.hand(player), new Vec3(1, 0, 0), Vfx.ENDER, 0.4F);
         return true;
     }
 
@@ -341,14 +341,14 @@ final class HerobrinePowers {
             Vec3 from = Kit.hand(player);
             Vec3 to = Kit.rayEnd(player, from, dir, Kit.beamRange(player));
 
-            Kit.heldBeam(player, 7, from, to, -5026305, 1.3F);
+            Kit.heldBeam(player, 7, from, to, Vfx.ENDER, 1.3F);
             // The beam is drawn every tick, but damage, push and block breaking run only on even
             // ticks.
             if (age % 2 != 0) return;
 
             // Entities caught in the beam take damage.
             Kit.beamHit(player, from, dir, Kit.beamRange(player), 0.6, 3F, 0,
-                    -5026305, 1.0F, age % 6 == 0 ? VfxType.IMPLODE : null);
+                    Vfx.ENDER, 1.0F, age % 6 == 0 ? VfxType.IMPLODE : null);
 
             // Anything along the beam is pushed in the direction you look.
             for (LivingEntity entity : Kit.alongLine(player, from, to, 0.8)) {
@@ -364,9 +364,9 @@ final class HerobrinePowers {
     /** Toggles flight, showing wings when it turns on. */
     private static boolean voidFlight(ServerPlayer player) {
         // When toggling fails, false is returned and no effect is spawned.
-        if (!Abilities.toggleFlight(player, -5026305)) return false;
+        if (!Abilities.toggleFlight(player, Vfx.ENDER)) return false;
         if (player.m_150110_().f_35936_)
-            Vfx.spawn(player.m_284548_(), VfxType.WINGS, player.m_20182_(), player.m_20154_(), -5026305, 1F);
+            Vfx.spawn(player.m_284548_(), VfxType.WINGS, player.m_20182_(), player.m_20154_(), Vfx.ENDER, 1F);
         // Flying speed is 0.10 while flight is on and 0.05 when it is off.
         player.m_150110_().m_35943_(player.m_150110_().f_35936_ ? 0.10F : 0.05F);
         // Sends the changed abilities to the client so the new flight state and speed take effect
@@ -404,14 +404,14 @@ final class HerobrinePowers {
 
             Kit.hit(player, target, 8F);
             Vec3 hurt = target.m_20191_().m_82399_();
-            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, 35), -5026305, 0.9F);
-            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, -35), -1733377, 0.9F);
-            Vfx.spawn(level, VfxType.SONIC_BOOM, hurt, toTarget, -1733377, 0.7F);
+            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, 35), Vfx.ENDER, 0.9F);
+            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, -35), Vfx.ENDER_PINK, 0.9F);
+            Vfx.spawn(level, VfxType.SONIC_BOOM, hurt, toTarget, Vfx.ENDER_PINK, 0.7F);
             Vfx.spawn(level, VfxType.SPEED_LINES, hurt.m_82546_(toTarget.m_82541_().m_82490_(2)),
-                    toTarget.m_82541_().m_82490_(4), -5026305, 0.7F);
+                    toTarget.m_82541_().m_82490_(4), Vfx.ENDER, 0.7F);
             Kit.push(target, Kit.flat(toTarget).m_82541_().m_82490_(0.7).m_82520_(0, 0.35, 0));
             // The impact frame plays only on the last of the five waves, index 4.
-            if (wave == 4) Vfx.spawn(level, VfxType.IMPACT_FRAME, hurt, -5026305, 0.7F);
+            if (wave == 4) Vfx.spawn(level, VfxType.IMPACT_FRAME, hurt, Vfx.ENDER, 0.7F);
             Kit.sound(player, SoundEvents.f_12317_, 1.0F, 1.2F + wave * 0.1F);
         });
         return true;
@@ -440,14 +440,14 @@ final class HerobrinePowers {
                 target.m_20256_(anchor.m_82546_(target.m_20182_()).m_82490_(0.35));
                 target.f_19864_ = true;
                 target.f_19789_ = 0;
-                if (age % 4 == 0) Vfx.spawn(level, VfxType.GRAVITY_WELL, hold, new Vec3(1.4, 0, 0), -5026305, 1F);
+                if (age % 4 == 0) Vfx.spawn(level, VfxType.GRAVITY_WELL, hold, new Vec3(1.4, 0, 0), Vfx.ENDER, 1F);
                 // A tether runs from your hand to the held target, and debris orbits it.
                 if (age % 2 == 0) {
                     Vec3 hand = Kit.hand(player);
-                    Vfx.spawn(level, VfxType.TETHER, hand, target.m_20191_().m_82399_().m_82546_(hand), -5026305, 1F);
+                    Vfx.spawn(level, VfxType.TETHER, hand, target.m_20191_().m_82399_().m_82546_(hand), Vfx.ENDER, 1F);
                 }
                 if (age % 6 == 0)
-                    Vfx.spawn(level, VfxType.DEBRIS_ORBIT, target.m_20191_().m_82399_(), new Vec3(1.2, 0, 0), -5026305, 0.8F);
+                    Vfx.spawn(level, VfxType.DEBRIS_ORBIT, target.m_20191_().m_82399_(), new Vec3(1.2, 0, 0), Vfx.ENDER, 0.8F);
                 return true;
             }
             // The fling happens once at tick 24; the crash check waits until after tick 26 so the
@@ -457,12 +457,12 @@ final class HerobrinePowers {
                 Vec3 dest = player.m_20154_();
                 Kit.push(target, dest.m_82490_(3.4).m_82520_(0, 0.3, 0));
                 Kit.hurt(player, target, 6F);
-                Vfx.spawn(level, VfxType.SONIC_BOOM, target.m_20191_().m_82399_(), dest, -5026305, 1.2F);
+                Vfx.spawn(level, VfxType.SONIC_BOOM, target.m_20191_().m_82399_(), dest, Vfx.ENDER, 1.2F);
                 Kit.sound(player, SoundEvents.f_12049_, 1.0F, 1.1F);
                 return true;
             }
             // Trail while it flies.
-            if (age % 2 == 0) Vfx.spawn(level, VfxType.COMET, target.m_20191_().m_82399_(), target.m_20184_(), -5026305, 1.4F);
+            if (age % 2 == 0) Vfx.spawn(level, VfxType.COMET, target.m_20191_().m_82399_(), target.m_20184_(), Vfx.ENDER, 1.4F);
             // A crash triggers on horizontal collision or ground contact; otherwise the flight
             // ends silently at tick 60.
             if (age > 26 && (target.f_19862_ || target.m_20096_())) {
@@ -485,15 +485,15 @@ final class HerobrinePowers {
         Vec3 ground = Kit.lookTarget(player, Kit.beamRange(player));
         Vec3 sky = ground.m_82520_(0, 24, 0);
 
-        Vfx.spawn(level, VfxType.BOLT, Kit.hand(player), sky.m_82546_(Kit.hand(player)), -5026305, 1.2F);
+        Vfx.spawn(level, VfxType.BOLT, Kit.hand(player), sky.m_82546_(Kit.hand(player)), Vfx.ENDER, 1.2F);
         Kit.sound(player, SoundEvents.f_12521_, 2.0F, 0.4F);
         Kit.sound(player, SoundEvents.f_11894_, 1.0F, 0.5F);
 
         Scheduler.run(age -> {
             if (!Kit.alive(player)) return false;
-            if (age % 4 == 0) Vfx.spawn(level, VfxType.BLACK_HOLE, sky, new Vec3(10, 0, 0), -5026305, 4F);
-            if (age % 5 == 0) Vfx.spawn(level, VfxType.LENSING, sky, new Vec3(10, 0, 0), -5026305, 3F);
-            if (age % 12 == 0) Vfx.spawn(level, VfxType.GALAXY, sky, new Vec3(30, 0, 0), -5026305, 3F);
+            if (age % 4 == 0) Vfx.spawn(level, VfxType.BLACK_HOLE, sky, new Vec3(10, 0, 0), Vfx.ENDER, 4F);
+            if (age % 5 == 0) Vfx.spawn(level, VfxType.LENSING, sky, new Vec3(10, 0, 0), Vfx.ENDER, 3F);
+            if (age % 12 == 0) Vfx.spawn(level, VfxType.GALAXY, sky, new Vec3(30, 0, 0), Vfx.ENDER, 3F);
 
             // Lift everything in range toward the hole in the sky.
             int drawn = 0;
@@ -502,7 +502,7 @@ final class HerobrinePowers {
                 if (entity.m_20280_(player) < 9) continue; // sparing the caster
                 Vec3 pull = sky.m_82546_(entity.m_20182_()).m_82541_();
                 if (age % 6 == 0 && drawn++ < 8)
-                    Vfx.spawn(level, VfxType.STREAM, entity.m_20191_().m_82399_(), sky.m_82546_(entity.m_20191_().m_82399_()), -5026305, 1F);
+                    Vfx.spawn(level, VfxType.STREAM, entity.m_20191_().m_82399_(), sky.m_82546_(entity.m_20191_().m_82399_()), Vfx.ENDER, 1F);
                 Kit.push(entity, new Vec3(pull.f_82479_ * 0.1, 0.1, pull.f_82481_ * 0.1));
                 entity.f_19789_ = 0;
             }
@@ -516,8 +516,8 @@ final class HerobrinePowers {
                 Vec3 strike = !nearby.isEmpty() && rng.m_188501_() < 0.6F
                         ? nearby.get(rng.m_188503_(nearby.size())).m_20182_()
                         : Kit.ground(level, ground.m_82520_((rng.m_188500_() - 0.5) * 80, 8, (rng.m_188500_() - 0.5) * 80));
-                Vfx.spawn(level, VfxType.BOLT, sky, strike.m_82546_(sky), -5026305, 2F);
-                Vfx.spawn(level, VfxType.CRATER, strike, new Vec3(3, 0, 0), -5026305, 1.3F);
+                Vfx.spawn(level, VfxType.BOLT, sky, strike.m_82546_(sky), Vfx.ENDER, 2F);
+                Vfx.spawn(level, VfxType.CRATER, strike, new Vec3(3, 0, 0), Vfx.ENDER, 1.3F);
                 for (LivingEntity entity : Kit.around(player, strike, 4)) Kit.hurt(player, entity, 7F);
                 Kit.breakBlocks(player, strike, 1.5);
                 Kit.sound(level, strike, SoundEvents.f_12089_, 1.2F, 0.6F);
@@ -527,15 +527,15 @@ final class HerobrinePowers {
             // Collapse downward: a quake at the sky hole, then the gravity beam.
             collapse(player, sky, 24, 16F, 0);
             Vec3 impact = Kit.ground(level, ground.m_82520_(0, 2, 0));
-            Vfx.spawn(level, VfxType.BEAM, sky, impact.m_82546_(sky), -5026305, 6F);
-            Vfx.spawn(level, VfxType.BEAM, sky, impact.m_82546_(sky), -15597538, 4F);
+            Vfx.spawn(level, VfxType.BEAM, sky, impact.m_82546_(sky), Vfx.ENDER, 6F);
+            Vfx.spawn(level, VfxType.BEAM, sky, impact.m_82546_(sky), Vfx.VOID_BLACK, 4F);
             // The ground blast waits four ticks so the beam shows before the 30-block destruction.
             Scheduler.later(4, () -> {
                 Kit.blast(player, impact.m_82520_(0, 1, 0), 30, 30F, 2.2);
                 Kit.destroySphere(player, impact, 30);
-                Vfx.spawn(level, VfxType.QUASAR, impact, new Vec3(0, 40, 0), -5026305, 5F);
-                Vfx.spawn(level, VfxType.SHOCKWAVE, impact, new Vec3(40, 0, 0), -5026305, 3F);
-                Vfx.spawn(level, VfxType.IMPACT_FRAME, impact.m_82520_(0, 2, 0), -5026305, 1F);
+                Vfx.spawn(level, VfxType.QUASAR, impact, new Vec3(0, 40, 0), Vfx.ENDER, 5F);
+                Vfx.spawn(level, VfxType.SHOCKWAVE, impact, new Vec3(40, 0, 0), Vfx.ENDER, 3F);
+                Vfx.spawn(level, VfxType.IMPACT_FRAME, impact.m_82520_(0, 2, 0), Vfx.ENDER, 1F);
             });
             return false;
         });
@@ -566,14 +566,14 @@ final class HerobrinePowers {
             }
             if (age > windupTicks) {
                 player.f_19789_ = 0;
-                Vfx.spawn(level, VfxType.COMET, player.m_20182_().m_82520_(0, 1, 0), player.m_20184_(), -5026305, 2.2F);
+                Vfx.spawn(level, VfxType.COMET, player.m_20182_().m_82520_(0, 1, 0), player.m_20184_(), Vfx.ENDER, 2.2F);
                 // The slam fires on landing or after 40 ticks of diving, whichever is first.
                 if (player.m_20096_() || age > windupTicks + 40) {
                     Vec3 at = player.m_20182_().m_82520_(0, 0.5, 0);
                     for (LivingEntity entity : Kit.around(player, at, 16)) {
                         Kit.push(entity, at.m_82546_(entity.m_20182_()).m_82541_().m_82490_(1.1));
                     }
-                    Vfx.spawn(level, VfxType.IMPLODE, at, new Vec3(14, 0, 0), -5026305, 2.5F);
+                    Vfx.spawn(level, VfxType.IMPLODE, at, new Vec3(14, 0, 0), Vfx.ENDER, 2.5F);
                     // The crash is delayed four ticks so the implode pull plays first.
                     Scheduler.later(4, () -> crash(player, at, 13, 15F, 6));
                     return false;
@@ -601,11 +601,11 @@ final class HerobrinePowers {
             // Starting three blocks up lets the ground lookup find the surface on slight rises.
             Vec3 tear = Kit.ground(level, ahead).m_82520_(0, 0.8, 0);
             // Wide ender fissure ripping out of the ground.
-            Vfx.spawn(level, VfxType.RIFT, tear.m_82520_(0, 0.6, 0), new Vec3(1, 0, 0), -5026305, 1.4F);
-            Vfx.spawn(level, VfxType.IMPLODE, tear.m_82520_(0, 0.6, 0), new Vec3(2, 0, 0), -5026305, 0.6F);
+            Vfx.spawn(level, VfxType.RIFT, tear.m_82520_(0, 0.6, 0), new Vec3(1, 0, 0), Vfx.ENDER, 1.4F);
+            Vfx.spawn(level, VfxType.IMPLODE, tear.m_82520_(0, 0.6, 0), new Vec3(2, 0, 0), Vfx.ENDER, 0.6F);
             Scheduler.later(5, () ->
-                    Vfx.spawn(level, VfxType.SHOCKWAVE, tear.m_82520_(0, -0.7, 0), new Vec3(3, 0, 0), -5026305, 0.7F));
-            Vfx.spawn(level, VfxType.CRATER, tear.m_82520_(0, -0.8, 0), new Vec3(1.6, 0, 0), -5026305, 1F);
+                    Vfx.spawn(level, VfxType.SHOCKWAVE, tear.m_82520_(0, -0.7, 0), new Vec3(3, 0, 0), Vfx.ENDER, 0.7F));
+            Vfx.spawn(level, VfxType.CRATER, tear.m_82520_(0, -0.8, 0), new Vec3(1.6, 0, 0), Vfx.ENDER, 1F);
             for (LivingEntity entity : Kit.around(player, tear, 2.5)) {
                 Kit.push(entity, tear.m_82546_(entity.m_20182_()).m_82541_().m_82490_(0.4).m_82520_(0, 0.6, 0));
                 Kit.hurt(player, entity, 7F);
@@ -625,8 +625,8 @@ final class HerobrinePowers {
         Kit.effect(player, MobEffects.f_19596_, 120, 6);
         Kit.effect(player, MobEffects.f_19598_, 120, 2);
         Kit.effect(player, MobEffects.f_19603_, 120, 2);
-        Vfx.spawn(level, VfxType.SONIC_BOOM, player.m_20182_().m_82520_(0, 1, 0), player.m_20154_(), -5026305, 1.6F);
-        Vfx.spawn(level, VfxType.RING, player.m_20182_().m_82520_(0, 0.1, 0), new Vec3(4, 0, 0), -1733377, 1F);
+        Vfx.spawn(level, VfxType.SONIC_BOOM, player.m_20182_().m_82520_(0, 1, 0), player.m_20154_(), Vfx.ENDER, 1.6F);
+        Vfx.spawn(level, VfxType.RING, player.m_20182_().m_82520_(0, 0.1, 0), new Vec3(4, 0, 0), Vfx.ENDER_PINK, 1F);
         Kit.sound(player, SoundEvents.f_11736_, 1.0F, 2.0F);
 
         Vec3[] trail = {player.m_20182_()};
@@ -644,13 +644,13 @@ final class HerobrinePowers {
                 if (!cooldown.add(entity.m_19879_())) continue;
                 Kit.hit(player, entity, 5F);
                 Kit.knockAway(entity, pos, 1.2, 0.4);
-                Vfx.spawn(level, VfxType.CRESCENT, entity.m_20191_().m_82399_(), player.m_20154_(), -5026305, 0.8F);
+                Vfx.spawn(level, VfxType.CRESCENT, entity.m_20191_().m_82399_(), player.m_20154_(), Vfx.ENDER, 0.8F);
             }
             // After 120 ticks, matching the effect duration, the run ends with a crash where the
             // player stands.
             if (age < 120) return true;
             // Final crash.
-            Vfx.spawn(level, VfxType.SONIC_BOOM, pos.m_82520_(0, 1, 0), player.m_20154_(), -5026305, 2F);
+            Vfx.spawn(level, VfxType.SONIC_BOOM, pos.m_82520_(0, 1, 0), player.m_20154_(), Vfx.ENDER, 2F);
             crash(player, pos, 6, 9F, 0);
             return false;
         });
