@@ -307,8 +307,8 @@ final class HerobrinePowers {
                         Vfx.spawn(level, VfxType.LENSING, pos, new Vec3(2.4, 0, 0), Vfx.ENDER, 0.8F);
                         Vfx.spawn(level, VfxType.IMPLODE, pos, new Vec3(1.5, 0, 0), Vfx.ENDER, 0.8F);
                         for (LivingEntity e : Kit.around(player, pos, 3)) {
-                            Vec3 f = pos.m_82546_(e.m_20191_().m_82399_()).m_82541_();
-                            Kit.push(e, f.m_82490_(0.35));
+                            Vec3 inward = pos.m_82546_(e.m_20191_().m_82399_()).m_82541_();
+                            Kit.push(e, inward.m_82490_(0.35));
                         }
                         // The damaging burst comes four ticks after the inward pull so foes are
                         // drawn in before they are hit.
@@ -403,15 +403,15 @@ final class HerobrinePowers {
             blink(player, behind, yaw, 10F);
 
             Kit.hit(player, target, 8F);
-            Vec3 hurt = target.m_20191_().m_82399_();
-            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, 35), Vfx.ENDER, 0.9F);
-            Vfx.spawn(level, VfxType.CRESCENT, hurt, Kit.yaw(toTarget, -35), Vfx.ENDER_PINK, 0.9F);
-            Vfx.spawn(level, VfxType.SONIC_BOOM, hurt, toTarget, Vfx.ENDER_PINK, 0.7F);
-            Vfx.spawn(level, VfxType.SPEED_LINES, hurt.m_82546_(toTarget.m_82541_().m_82490_(2)),
+            Vec3 center = target.m_20191_().m_82399_();
+            Vfx.spawn(level, VfxType.CRESCENT, center, Kit.yaw(toTarget, 35), Vfx.ENDER, 0.9F);
+            Vfx.spawn(level, VfxType.CRESCENT, center, Kit.yaw(toTarget, -35), Vfx.ENDER_PINK, 0.9F);
+            Vfx.spawn(level, VfxType.SONIC_BOOM, center, toTarget, Vfx.ENDER_PINK, 0.7F);
+            Vfx.spawn(level, VfxType.SPEED_LINES, center.m_82546_(toTarget.m_82541_().m_82490_(2)),
                     toTarget.m_82541_().m_82490_(4), Vfx.ENDER, 0.7F);
             Kit.push(target, Kit.flat(toTarget).m_82541_().m_82490_(0.7).m_82520_(0, 0.35, 0));
             // The impact frame plays only on the last of the five waves, index 4.
-            if (wave == 4) Vfx.spawn(level, VfxType.IMPACT_FRAME, hurt, Vfx.ENDER, 0.7F);
+            if (wave == 4) Vfx.spawn(level, VfxType.IMPACT_FRAME, center, Vfx.ENDER, 0.7F);
             Kit.sound(player, SoundEvents.f_12317_, 1.0F, 1.2F + wave * 0.1F);
         });
         return true;
@@ -454,10 +454,10 @@ final class HerobrinePowers {
             // target has left the well.
             if (age == 24) {
                 // Fling it along your view.
-                Vec3 dest = player.m_20154_();
-                Kit.push(target, dest.m_82490_(3.4).m_82520_(0, 0.3, 0));
+                Vec3 look = player.m_20154_();
+                Kit.push(target, look.m_82490_(3.4).m_82520_(0, 0.3, 0));
                 Kit.hurt(player, target, 6F);
-                Vfx.spawn(level, VfxType.SONIC_BOOM, target.m_20191_().m_82399_(), dest, Vfx.ENDER, 1.2F);
+                Vfx.spawn(level, VfxType.SONIC_BOOM, target.m_20191_().m_82399_(), look, Vfx.ENDER, 1.2F);
                 Kit.sound(player, SoundEvents.f_12049_, 1.0F, 1.1F);
                 return true;
             }
