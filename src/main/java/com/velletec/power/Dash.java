@@ -102,7 +102,7 @@ public final class Dash {
         // is 1.4 per tick.
         final Vec3 move = dir.m_82490_(speed * Caster.scale());
         Set<UUID> hit = new HashSet<>();
-        Vec3[] last2 = { p.m_20182_() };
+        Vec3[] lastPos = { p.m_20182_() };
         Scheduler.run(age -> {
             // Returning false ends the task; a dead player or a superseded run stops both movement
             // and strikes.
@@ -111,11 +111,11 @@ public final class Dash {
             // so the ending position still hits.
             if (age >= dur) {
                 Kit.setVelocity(p, move.m_82490_(0.25));
-                Dash.strike(p, f, heading, last2, hit);
+                Dash.strike(p, f, heading, lastPos, hit);
                 return false;
             }
             Kit.setVelocity(p, move);
-            Dash.strike(p, f, heading, last2, hit);
+            Dash.strike(p, f, heading, lastPos, hit);
             return true;
         });
     }
@@ -196,18 +196,18 @@ public final class Dash {
             // The hit set is shared across every tick of one dash, so a target is struck at most
             // once per dash.
             if (!hit.add(t.m_20148_())) continue; // one hit per target
-            Vec3 bash = t.m_20191_().m_82399_();
+            Vec3 center = t.m_20191_().m_82399_();
             // The impact frame only shows for the first target of the dash.
-            if (hit.size() == 1) Vfx.spawn(lvl, VfxType.IMPACT_FRAME, bash, 0xFF000000 | f.color, 0.8f);
+            if (hit.size() == 1) Vfx.spawn(lvl, VfxType.IMPACT_FRAME, center, 0xFF000000 | f.color, 0.8f);
             switch (f) {
                 case HEROBRINE -> { // lateral slash + sideways knockback
                     Kit.hit(p, t, 6.0f);
                     Vec3 side = new Vec3(-dir.f_82481_, 0, dir.f_82479_);
                     // The knockback side flips to whichever side of the path the target is on,
                     // pushing it away from the line.
-                    if (side.m_82526_(bash.m_82546_(to)) < 0) side = side.m_82548_();
+                    if (side.m_82526_(center.m_82546_(to)) < 0) side = side.m_82548_();
                     Kit.push(t, side.m_82541_().m_82490_(0.9).m_82520_(0, 0.35, 0));
-                    Vfx.spawn(lvl, VfxType.BURST, bash, 0xFFB34DFF, 0.6f);
+                    Vfx.spawn(lvl, VfxType.BURST, center, 0xFFB34DFF, 0.6f);
                 }
                 case ENTITY_303 -> { // burn + engulf flash
                     Kit.hit(p, t, 5.0f);
@@ -218,18 +218,18 @@ public final class Dash {
                     Kit.hit(p, t, 5.0f);
                     t.m_20254_(3);
                     Kit.push(t, dir.m_82490_(1.1).m_82520_(0, 0.4, 0));
-                    Vfx.spawn(lvl, VfxType.BURST, bash, 0xFFFF6A10, 0.6f);
+                    Vfx.spawn(lvl, VfxType.BURST, center, 0xFFFF6A10, 0.6f);
                 }
                 case NIGHTMARE -> { // red impact + small shockwave + lightning-reactive
                     Kit.hit(p, t, 6.0f);
                     Kit.push(t, dir.m_82490_(0.6).m_82520_(0, 0.5, 0));
-                    Vfx.spawn(lvl, VfxType.CRESCENT, bash, Kit.yaw(dir, 30), 0xFFC4102A, 0.9f);
-                    NightmarePowers.redLightning(lvl, bash, 2.0, 2, 0.6f);
+                    Vfx.spawn(lvl, VfxType.CRESCENT, center, Kit.yaw(dir, 30), 0xFFC4102A, 0.9f);
+                    NightmarePowers.redLightning(lvl, center, 2.0, 2, 0.6f);
                 }
                 default -> { // timed effect + corrode flash
                     Kit.hit(p, t, 5.0f);
                     Kit.effect(t, MobEffects.f_19615_, 60, 1);
-                    Vfx.spawn(lvl, VfxType.CORRODE, bash, 0xFFFF0000, 0.7f);
+                    Vfx.spawn(lvl, VfxType.CORRODE, center, 0xFFFF0000, 0.7f);
                 }
             }
         }
