@@ -59,7 +59,7 @@ public final class Abilities {
 		// Forces full alpha onto the form's RGB colour, e.g. 0x3A7BD5 becomes 0xFF3A7BD5.
 		int color = 0xFF000000 | next.color;
 		if (next == PowerForm.NONE) {
-			Vfx.spawn(level, VfxType.BURST, pos.m_82520_(0, 1, 0), 0xFF6E6152, 1.0f);
+			Vfx.spawn(level, VfxType.BURST, pos.m_82520_(0, 1, 0), Vfx.DUST, 1.0f);
 			Kit.sound(player, SoundEvents.f_11738_, 0.8f, 1.2f);
 		} else {
 			Vfx.spawn(level, VfxType.PILLAR, pos, new Vec3(0, 3.5, 0), color, 1.2f);

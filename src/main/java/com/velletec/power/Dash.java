@@ -72,12 +72,12 @@ public final class Dash {
         };
 
         final int trailColor = switch (f) {
-            case HEROBRINE -> 0xFFB34DFF;
-            case ENTITY_303 -> 0xFFFF5A14;
-            case CHOSEN_ONE -> 0xFFFFC83D;
-            case NIGHTMARE -> 0xFFC4102A;
+            case HEROBRINE -> Vfx.ENDER;
+            case ENTITY_303 -> Vfx.FLAME;
+            case CHOSEN_ONE -> Vfx.GOLD;
+            case NIGHTMARE -> Vfx.NM_RED;
             case NONE -> 0xFFD8D8E0;
-            default -> 0xFFFF0000;
+            default -> Vfx.DL_RED;
         };
         ModNetwork.CHANNEL.send(
                 PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> p),
@@ -186,7 +186,7 @@ public final class Dash {
         last[0] = p.m_20182_();
         // Nightmare carves a visible lightning slash trail between ticks
         if (f == PowerForm.NIGHTMARE && from.m_82557_(to) > 0.04) {
-            Vfx.spawn(lvl, VfxType.NM_ZAP, from.m_165921_(to, 0.5), new Vec3(0.7, 0, 0), 0xFFFF2A44, 0.8f);
+            Vfx.spawn(lvl, VfxType.NM_ZAP, from.m_165921_(to, 0.5), new Vec3(0.7, 0, 0), Vfx.NM_GLOW, 0.8f);
         }
         Set<LivingEntity> cand = new LinkedHashSet<>(Kit.around(p, to, 1.8));
         // Sweeping along the segment catches targets passed between ticks; below 0.1 blocks of
@@ -207,29 +207,29 @@ public final class Dash {
                     // pushing it away from the line.
                     if (side.m_82526_(center.m_82546_(to)) < 0) side = side.m_82548_();
                     Kit.push(t, side.m_82541_().m_82490_(0.9).m_82520_(0, 0.35, 0));
-                    Vfx.spawn(lvl, VfxType.BURST, center, 0xFFB34DFF, 0.6f);
+                    Vfx.spawn(lvl, VfxType.BURST, center, Vfx.ENDER, 0.6f);
                 }
                 case ENTITY_303 -> { // burn + engulf flash
                     Kit.hit(p, t, 5.0f);
                     t.m_20254_(4);
-                    Vfx.spawn(lvl, VfxType.ENGULF, t.m_20182_(), 0xFFFF5A14, 0.6f);
+                    Vfx.spawn(lvl, VfxType.ENGULF, t.m_20182_(), Vfx.FLAME, 0.6f);
                 }
                 case CHOSEN_ONE -> { // short burn + far knockback + flare
                     Kit.hit(p, t, 5.0f);
                     t.m_20254_(3);
                     Kit.push(t, dir.m_82490_(1.1).m_82520_(0, 0.4, 0));
-                    Vfx.spawn(lvl, VfxType.BURST, center, 0xFFFF6A10, 0.6f);
+                    Vfx.spawn(lvl, VfxType.BURST, center, Vfx.FIRE, 0.6f);
                 }
                 case NIGHTMARE -> { // red impact + small shockwave + lightning-reactive
                     Kit.hit(p, t, 6.0f);
                     Kit.push(t, dir.m_82490_(0.6).m_82520_(0, 0.5, 0));
-                    Vfx.spawn(lvl, VfxType.CRESCENT, center, Kit.yaw(dir, 30), 0xFFC4102A, 0.9f);
+                    Vfx.spawn(lvl, VfxType.CRESCENT, center, Kit.yaw(dir, 30), Vfx.NM_RED, 0.9f);
                     NightmarePowers.redLightning(lvl, center, 2.0, 2, 0.6f);
                 }
                 default -> { // timed effect + corrode flash
                     Kit.hit(p, t, 5.0f);
                     Kit.effect(t, MobEffects.f_19615_, 60, 1);
-                    Vfx.spawn(lvl, VfxType.CORRODE, center, 0xFFFF0000, 0.7f);
+                    Vfx.spawn(lvl, VfxType.CORRODE, center, Vfx.DL_RED, 0.7f);
                 }
             }
         }

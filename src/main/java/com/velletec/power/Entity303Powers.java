@@ -71,7 +71,7 @@ final class Entity303Powers {
             Kit.push(e, new Vec3(look.f_82479_ * 1.2, 0.4, look.f_82481_ * 1.2));
         }
         Vfx.spawn(level, VfxType.BURST, start.m_82520_(0, 1, 0), ORANGE, 1.8f);
-        Vfx.spawn(level, VfxType.FLASH, start.m_82520_(0, 1, 0), 0xFFFFA62B, 1.2f);
+        Vfx.spawn(level, VfxType.FLASH, start.m_82520_(0, 1, 0), Vfx.FLAME_GOLD, 1.2f);
         Vec3 flat = Kit.flat(look).m_82490_(8);
         Vfx.spawn(level, VfxType.SPEED_LINES, start, look.m_82490_(8), ORANGE, 1.6f);
         Vfx.spawn(level, VfxType.FLAME_CONE, start.m_82520_(0, 1, 0), look.m_82490_(-5), ORANGE, 2.6f);
@@ -124,7 +124,7 @@ final class Entity303Powers {
         Kit.destroySphere(player, c.m_82520_(0, -1, 0), 12);
         Scheduler.repeat(3, 5, i -> {
             // Rings rise 0.5 per step and widen by 6, alternating colour on odd steps.
-            Vfx.spawn(level, VfxType.FLAME_RING, c.m_82520_(0, 0.2 + i * 0.5, 0), new Vec3(8 + i * 6, 0, 0), i % 2 == 1 ? 0xFFFFA62B : ORANGE, 2.6f);
+            Vfx.spawn(level, VfxType.FLAME_RING, c.m_82520_(0, 0.2 + i * 0.5, 0), new Vec3(8 + i * 6, 0, 0), i % 2 == 1 ? Vfx.FLAME_GOLD : ORANGE, 2.6f);
             Vfx.spawn(level, VfxType.SHOCKWAVE, c, new Vec3(10 + i * 6, 0, 0), ORANGE, 1.8f);
         });
         Vfx.spawn(level, VfxType.SUNFLARE, c.m_82520_(0, 1, 0), ORANGE, 2.2f);
@@ -228,8 +228,8 @@ final class Entity303Powers {
                 // sphere.
                 Kit.setVelocity(player, new Vec3(0, 0.4, 0));
                 Vfx.spawn(level, VfxType.NOVA, c.m_82520_(0, 0.5, 0), new Vec3(10, 0, 0), ORANGE, 2.2f);
-                Vfx.spawn(level, VfxType.FLAME_RING, c.m_82520_(0, 0.2, 0), new Vec3(14, 0, 0), 0xFFFFA62B, 2.2f);
-                Vfx.spawn(level, VfxType.PHOENIX_WINGS, c, player.m_20154_(), 0xFFFFA62B, 1.6f);
+                Vfx.spawn(level, VfxType.FLAME_RING, c.m_82520_(0, 0.2, 0), new Vec3(14, 0, 0), Vfx.FLAME_GOLD, 2.2f);
+                Vfx.spawn(level, VfxType.PHOENIX_WINGS, c, player.m_20154_(), Vfx.FLAME_GOLD, 1.6f);
                 Kit.sound(level, c, SoundEvents.f_11913_, 1.5f, 0.8f);
                 return false;
             }
@@ -340,7 +340,7 @@ final class Entity303Powers {
         Kit.sound(player, SoundEvents.f_12521_, 2.0f, 0.5f);
         Scheduler.run(age -> {
             if (age % 6 == 0) Vfx.spawn(level, VfxType.VORTEX, sky, new Vec3(26, 0, 0), ORANGE, 5f);
-            if (age % 10 == 0) Vfx.spawn(level, VfxType.BURST, sky, 0xFF22160F, 6f);
+            if (age % 10 == 0) Vfx.spawn(level, VfxType.BURST, sky, Vfx.SMOKE, 6f);
             // The sky visuals run on their own task for 80 ticks and do not stop if the caster
             // dies.
             return age < 80;
@@ -383,7 +383,7 @@ final class Entity303Powers {
             // detonation follows on tick 26.
             if (age < 26) {
                 if (age % 4 == 0) Vfx.spawn(level, VfxType.VORTEX, c, new Vec3(24, 0, 0), ORANGE, 3.4f);
-                if (age % 5 == 0) Vfx.spawn(level, VfxType.SUNFLARE, c, 0xFFFFA62B, 0.8f + age * 0.12f);
+                if (age % 5 == 0) Vfx.spawn(level, VfxType.SUNFLARE, c, Vfx.FLAME_GOLD, 0.8f + age * 0.12f);
                 for (LivingEntity e : Kit.around(player, c, 24)) {
                     Vec3 to = c.m_82546_(e.m_20182_());
                     // Targets within 3 blocks are not pulled. Pull speed is 0.4 + 6 / distance
@@ -408,7 +408,7 @@ final class Entity303Powers {
             Vfx.spawn(level, VfxType.NOVA, c, new Vec3(26, 1, 0), ORANGE, 4.0f);
             Vfx.spawn(level, VfxType.FLAME_RING, c.m_82520_(0, -0.8, 0), new Vec3(30, 0, 0), EMBER, 3.5f);
             Vfx.spawn(level, VfxType.CRATER, c.m_82520_(0, -1, 0), new Vec3(12, 0, 0), ORANGE, 3.0f);
-            Vfx.spawn(level, VfxType.SONIC_BOOM, c, new Vec3(0, 1, 0), 0xFFFFA62B, 5.0f);
+            Vfx.spawn(level, VfxType.SONIC_BOOM, c, new Vec3(0, 1, 0), Vfx.FLAME_GOLD, 5.0f);
             Vfx.spawn(level, VfxType.SHOCKWAVE, c.m_82520_(0, -1, 0), new Vec3(34, 0, 0), ORANGE, 2.0f);
             Vfx.spawn(level, VfxType.IMPACT_FRAME, c, ORANGE, 1.0f);
             Kit.sound(player, SoundEvents.f_11913_, 2.0f, 0.5f);

@@ -388,7 +388,7 @@ public final class Kit {
         }
         if (broken > 0) {
             if (!dustless(player)) {
-                Vfx.spawn(level, VfxType.BURST, center, 0xFF6E6152,
+                Vfx.spawn(level, VfxType.BURST, center, Vfx.DUST,
                         (float) Math.min(3.0, radius * 0.6));
             }
             sound(level, center, SoundEvents.f_12442_, 1.2f, 0.6f);
@@ -561,10 +561,10 @@ public final class Kit {
             // Dust every few ticks.
             if (!quiet && age % 3 == 0) {
                 Vfx.spawn(level, VfxType.CRATER, center,
-                        new Vec3(Math.min(r1, 12.0), 0, 0), 0xFF6E6152, 1.4f);
+                        new Vec3(Math.min(r1, 12.0), 0, 0), Vfx.DUST, 1.4f);
                 Vfx.spawn(level, VfxType.BURST,
                         center.m_82520_((level.f_46441_.m_188500_() - 0.5) * r1, 1.0,
-                                (level.f_46441_.m_188500_() - 0.5) * r1), 0xFF6E6152, 2.0f);
+                                (level.f_46441_.m_188500_() - 0.5) * r1), Vfx.DUST, 2.0f);
             }
             if (age % 4 == 0) {
                 sound(level, center, SoundEvents.f_11913_,
