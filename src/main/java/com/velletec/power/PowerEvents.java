@@ -119,12 +119,12 @@ public class PowerEvents {
         boolean hoverFlying = player.m_150110_().f_35935_ && !player.m_7500_() && !player.m_5833_();
         // Called every tick before the branches, so the stored position stays current even when
         // neither branch uses it.
-        Vec3 pivot = motion(player);
+        Vec3 motion = motion(player);
         if (form == PowerForm.CHOSEN_ONE) {
-            chosenOneHands(player, hoverFlying, pivot);
+            chosenOneHands(player, hoverFlying, motion);
             if (hoverFlying && flightPosed.add(player.m_20148_())) Anims.pose(player, "co_fly");
         } else if (hoverFlying) {
-            flightTrail(player, form, pivot);
+            flightTrail(player, form, motion);
         }
         // the flight pose only exists while hover-flying as the Chosen One
         if ((form != PowerForm.CHOSEN_ONE || !hoverFlying)
@@ -137,7 +137,7 @@ public class PowerEvents {
 
     /** The hand fire: flames pouring down from the palms in flight,
      *  small flames on both hands on foot. */
-    private void chosenOneHands(ServerPlayer player, boolean flying, Vec3 pivot) {
+    private void chosenOneHands(ServerPlayer player, boolean flying, Vec3 motion) {
         ServerLevel level = player.m_284548_();
         // Per hand, 20 flight ticks give 20 downward jets and 10 cone bursts.
         if (flying) {
@@ -175,7 +175,7 @@ public class PowerEvents {
     }
 
     /** Particle trail while flying; only the Dark Lord leaves one. */
-    private void flightTrail(ServerPlayer player, PowerForm form, Vec3 pivot) {
+    private void flightTrail(ServerPlayer player, PowerForm form, Vec3 motion) {
         Vec3 feet = player.m_20182_();
         switch (form) {
             case DARK_LORD -> {
