@@ -332,7 +332,7 @@ public class PowerEvents {
                 return;
             }
             // Size and eye height are both multiplied by k, so an eye height of 1.5 becomes 7.5.
-            float k = 5.0f;
+            float k = Transform.SCALE;
             event.setNewSize(event.getNewSize().m_20388_(k), false);
             event.setNewEyeHeight(event.getNewEyeHeight() * k);
         }
