@@ -47,7 +47,7 @@ final class ChosenOnePowers {
             case 5 -> tornado(p);
             case 6 -> Abilities.toggleFlight(p, 0xFFFF6A10);
             case 7 -> energyPunch(p);
-            case 8 -> antiVirusPunch(p);
+            case 8 -> antiVirusBurst(p);
             default -> energyBeam(p);
         };
     }
@@ -69,10 +69,10 @@ final class ChosenOnePowers {
             if (aim.m_82557_(eye) < 1.0) aim = eye.m_82549_(look.m_82490_(40));
             // Both beams share one direction, aimed half a block above the target point, so they
             // run parallel rather than converging.
-            Vec3 shift = aim.m_82520_(0, 0.5, 0).m_82546_(eye);
+            Vec3 aimDir = aim.m_82520_(0, 0.5, 0).m_82546_(eye);
             Vec3 left = eye.m_82549_(right), rightEye = eye.m_82546_(right);
-            Kit.heldBeam(p, 0, left, Kit.rayEnd(p, left, shift, Kit.beamRange(p)), color, 0.6f);
-            Kit.heldBeam(p, 1, rightEye, Kit.rayEnd(p, rightEye, shift, Kit.beamRange(p)), color, 0.6f);
+            Kit.heldBeam(p, 0, left, Kit.rayEnd(p, left, aimDir, Kit.beamRange(p)), color, 0.6f);
+            Kit.heldBeam(p, 1, rightEye, Kit.rayEnd(p, rightEye, aimDir, Kit.beamRange(p)), color, 0.6f);
             // Beams are redrawn every tick but damage and hit effects run only on even ticks,
             // halving the hit rate.
             if (age % 2 != 0) return;
@@ -82,9 +82,9 @@ final class ChosenOnePowers {
             }
             // Only the left beam spawns an impact glint; its end point also places the scorch
             // mark.
-            Vec3 bl = Kit.beamHit(p, left, shift, Kit.beamRange(p), 0.3, 2.0f, 5, color, 0.6f, VfxType.EYE_GLINT);
-            Kit.beamHit(p, rightEye, shift, Kit.beamRange(p), 0.3, 2.0f, 5, color, 0.6f, null);
-            if (age % 6 == 0) Vfx.spawn(lvl, VfxType.SCORCH, Kit.ground(lvl, bl.m_82520_(0, 1, 0)), color, 0.6f);
+            Vec3 leftEnd = Kit.beamHit(p, left, aimDir, Kit.beamRange(p), 0.3, 2.0f, 5, color, 0.6f, VfxType.EYE_GLINT);
+            Kit.beamHit(p, rightEye, aimDir, Kit.beamRange(p), 0.3, 2.0f, 5, color, 0.6f, null);
+            if (age % 6 == 0) Vfx.spawn(lvl, VfxType.SCORCH, Kit.ground(lvl, leftEnd.m_82520_(0, 1, 0)), color, 0.6f);
         }, () -> {});
         return true;
     }
@@ -314,7 +314,7 @@ final class ChosenOnePowers {
     }
 
     // Anti-virus burst: cleanses nearby players, hits hostile and virus-type mobs harder
-    private static boolean antiVirusPunch(ServerPlayer p) {
+    private static boolean antiVirusBurst(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
         int color = 0xFFFFC83D;
         Vec3 c = p.m_20182_();
@@ -372,11 +372,11 @@ final class ChosenOnePowers {
                 // beam is held.
                 Kit.effect(p, MobEffects.f_19597_, 5, 4);
                 Vec3 look = p.m_20154_();
-                Vec3 mouth = p.m_146892_().m_82549_(look.m_82490_(0.9)).m_82520_(0, -0.4, 0);
-                Kit.heldBeam(p, 2, mouth, Kit.rayEnd(p, mouth, look, Kit.beamRange(p)), 0xFFFFE680, 4.0f);
+                Vec3 hands = p.m_146892_().m_82549_(look.m_82490_(0.9)).m_82520_(0, -0.4, 0);
+                Kit.heldBeam(p, 2, hands, Kit.rayEnd(p, hands, look, Kit.beamRange(p)), 0xFFFFE680, 4.0f);
                 if (t % 2 != 0) return;
-                Vec3 end = Kit.beamHit(p, mouth, look, Kit.beamRange(p), 2.4, 5f, 6, 0xFFFFE680, 4f, VfxType.SUNFLARE);
-                for (LivingEntity e : Kit.alongLine(p, mouth, end, 2.4)) Kit.push(e, look.m_82490_(0.5));
+                Vec3 end = Kit.beamHit(p, hands, look, Kit.beamRange(p), 2.4, 5f, 6, 0xFFFFE680, 4f, VfxType.SUNFLARE);
+                for (LivingEntity e : Kit.alongLine(p, hands, end, 2.4)) Kit.push(e, look.m_82490_(0.5));
                 // Terrain is carved every fourth tick, half as often as damage.
                 if (t % 4 == 0) {
                     Kit.carve(p, end, 4.5);
