@@ -287,8 +287,7 @@ public final class NightmarePowers {
                 .onImpact((pos, target) -> {
                     // Every entity within 22 blocks of the burst is affected, not just the one
                     // struck.
-                    List<LivingEntity> hit = Kit.around(player, pos, 22.0);
-                    for (LivingEntity e : hit) {
+                    for (LivingEntity e : Kit.around(player, pos, 22.0)) {
                         Kit.hurt(player, e, 10.0f);
                         Kit.effect(e, MobEffects.f_19597_, 120, 9);
                         Kit.effect(e, MobEffects.f_19610_, 120, 0);
@@ -324,12 +323,12 @@ public final class NightmarePowers {
     // columns around its base, then sinks away (narrowest at both ends).
     private static boolean pillarOfLight(ServerPlayer player) {
         ServerLevel level = player.m_284548_();
-        Vec3 near = Kit.lookTarget(player, Kit.beamRange(player));
+        Vec3 aimed = Kit.lookTarget(player, Kit.beamRange(player));
         // Aimed point is raised one block before finding the ground, so a hit on the floor surface
         // still settles onto it.
-        Vec3 at = Kit.ground(level, near.m_82520_(0.0, 1.0, 0.0));
+        Vec3 at = Kit.ground(level, aimed.m_82520_(0.0, 1.0, 0.0));
 
-        Vfx.spawn(level, VfxType.SKY_PILLAR, at, new Vec3(PILLAR_RADIUS, 70.0, 0.0),
+        Vfx.spawn(level, VfxType.SKY_PILLAR, at, new Vec3(PILLAR_RADIUS, PILLAR_TICKS, 0.0),
                 0xFFFF2A44, 1.0f);
         Kit.sound(level, at, SoundEvents.f_11736_, 4.0f, 0.5f);
         Kit.sound(player, SoundEvents.f_215762_, 3.0f, 0.5f);
