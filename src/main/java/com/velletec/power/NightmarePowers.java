@@ -54,9 +54,9 @@ public final class NightmarePowers {
             Vec3 look = player.m_20154_();
             Vec3 start = player.m_146892_().m_82549_(look.m_82490_(0.7)).m_82520_(0.0, -0.45, 0.0);
             Vec3 end = Kit.rayEnd(player, start, look, Kit.beamRange(player));
-            Kit.heldBeam(player, 5, start, end, 0xFFFF2A44, 1.5f);
+            Kit.heldBeam(player, 5, start, end, Vfx.NM_GLOW, 1.5f);
             if (age % 10 == 0) {
-                Vfx.spawn(level, VfxType.BURST, start, 0xFFC4102A, 0.5f);
+                Vfx.spawn(level, VfxType.BURST, start, Vfx.NM_RED, 0.5f);
             }
             // erratic red Nightmare lightning leaping along the beam
             if (age % 3 == 0) {
@@ -70,7 +70,7 @@ public final class NightmarePowers {
                 return;
             }
             Kit.beamHit(player, start, look, Kit.beamRange(player), 0.7,
-                    4.0f, 0, 0xFFC4102A, 1.2f, age % 6 == 0 ? VfxType.SPLASH : null);
+                    4.0f, 0, Vfx.NM_RED, 1.2f, age % 6 == 0 ? VfxType.SPLASH : null);
             for (LivingEntity e : Kit.alongLine(player, start, end, 0.9)) {
                 Kit.push(e, look.m_82490_(0.3));
             }
@@ -83,16 +83,16 @@ public final class NightmarePowers {
         // Reach widens the zap as 0.6 of reach; arcs add 0.25 each to a 0.7 base, so 1 arc gives
         // 0.95 of scale and 8 arcs give 2.7.
         Vfx.spawn(level, VfxType.NM_ZAP, at, new Vec3(reach * 0.6, 0.0, 0.0),
-                0xFFFF2A44, scale * (0.7f + arcs * 0.25f));
+                Vfx.NM_GLOW, scale * (0.7f + arcs * 0.25f));
     }
 
     // one tall column of free-standing lightning, crown at y + 2
     public static void skyBolt(ServerLevel level, Vec3 at, float scale) {
-        Vfx.spawn(level, VfxType.FLASH, at.m_82520_(0.0, 0.5, 0.0), 0xFFFF2A44, 0.6f * scale);
+        Vfx.spawn(level, VfxType.FLASH, at.m_82520_(0.0, 0.5, 0.0), Vfx.NM_GLOW, 0.6f * scale);
         Vfx.spawn(level, VfxType.NM_ZAP, at.m_82520_(0.0, 0.6, 0.0),
-                new Vec3(1.2 * scale, 0.0, 0.0), 0xFFFF2A44, 1.5f * scale);
+                new Vec3(1.2 * scale, 0.0, 0.0), Vfx.NM_GLOW, 1.5f * scale);
         Vfx.spawn(level, VfxType.NM_ZAP, at.m_82520_(0.0, 2.0, 0.0),
-                new Vec3(0.8 * scale, 0.0, 0.0), 0xFFFF2A44, 0.9f * scale);
+                new Vec3(0.8 * scale, 0.0, 0.0), Vfx.NM_GLOW, 0.9f * scale);
     }
 
     private static boolean reapersReel(ServerPlayer player) {
@@ -104,7 +104,7 @@ public final class NightmarePowers {
         LivingEntity[] hooked = {null};
         boolean[] returning = {false};
         double[] travelled = {0.0};
-        VPProjectile axe = VPProjectile.spawn(level, pos[0], VPProjectile.Style.AXE, 0xFFC4102A, 1.0f);
+        VPProjectile axe = VPProjectile.spawn(level, pos[0], VPProjectile.Style.AXE, Vfx.NM_RED, 1.0f);
         Kit.sound(player, SoundEvents.f_12520_, 1.2f, 0.5f);
         Kit.sound(player, SoundEvents.f_11745_, 1.2f, 0.6f);
         Scheduler.run(age -> {
@@ -131,12 +131,12 @@ public final class NightmarePowers {
                     hooked[0] = target;
                     end = target.m_20191_().m_82399_();
                     Kit.hit(player, target, 10.0f);
-                    Vfx.spawn(level, VfxType.AXE_EMBERS, end, dir.m_82490_(-0.5), 0xFFC4102A, 1.4f);
-                    Vfx.spawn(level, VfxType.IMPACT_FRAME, end, 0xFFC4102A, 0.7f);
+                    Vfx.spawn(level, VfxType.AXE_EMBERS, end, dir.m_82490_(-0.5), Vfx.NM_RED, 1.4f);
+                    Vfx.spawn(level, VfxType.IMPACT_FRAME, end, Vfx.NM_RED, 0.7f);
                     Kit.sound(level, end, SoundEvents.f_12514_, 1.4f, 0.5f);
                     returning[0] = true;
                 } else if (block.m_6662_() != HitResult.Type.MISS) {
-                    Vfx.spawn(level, VfxType.AXE_EMBERS, end, dir.m_82490_(-0.5), 0xFFC4102A, 1.0f);
+                    Vfx.spawn(level, VfxType.AXE_EMBERS, end, dir.m_82490_(-0.5), Vfx.NM_RED, 1.0f);
                     Kit.sound(level, end, SoundEvents.f_11668_, 0.6f, 1.6f);
                     returning[0] = true;
                 }
@@ -179,7 +179,7 @@ public final class NightmarePowers {
                         target.f_19864_ = true;
                         Kit.hit(player, target, 4.0f);
                         Vfx.spawn(level, VfxType.AXE_EMBERS,
-                                target.m_20191_().m_82399_(), Vec3.f_82478_, 0xFFC4102A, 1.2f);
+                                target.m_20191_().m_82399_(), Vec3.f_82478_, Vfx.NM_RED, 1.2f);
                     }
                     Kit.sound(player, SoundEvents.f_11672_, 1.4f, 0.6f);
                     axe.m_146870_();
@@ -187,11 +187,11 @@ public final class NightmarePowers {
                 }
             }
             if (age % 2 == 0) {
-                Vfx.spawn(level, VfxType.TETHER, hand, pos[0].m_82546_(hand), 0xFFC4102A, 0.8f);
+                Vfx.spawn(level, VfxType.TETHER, hand, pos[0].m_82546_(hand), Vfx.NM_RED, 0.8f);
             }
             if (age % 2 == 0) {
                 Vec3 along = hand.m_165921_(pos[0], level.m_213780_().m_188500_());
-                Vfx.spawn(level, VfxType.NM_ZAP, along, new Vec3(0.4, 0.0, 0.0), 0xFFFF2A44, 0.6f);
+                Vfx.spawn(level, VfxType.NM_ZAP, along, new Vec3(0.4, 0.0, 0.0), Vfx.NM_GLOW, 0.6f);
             }
             return true;
         });
@@ -211,7 +211,7 @@ public final class NightmarePowers {
                     r.m_188583_() * 0.1, r.m_188583_() * 0.12);
             Projectile.shoot(player, Kit.hand(player, i % 2 == 0), dir.m_82541_().m_82490_(1.9))
                     .life(40).radius(0.5).homing(0.14)
-                    .look(VfxType.ORB, 0xFFFF2A44, 0.8f)
+                    .look(VfxType.ORB, Vfx.NM_GLOW, 0.8f)
                     .model(VPProjectile.Style.ENERGY)
                     .model(VPProjectile.Style.ENERGY)
                     .destroy(1.3)
@@ -219,7 +219,7 @@ public final class NightmarePowers {
                         if (target != null) {
                             Kit.hurt(player, target, 5.0f);
                         }
-                        Vfx.spawn(level, VfxType.BURST, pos, 0xFFC4102A, 0.7f);
+                        Vfx.spawn(level, VfxType.BURST, pos, Vfx.NM_RED, 0.7f);
                         // each lightning spark forks into a little red Nightmare zap
                         redLightning(level, pos, 2.2, 2, 0.6f);
                     })
@@ -262,13 +262,13 @@ public final class NightmarePowers {
                 Vec3 at = target.m_20191_().m_82399_();
                 Kit.hit(player, target, 10.0f);
                 Kit.push(target, Kit.flat(to).m_82541_().m_82490_(0.8).m_82520_(0.0, 0.4, 0.0));
-                Vfx.spawn(level, VfxType.CRESCENT, at, Kit.yaw(to, 35.0), 0xFFC4102A, 1.1f);
-                Vfx.spawn(level, VfxType.CRESCENT, at, Kit.yaw(to, -35.0), 0xFF140006, 1.0f);
-                Vfx.spawn(level, VfxType.SPEED_LINES, from, at.m_82546_(from), 0xFFC4102A, 0.8f);
-                Vfx.spawn(level, VfxType.SONIC_BOOM, at, to, 0xFFC4102A, 0.7f);
+                Vfx.spawn(level, VfxType.CRESCENT, at, Kit.yaw(to, 35.0), Vfx.NM_RED, 1.1f);
+                Vfx.spawn(level, VfxType.CRESCENT, at, Kit.yaw(to, -35.0), Vfx.DARK, 1.0f);
+                Vfx.spawn(level, VfxType.SPEED_LINES, from, at.m_82546_(from), Vfx.NM_RED, 0.8f);
+                Vfx.spawn(level, VfxType.SONIC_BOOM, at, to, Vfx.NM_RED, 0.7f);
                 // Only the fourth dash adds the impact frame.
                 if (i == 3) {
-                    Vfx.spawn(level, VfxType.IMPACT_FRAME, at, 0xFFC4102A, 0.8f);
+                    Vfx.spawn(level, VfxType.IMPACT_FRAME, at, Vfx.NM_RED, 0.8f);
                 }
                 redLightning(level, at, 3.0, 3, 0.8f);
                 Kit.sound(level, at, SoundEvents.f_12089_, 0.6f, 1.6f);
@@ -281,7 +281,7 @@ public final class NightmarePowers {
     private static boolean knockoutOrb(ServerPlayer player) {
         ServerLevel level = player.m_284548_();
         Projectile.shoot(player, Kit.hand(player), player.m_20154_().m_82490_(1.1))
-                .life(45).radius(1.0).look(VfxType.VIRUS_ORB, 0xFFC4102A, 2.2f)
+                .life(45).radius(1.0).look(VfxType.VIRUS_ORB, Vfx.NM_RED, 2.2f)
                 .model(VPProjectile.Style.DARK_ORB)
                 .impactOnExpire()
                 .onImpact((pos, target) -> {
@@ -295,7 +295,7 @@ public final class NightmarePowers {
                         Kit.effect(e, MobEffects.f_19599_, 160, 4);
                         Kit.knockAway(e, pos, 1.6, 0.6);
                     }
-                    Vfx.spawn(level, VfxType.NOVA, pos, new Vec3(12.0, 0.0, 0.0), 0xFFC4102A, 2.4f);
+                    Vfx.spawn(level, VfxType.NOVA, pos, new Vec3(12.0, 0.0, 0.0), Vfx.NM_RED, 2.4f);
                     // crown the Nightmare's red lightning storm with one huge central bolt
                     redLightning(level, pos, 7.0, 8, 1.4f);
                     // Six bolts at 60-degree steps on a 9-block ring, each dropped from 4 up onto
@@ -307,9 +307,9 @@ public final class NightmarePowers {
                     }
                     Kit.sound(level, pos, SoundEvents.f_12090_, 2.0f, 0.7f);
                     // Red light field
-                    Vfx.spawn(level, VfxType.SHOCKWAVE, pos, new Vec3(28.0, 0.0, 0.0), 0xFFC4102A, 2.0f);
-                    Vfx.spawn(level, VfxType.SONIC_BOOM, pos, new Vec3(0.0, 1.0, 0.0), 0xFFFF2A44, 3.0f);
-                    Vfx.spawn(level, VfxType.IMPACT_FRAME, pos, 0xFFC4102A, 1.0f);
+                    Vfx.spawn(level, VfxType.SHOCKWAVE, pos, new Vec3(28.0, 0.0, 0.0), Vfx.NM_RED, 2.0f);
+                    Vfx.spawn(level, VfxType.SONIC_BOOM, pos, new Vec3(0.0, 1.0, 0.0), Vfx.NM_GLOW, 3.0f);
+                    Vfx.spawn(level, VfxType.IMPACT_FRAME, pos, Vfx.NM_RED, 1.0f);
                     Kit.sound(level, pos, SoundEvents.f_11913_, 2.0f, 0.6f);
                     Kit.sound(level, pos, SoundEvents.f_215771_, 1.5f, 0.8f);
                 })
@@ -329,7 +329,7 @@ public final class NightmarePowers {
         Vec3 at = Kit.ground(level, aimed.m_82520_(0.0, 1.0, 0.0));
 
         Vfx.spawn(level, VfxType.SKY_PILLAR, at, new Vec3(PILLAR_RADIUS, PILLAR_TICKS, 0.0),
-                0xFFFF2A44, 1.0f);
+                Vfx.NM_GLOW, 1.0f);
         Kit.sound(level, at, SoundEvents.f_11736_, 4.0f, 0.5f);
         Kit.sound(player, SoundEvents.f_215762_, 3.0f, 0.5f);
 
@@ -337,9 +337,9 @@ public final class NightmarePowers {
             // Tick 10 is when pillarWidth leaves its thin 0.06 phase, so the flash and shockwave
             // mark the landing.
             if (age == 10) {
-                Vfx.spawn(level, VfxType.FLASH, at.m_82520_(0.0, 2.0, 0.0), 0xFFFFFFFF, 6.0f);
-                Vfx.spawn(level, VfxType.SHOCKWAVE, at, new Vec3(18.0, 0.0, 0.0), 0xFFFF2A44, 2.5f);
-                Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0.0, 2.0, 0.0), 0xFFC4102A, 1.0f);
+                Vfx.spawn(level, VfxType.FLASH, at.m_82520_(0.0, 2.0, 0.0), Vfx.WHITE, 6.0f);
+                Vfx.spawn(level, VfxType.SHOCKWAVE, at, new Vec3(18.0, 0.0, 0.0), Vfx.NM_GLOW, 2.5f);
+                Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0.0, 2.0, 0.0), Vfx.NM_RED, 1.0f);
                 Kit.sound(level, at, SoundEvents.f_12090_, 4.0f, 0.6f);
                 Kit.sound(level, at, SoundEvents.f_215771_, 3.0f, 0.5f);
             }
@@ -415,8 +415,8 @@ public final class NightmarePowers {
             if (e.m_6084_() && !e.m_21224_()) {
                 continue;
             }
-            Vfx.spawn(level, VfxType.BURST, c, 0xFFFFFFFF, 1.2f);
-            Vfx.spawn(level, VfxType.CORRODE, c, 0xFFC4102A, 1.0f);
+            Vfx.spawn(level, VfxType.BURST, c, Vfx.WHITE, 1.2f);
+            Vfx.spawn(level, VfxType.CORRODE, c, Vfx.NM_RED, 1.0f);
         }
     }
 }
