@@ -45,7 +45,7 @@ final class ChosenOnePowers {
             case 3 -> iceberg(p);
             case 4 -> lightningVolley(p);
             case 5 -> tornado(p);
-            case 6 -> Abilities.toggleFlight(p, 0xFFFF6A10);
+            case 6 -> Abilities.toggleFlight(p, Vfx.FIRE);
             case 7 -> energyPunch(p);
             case 8 -> antiVirusBurst(p);
             default -> energyBeam(p);
@@ -56,7 +56,7 @@ final class ChosenOnePowers {
     private static boolean laserVision(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
         Kit.sound(p, SoundEvents.f_11739_, 1.0f, 2.0f);
-        int color = 0xFFFF2A2A;
+        int color = Vfx.LASER_RED;
         Channel.hold(p, 0, 2 * 4, 5 * 20, age -> {
             Vec3 look = p.m_20154_();
             // Horizontal perpendicular to the look vector, 0.13 blocks long, used to split one eye
@@ -92,7 +92,7 @@ final class ChosenOnePowers {
     // Three fireballs in quick succession, each bursting on impact
     private static boolean fireballs(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
-        int color = 0xFFFF6A10;
+        int color = Vfx.FIRE;
         // Three shots, three ticks apart; each one rechecks that the player is alive because the
         // player can die between shots.
         Scheduler.repeat(3, 3, n -> {
@@ -127,7 +127,7 @@ final class ChosenOnePowers {
             if (age % 2 == 0) {
                 Vec3 mouth = p.m_146892_().m_82549_(p.m_20154_().m_82490_(0.4)).m_82520_(0, -0.15, 0);
                 Vec3 dir = p.m_20154_();
-                Vfx.spawn(lvl, VfxType.FLAME_CONE, mouth, dir.m_82490_(7), 0xFFFF6A10, 1.2f);
+                Vfx.spawn(lvl, VfxType.FLAME_CONE, mouth, dir.m_82490_(7), Vfx.FIRE, 1.2f);
                 for (LivingEntity e : Kit.inCone(p, mouth, dir, 7, 30)) { Kit.hurt(p, e, 2); e.m_20254_(4); }
             }
             if (age % 8 == 0) Kit.sound(p, SoundEvents.f_11936_, 1.5f, 0.7f);
@@ -146,8 +146,8 @@ final class ChosenOnePowers {
         // Entity ids already hit, so an entity caught by several waves is frozen and damaged only
         // once per cast.
         Set<Integer> frozen = new HashSet<>();
-        Vfx.spawn(lvl, VfxType.FROST, Kit.hand(p), new Vec3(0, -3, 0), 0xFF9FE8FF, 1.5f);
-        Vfx.spawn(lvl, VfxType.SNOWSTORM, origin, new Vec3(30, 0, 0), 0xFF9FE8FF, 2.6f);
+        Vfx.spawn(lvl, VfxType.FROST, Kit.hand(p), new Vec3(0, -3, 0), Vfx.ICE, 1.5f);
+        Vfx.spawn(lvl, VfxType.SNOWSTORM, origin, new Vec3(30, 0, 0), Vfx.ICE, 2.6f);
         Kit.sound(p, SoundEvents.f_144203_, 2.0f, 0.4f);
         // waves of ice spikes expanding outward in widening rings
         Scheduler.repeat(3, 10, w -> {
@@ -162,7 +162,7 @@ final class ChosenOnePowers {
                 double a = i * 360.0 / spikes + r.m_188500_() * 10;
                 Vec3 pos = origin.m_82549_(Kit.yaw(new Vec3(waveR, 0, 0), a));
                 Vec3 at = Kit.ground(lvl, pos.m_82520_(0, 4, 0));
-                Vfx.spawn(lvl, VfxType.ICE_SPIKE, at, 0xFF9FE8FF, 2.0f + r.m_188501_() * 1.2f);
+                Vfx.spawn(lvl, VfxType.ICE_SPIKE, at, Vfx.ICE, 2.0f + r.m_188501_() * 1.2f);
                 if (blocks && r.m_188501_() < 0.5f) {
                     BlockPos base = BlockPos.m_274446_(at);
                     // Column height is 2 plus a random value below 3 + w/2, so 2..4 blocks, with
@@ -180,7 +180,7 @@ final class ChosenOnePowers {
                 }
             }
             // shockwave of cold ring
-            Vfx.spawn(lvl, VfxType.SONIC_BOOM, origin.m_82520_(0, 0.3, 0), new Vec3(0, 1, 0), 0xFF9FE8FF, (float) waveR * 0.25f);
+            Vfx.spawn(lvl, VfxType.SONIC_BOOM, origin.m_82520_(0, 0.3, 0), new Vec3(0, 1, 0), Vfx.ICE, (float) waveR * 0.25f);
             for (LivingEntity e : Kit.around(p, origin, waveR + 1.5)) {
                 if (!frozen.add(e.m_19879_())) continue;
                 Kit.hurt(p, e, 8);
@@ -191,7 +191,7 @@ final class ChosenOnePowers {
                 Kit.effect(e, MobEffects.f_19597_, 140, 4);
                 Kit.effect(e, MobEffects.f_19599_, 140, 2);
                 Kit.push(e, new Vec3(0, 0.6, 0));
-                Vfx.spawn(lvl, VfxType.BURST, e.m_20191_().m_82399_(), 0xFF9FE8FF, 0.9f);
+                Vfx.spawn(lvl, VfxType.BURST, e.m_20191_().m_82399_(), Vfx.ICE, 0.9f);
             }
             Kit.sound(lvl, origin, SoundEvents.f_11983_, 1.5f, 0.5f + w * 0.1f);
         });
@@ -200,7 +200,7 @@ final class ChosenOnePowers {
         Scheduler.later(160, () -> {
             for (BlockPos bp : placed) if (lvl.m_8055_(bp).m_60713_(Blocks.f_50354_)) {
                 lvl.m_7471_(bp, false);
-                if (lvl.f_46441_.m_188501_() < 0.25f) Vfx.spawn(lvl, VfxType.BURST, bp.m_252807_(), 0xFF9FE8FF, 0.5f);
+                if (lvl.f_46441_.m_188501_() < 0.25f) Vfx.spawn(lvl, VfxType.BURST, bp.m_252807_(), Vfx.ICE, 0.5f);
             }
         });
         return true;
@@ -213,7 +213,7 @@ final class ChosenOnePowers {
         // Sorted nearest first so the six closest entities are chosen.
         targets.sort(Comparator.comparingDouble(e -> e.m_20280_(p)));
         if (targets.isEmpty()) {
-            Vfx.spawn(lvl, VfxType.BOLT, p.m_146892_(), new Vec3(0, 10, 0), 0xFFB0D4FF, 1.0f);
+            Vfx.spawn(lvl, VfxType.BOLT, p.m_146892_(), new Vec3(0, 10, 0), Vfx.LIGHTNING, 1.0f);
             Kit.sound(p, SoundEvents.f_12089_, 1.0f, 1.5f);
             return true;
         }
@@ -228,8 +228,8 @@ final class ChosenOnePowers {
             Vec3 to = e.m_20191_().m_82399_();
             Kit.hurt(p, e, 7);
             Kit.effect(e, MobEffects.f_19597_, 30, 2);
-            Vfx.spawn(lvl, VfxType.BOLT, from, to.m_82546_(from), 0xFFB0D4FF, 1.0f);
-            Vfx.spawn(lvl, VfxType.EYE_GLINT, to, 0xFFFFFFFF, 2.0f);
+            Vfx.spawn(lvl, VfxType.BOLT, from, to.m_82546_(from), Vfx.LIGHTNING, 1.0f);
+            Vfx.spawn(lvl, VfxType.EYE_GLINT, to, Vfx.WHITE, 2.0f);
             Kit.sound(lvl, to, SoundEvents.f_12089_, 1.0f, 1.3f);
         });
         return true;
@@ -262,17 +262,17 @@ final class ChosenOnePowers {
                 e.f_19789_ = 0;
                 if (age % 10 == 0) Kit.hurt(p, e, 2.5f);
             }
-            if (age % 3 == 0) Vfx.spawn(lvl, VfxType.TORNADO, c, new Vec3(0, 36, 0), 0xFFDCE8EE, 4.5f);
-            if (age % 6 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 3, 0), new Vec3(6, 0, 0), 0xFF6E6152, 2.4f);
-            if (age % 9 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 14, 0), new Vec3(10, 0, 0), 0xFFDCE8EE, 2.0f);
-            if (age % 12 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 26, 0), new Vec3(14, 0, 0), 0xFFDCE8EE, 2.0f);
+            if (age % 3 == 0) Vfx.spawn(lvl, VfxType.TORNADO, c, new Vec3(0, 36, 0), Vfx.WIND, 4.5f);
+            if (age % 6 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 3, 0), new Vec3(6, 0, 0), Vfx.DUST, 2.4f);
+            if (age % 9 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 14, 0), new Vec3(10, 0, 0), Vfx.WIND, 2.0f);
+            if (age % 12 == 0) Vfx.spawn(lvl, VfxType.DEBRIS_ORBIT, c.m_82520_(0, 26, 0), new Vec3(14, 0, 0), Vfx.WIND, 2.0f);
             if (age % 2 == 0) Kit.breakBlocks(p, c, 1.6);
             if (age % 20 == 0) Kit.sound(lvl, c, SoundEvents.f_11886_, 2.0f, 0.4f);
             // Runs for 130 ticks, then knocks entities away once and ends.
             if (age < 130) return true;
             for (LivingEntity e : Kit.around(p, c.m_82520_(0, 8, 0), 18)) Kit.knockAway(e, c, 2.6, 1.2);
-            Vfx.spawn(lvl, VfxType.BURST, c.m_82520_(0, 8, 0), 0xFFDCE8EE, 5.0f);
-            Vfx.spawn(lvl, VfxType.SHOCKWAVE, c, new Vec3(18, 0, 0), 0xFFDCE8EE, 1.6f);
+            Vfx.spawn(lvl, VfxType.BURST, c.m_82520_(0, 8, 0), Vfx.WIND, 5.0f);
+            Vfx.spawn(lvl, VfxType.SHOCKWAVE, c, new Vec3(18, 0, 0), Vfx.WIND, 1.6f);
             return false;
         });
         return true;
@@ -281,7 +281,7 @@ final class ChosenOnePowers {
     // Quick shockwave punch: energy gathers in the fist, then explosions
     private static boolean energyPunch(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
-        int color = 0xFFFFC83D;
+        int color = Vfx.GOLD;
         Kit.sound(p, SoundEvents.f_11736_, 1.0f, 2.0f);
         Scheduler.run(age -> {
             if (!Kit.alive(p)) return false;
@@ -316,7 +316,7 @@ final class ChosenOnePowers {
     // Anti-virus burst: cleanses nearby players, hits hostile and virus-type mobs harder
     private static boolean antiVirusBurst(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
-        int color = 0xFFFFC83D;
+        int color = Vfx.GOLD;
         Vec3 c = p.m_20182_();
         for (LivingEntity e : Kit.around(p, c, 22)) {
             // Players are never damaged here, only cleansed.
@@ -354,7 +354,7 @@ final class ChosenOnePowers {
     // Charged energy beam held from the hands, carving the ground where it lands
     private static boolean energyBeam(ServerPlayer p) {
         ServerLevel lvl = p.m_284548_();
-        int color = 0xFFFFC83D;
+        int color = Vfx.GOLD;
         // Slowness during the 20-tick charge keeps the caster nearly still.
         Kit.effect(p, MobEffects.f_19597_, 24, 4);
         Kit.sound(p, SoundEvents.f_11736_, 1.5f, 0.6f);
