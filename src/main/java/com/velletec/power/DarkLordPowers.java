@@ -30,7 +30,7 @@ final class DarkLordPowers {
     static boolean use(ServerPlayer player, int slot) {
         return switch (slot) {
             case 0 -> explosiveFireball(player);
-            case 1 -> Abilities.toggleFlight(player, 0xFFFF0000);
+            case 1 -> Abilities.toggleFlight(player, Vfx.DL_RED);
             case 2 -> viraBlade(player);
             case 3 -> bladeSplit(player);
             case 4 -> darkEnergy(player);
@@ -54,8 +54,8 @@ final class DarkLordPowers {
         // 1.8 blocks, while a radius of 32 is held to 9.
         Kit.breakBlocks(player, pos, Math.min(radius * 0.45, 9));
         for (LivingEntity e : Kit.around(player, pos, radius)) e.m_20254_(3);
-        Vfx.spawn(level, VfxType.NOVA, pos, new Vec3(radius, 1, 0), 0xFFFF8C1A, (float) Math.max(1, radius * 0.25));
-        Vfx.spawn(level, VfxType.CRATER, Kit.ground(level, pos.m_82520_(0, 1, 0)), new Vec3(radius * 0.6, 0, 0), 0xFFFF0000, 1);
+        Vfx.spawn(level, VfxType.NOVA, pos, new Vec3(radius, 1, 0), Vfx.DL_ORANGE, (float) Math.max(1, radius * 0.25));
+        Vfx.spawn(level, VfxType.CRATER, Kit.ground(level, pos.m_82520_(0, 1, 0)), new Vec3(radius * 0.6, 0, 0), Vfx.DL_RED, 1);
         Kit.sound(level, pos, SoundEvents.f_11913_, 1.2f, 0.9f);
     }
 
@@ -64,7 +64,7 @@ final class DarkLordPowers {
         // ticks.
         Projectile.shoot(player, Kit.hand(player), player.m_20154_().m_82490_(1.3))
                 .life(60).radius(0.8)
-                .look(VfxType.FIREBALL, 0xFF140006, 1.8f).model(VPProjectile.Style.FIREBALL).impactOnExpire()
+                .look(VfxType.FIREBALL, Vfx.DARK, 1.8f).model(VPProjectile.Style.FIREBALL).impactOnExpire()
                 .model(VPProjectile.Style.FIREBALL)
                 .onImpact((pos, target) -> explode(player, pos, 4.0, 12f)).launch();
         Kit.sound(player, SoundEvents.f_11923_, 1f, 0.8f);
@@ -78,10 +78,10 @@ final class DarkLordPowers {
             Kit.hit(player, e, 11);
             Kit.effect(e, MobEffects.f_19615_, 60, 1);
             Kit.knockAway(e, chest, 0.6, 0.25);
-            Vfx.spawn(level, VfxType.CORRODE, e.m_20191_().m_82399_(), 0xFFFF0000, 0.8f);
+            Vfx.spawn(level, VfxType.CORRODE, e.m_20191_().m_82399_(), Vfx.DL_RED, 0.8f);
         }
-        Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(look.m_82490_(1.6)), look, 0xFFFF0000, 1.3f);
-        Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(look.m_82490_(1.5)), look, 0xFF140006, 1.1f);
+        Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(look.m_82490_(1.6)), look, Vfx.DL_RED, 1.3f);
+        Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(look.m_82490_(1.5)), look, Vfx.DARK, 1.1f);
         Kit.sound(player, SoundEvents.f_12317_, 1f, 0.7f);
         Kit.sound(player, SoundEvents.f_12516_, 0.8f, 0.6f);
         return true;
@@ -93,10 +93,10 @@ final class DarkLordPowers {
         for (int i = -2; i <= 2; i++) {
             Vec3 dir = Kit.yaw(player.m_20154_(), i * 12);
             Projectile.shoot(player, Kit.hand(player), dir.m_82490_(1.7)).life(30).radius(0.6)
-                    .look(VfxType.BLADE, 0xFFFF0000, 1f)
+                    .look(VfxType.BLADE, Vfx.DL_RED, 1f)
                     .onImpact((pos, target) -> {
                         if (target != null) { Kit.hit(player, target, 7); Kit.effect(target, MobEffects.f_19615_, 60, 1); }
-                        Vfx.spawn(level, VfxType.CORRODE, pos, 0xFFFF0000, 0.7f);
+                        Vfx.spawn(level, VfxType.CORRODE, pos, Vfx.DL_RED, 0.7f);
                         Kit.sound(level, pos, SoundEvents.f_12514_, 0.8f, 1.2f);
                     }).launch();
         }
@@ -108,10 +108,10 @@ final class DarkLordPowers {
     private static boolean darkEnergy(ServerPlayer player) {
         ServerLevel level = player.m_284548_();
         Vec3 origin = player.m_20182_().m_82520_(0, 2, 0);
-        Vfx.spawn(level, VfxType.BEAM, origin, new Vec3(0, 90, 0), 0xFF140006, 5f);
-        Vfx.spawn(level, VfxType.BEAM, origin, new Vec3(0, 90, 0), 0xFFFF0000, 3f);
-        Vfx.spawn(level, VfxType.FLASH, origin, 0xFFFF0000, 3f);
-        Vfx.spawn(level, VfxType.SHOCKWAVE, player.m_20182_(), new Vec3(10, 0, 0), 0xFFFF0000, 1.2f);
+        Vfx.spawn(level, VfxType.BEAM, origin, new Vec3(0, 90, 0), Vfx.DARK, 5f);
+        Vfx.spawn(level, VfxType.BEAM, origin, new Vec3(0, 90, 0), Vfx.DL_RED, 3f);
+        Vfx.spawn(level, VfxType.FLASH, origin, Vfx.DL_RED, 3f);
+        Vfx.spawn(level, VfxType.SHOCKWAVE, player.m_20182_(), new Vec3(10, 0, 0), Vfx.DL_RED, 1.2f);
         Kit.sound(player, SoundEvents.f_11736_, 1.5f, 0.5f);
         Kit.sound(player, SoundEvents.f_12558_, 1f, 0.5f);
         Scheduler.run(age -> {
@@ -120,7 +120,7 @@ final class DarkLordPowers {
             if (!Kit.alive(player)) return false;
             if (age < 8 && age % 2 == 0) {
                 Vec3 o = player.m_20182_().m_82520_(0, 2, 0);
-                Vfx.spawn(level, VfxType.BEAM, o, new Vec3(0, 90, 0), 0xFFFF0000, 3f);
+                Vfx.spawn(level, VfxType.BEAM, o, new Vec3(0, 90, 0), Vfx.DL_RED, 3f);
             }
             // The first 15 ticks are the charge. The beam pulse above fires on even ticks below 8,
             // so four pulses in total. Ticks 15 through 63 each drop one strike, 49 in all, and
@@ -135,11 +135,11 @@ final class DarkLordPowers {
             Vec3 at = !foes.isEmpty() && r.m_188501_() < 0.5f
                     ? foes.get(r.m_188503_(foes.size())).m_20182_()
                     : Kit.ground(level, player.m_20182_().m_82520_((r.m_188500_() - 0.5) * 90, 8, (r.m_188500_() - 0.5) * 90));
-            Vfx.spawn(level, VfxType.BOLT, at.m_82520_(0, 60, 0), new Vec3(0, -60, 0), 0xFFFF0000, 2.4f);
-            Vfx.spawn(level, VfxType.BEAM, at.m_82520_(0, 60, 0), new Vec3(0, -60, 0), 0xFF140006, 3f);
-            Vfx.spawn(level, VfxType.CRATER, at, new Vec3(3.5, 0, 0), 0xFFFF0000, 1.6f);
-            Vfx.spawn(level, VfxType.SHOCKWAVE, at, new Vec3(5, 0, 0), 0xFFFF0000, 0.8f);
-            Vfx.spawn(level, VfxType.CORRODE, at.m_82520_(0, 0.5, 0), 0xFFFF0000, 1.6f);
+            Vfx.spawn(level, VfxType.BOLT, at.m_82520_(0, 60, 0), new Vec3(0, -60, 0), Vfx.DL_RED, 2.4f);
+            Vfx.spawn(level, VfxType.BEAM, at.m_82520_(0, 60, 0), new Vec3(0, -60, 0), Vfx.DARK, 3f);
+            Vfx.spawn(level, VfxType.CRATER, at, new Vec3(3.5, 0, 0), Vfx.DL_RED, 1.6f);
+            Vfx.spawn(level, VfxType.SHOCKWAVE, at, new Vec3(5, 0, 0), Vfx.DL_RED, 0.8f);
+            Vfx.spawn(level, VfxType.CORRODE, at.m_82520_(0, 0.5, 0), Vfx.DL_RED, 1.6f);
             for (LivingEntity e : Kit.around(player, at.m_82520_(0, 1, 0), 5)) {
                 Kit.hurt(player, e, 9);
                 Kit.effect(e, MobEffects.f_19615_, 80, 1);
@@ -159,14 +159,14 @@ final class DarkLordPowers {
             // assumes repeat passes indices 0 to 3.
             Vec3 dir = Kit.yaw(player.m_20154_(), (i - 1) * 20);
             Projectile.shoot(player, Kit.hand(player), dir.m_82490_(0.85)).life(80).radius(0.7).homing(0.2)
-                    .look(VfxType.VIRUS_ORB, 0xFF140006, 1.3f).model(VPProjectile.Style.DARK_ORB)
+                    .look(VfxType.VIRUS_ORB, Vfx.DARK, 1.3f).model(VPProjectile.Style.DARK_ORB)
                     .model(VPProjectile.Style.DARK_ORB)
                     .destroy(1.8).onImpact((pos, target) -> {
                         for (LivingEntity e : Kit.around(player, pos, 1.8)) {
                             Kit.hurt(player, e, 6);
                             Kit.effect(e, MobEffects.f_19615_, 80, 2);
                         }
-                        Vfx.spawn(level, VfxType.CORRODE, pos, 0xFFFF0000, 1.2f);
+                        Vfx.spawn(level, VfxType.CORRODE, pos, Vfx.DL_RED, 1.2f);
                         Kit.sound(level, pos, SoundEvents.f_12410_, 1f, 0.5f);
                     }).launch();
             Kit.sound(player, SoundEvents.f_12417_, 1f, 0.4f);
@@ -180,7 +180,7 @@ final class DarkLordPowers {
         // casting, even if the player moves.
         Vec3 origin = player.m_20182_();
         Set<Integer> hit = new HashSet<>();
-        Vfx.spawn(level, VfxType.FLASH, origin.m_82520_(0, 0.5, 0), 0xFFFF0000, 1.4f);
+        Vfx.spawn(level, VfxType.FLASH, origin.m_82520_(0, 0.5, 0), Vfx.DL_RED, 1.4f);
         Scheduler.repeat(3, 10, ring -> {
             if (!Kit.alive(player)) return;
             // Ring 0 has radius 2.5 and ring 2 has radius 8.5. Points grow with radius: 2.5 * 1.8
@@ -191,14 +191,14 @@ final class DarkLordPowers {
             for (int i = 0; i < points; i++) {
                 Vec3 at = Kit.ground(level, origin.m_82549_(Kit.yaw(new Vec3(radius, 0, 0), i * 360.0 / points + ring * 13))
                         .m_82520_(0, 4, 0));
-                Vfx.spawn(level, VfxType.SPIKE, at, 0xFFFF0000, 2.2f + r.m_188501_() * 1.2f);
-                if (i % 2 == 0) Vfx.spawn(level, VfxType.SPIKE, at, 0xFF140006, 1.8f);
+                Vfx.spawn(level, VfxType.SPIKE, at, Vfx.DL_RED, 2.2f + r.m_188501_() * 1.2f);
+                if (i % 2 == 0) Vfx.spawn(level, VfxType.SPIKE, at, Vfx.DARK, 1.8f);
             }
             if (ring == 0) {
-                Vfx.spawn(level, VfxType.CRATER, origin, new Vec3(6, 0, 0), 0xFFFF0000, 1.8f);
-                Vfx.spawn(level, VfxType.IMPACT_FRAME, origin.m_82520_(0, 1, 0), 0xFFFF0000, 0.8f);
+                Vfx.spawn(level, VfxType.CRATER, origin, new Vec3(6, 0, 0), Vfx.DL_RED, 1.8f);
+                Vfx.spawn(level, VfxType.IMPACT_FRAME, origin.m_82520_(0, 1, 0), Vfx.DL_RED, 0.8f);
             }
-            Vfx.spawn(level, VfxType.SHOCKWAVE, origin, new Vec3(radius + 2, 0, 0), 0xFFFF0000, 0.8f);
+            Vfx.spawn(level, VfxType.SHOCKWAVE, origin, new Vec3(radius + 2, 0, 0), Vfx.DL_RED, 0.8f);
             for (LivingEntity e : Kit.around(player, origin, radius + 1.2)) {
                 // The hit set is keyed by entity id and shared across all three rings. Each entity
                 // is damaged and launched at most once, even though every later ring's radius
@@ -223,10 +223,10 @@ final class DarkLordPowers {
             Vec3 dir = Kit.yaw(player.m_20154_(), (r.m_188500_() - 0.5) * 9.0)
                     .m_82520_(0, (r.m_188500_() - 0.5) * 0.12, 0);
             Vec3 start = Kit.hand(player), tip = Kit.rayEnd(player, start, dir, Kit.beamRange(player));
-            Kit.heldBeam(player, 3, start, tip, 0xFFFF0000, 1.1f);
+            Kit.heldBeam(player, 3, start, tip, Vfx.DL_RED, 1.1f);
             // The beam is drawn every tick, but damage is applied only on even ticks.
             if (age % 2 != 0) return;
-            Kit.beamHit(player, start, dir, Kit.beamRange(player), 0.5, 2.5f, 0, 0xFFFF0000, 1.1f, VfxType.CORRODE);
+            Kit.beamHit(player, start, dir, Kit.beamRange(player), 0.5, 2.5f, 0, Vfx.DL_RED, 1.1f, VfxType.CORRODE);
         }, () -> {});
         return true;
     }
@@ -239,7 +239,7 @@ final class DarkLordPowers {
         Map<Integer, LivingEntity> targets = new HashMap<>();
         for (int i = 0; i < count; i++) {
             pos[i] = player.m_20182_().m_82549_(Kit.yaw(new Vec3(1.5, 1.5, 0), i * 90));
-            Vfx.spawn(level, VfxType.GLITCH, pos[i], 0xFFFF0000, 0.6f);
+            Vfx.spawn(level, VfxType.GLITCH, pos[i], Vfx.DL_RED, 0.6f);
         }
         Kit.sound(player, SoundEvents.f_12419_, 1.5f, 0.5f);
         Scheduler.run(age -> {
@@ -273,15 +273,15 @@ final class DarkLordPowers {
                     Kit.hurt(player, target, 4);
                     Kit.effect(target, MobEffects.f_19615_, 40, 0);
                     hitCooldown[i] = 10;
-                    Vfx.spawn(level, VfxType.CORRODE, pos[i], 0xFFFF0000, 0.7f);
+                    Vfx.spawn(level, VfxType.CORRODE, pos[i], Vfx.DL_RED, 0.7f);
                     Kit.sound(level, pos[i], SoundEvents.f_12421_, 0.6f, 0.6f);
                 }
-                Vfx.spawn(level, VfxType.VIRABOT, pos[i], step, 0xFFFF0000, 1f);
+                Vfx.spawn(level, VfxType.VIRABOT, pos[i], step, Vfx.DL_RED, 1f);
             }
             // The swarm stays active through tick 160. It then shows a glitch burst at each bot's
             // last position and stops.
             if (age < 160) return true;
-            for (Vec3 p : pos) Vfx.spawn(level, VfxType.GLITCH, p, 0xFFFF0000, 0.8f);
+            for (Vec3 p : pos) Vfx.spawn(level, VfxType.GLITCH, p, Vfx.DL_RED, 0.8f);
             return false;
         });
         return true;
@@ -299,15 +299,15 @@ final class DarkLordPowers {
             // glitch every 3 ticks. The blast then fires once, centred on wherever the player
             // stands at that moment.
             if (age < 18) {
-                if (age % 6 == 0) Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(12, 0, 0), 0xFFFF8C1A, 2f);
-                if (age % 3 == 0) Vfx.spawn(level, VfxType.GLITCH, center, 0xFFFF0000, 0.8f);
+                if (age % 6 == 0) Vfx.spawn(level, VfxType.IMPLODE, center, new Vec3(12, 0, 0), Vfx.DL_ORANGE, 2f);
+                if (age % 3 == 0) Vfx.spawn(level, VfxType.GLITCH, center, Vfx.DL_RED, 0.8f);
                 return true;
             }
             explode(player, center, 32.0, 26f);
             Kit.destroySphere(player, center, 32.0);
             Kit.effect(player, MobEffects.f_19591_, 240, 0);
-            Vfx.spawn(level, VfxType.SONIC_BOOM, center, new Vec3(0, 1, 0), 0xFFFF8C1A, 6f);
-            Vfx.spawn(level, VfxType.RING, center.m_82520_(0, -0.8, 0), new Vec3(28, 0, 0), 0xFF140006, 4f);
+            Vfx.spawn(level, VfxType.SONIC_BOOM, center, new Vec3(0, 1, 0), Vfx.DL_ORANGE, 6f);
+            Vfx.spawn(level, VfxType.RING, center.m_82520_(0, -0.8, 0), new Vec3(28, 0, 0), Vfx.DARK, 4f);
             Kit.sound(player, SoundEvents.f_11913_, 2f, 0.6f);
             return false;
         });
