@@ -80,7 +80,7 @@ final class MortalPowers {
                 Kit.effect(e, MobEffects.f_19597_, 50, 2);
                 Kit.knockAway(e, feet, 0.4, 0.35);
             }
-            Vfx.spawn(level, VfxType.RING, feet, new Vec3(3.0, 0.0, 0.0), 0xFF6E6152, 0.6f);
+            Vfx.spawn(level, VfxType.RING, feet, new Vec3(3.0, 0.0, 0.0), Vfx.DUST, 0.6f);
             Kit.sound(player, SoundEvents.f_12317_, 1.0f, 0.9f);
         });
         return true;
@@ -96,7 +96,7 @@ final class MortalPowers {
         Vec3 dir = Kit.flat(player.m_20154_()).m_82541_();
         Kit.setVelocity(player, dir.m_82490_(1.05).m_82520_(0.0, 0.18, 0.0));
         Dash.grantDodge(player, 9);
-        Vfx.spawn(player.m_284548_(), VfxType.BURST, player.m_20182_().m_82520_(0.0, 0.2, 0.0), 0xFF6E6152, 0.4f);
+        Vfx.spawn(player.m_284548_(), VfxType.BURST, player.m_20182_().m_82520_(0.0, 0.2, 0.0), Vfx.DUST, 0.4f);
         Kit.sound(player, SoundEvents.f_11678_, 1.0f, 0.8f);
         Kit.sound(player, SoundEvents.f_12276_, 1.0f, 0.8f);
         return true;
@@ -136,7 +136,7 @@ final class MortalPowers {
             }
             Projectile.shoot(player, Kit.hand(player), player.m_20154_().m_82490_(1.6))
                     .life(40).radius(0.4)
-                    .look(VfxType.TRAIL, 0xFF6E6152, 0.5f)
+                    .look(VfxType.TRAIL, Vfx.DUST, 0.5f)
                     .model(VPProjectile.Style.ROCK)
                     .onImpact((pos, target) -> {
                         if (target != null) {
@@ -145,7 +145,7 @@ final class MortalPowers {
                             // flight direction.
                             Kit.push(target, Kit.flat(player.m_20154_()).m_82490_(0.5).m_82520_(0.0, 0.2, 0.0));
                         }
-                        Vfx.spawn(level, VfxType.BURST, pos, 0xFF6E6152, 0.5f);
+                        Vfx.spawn(level, VfxType.BURST, pos, Vfx.DUST, 0.5f);
                         Kit.sound(level, pos, SoundEvents.f_12446_, 1.2f, 0.8f);
                     })
                     .launch();
