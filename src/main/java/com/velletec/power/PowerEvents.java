@@ -111,7 +111,7 @@ public class PowerEvents {
                 && (Awakening.awake(player) || player.m_7500_())
                 && player.f_19797_ % 2 == 0) {
             Vfx.spawn(player.m_284548_(), VfxType.NM_ZAP, player.m_20182_().m_82520_(0, 1.0, 0),
-                    new Vec3(0.85, 0, 0), 0xFFFF2A44, 0.8f);
+                    new Vec3(0.85, 0, 0), Vfx.NM_GLOW, 0.8f);
         }
 
         // Chosen One flames on the hands: a steady downward jet in flight,
@@ -144,10 +144,10 @@ public class PowerEvents {
             // the palms pour flame downward on every flight tick
             for (boolean right : new boolean[]{true, false}) {
                 Vec3 hand = Kit.handAtSide(player, right, 0.62);
-                Vfx.spawn(level, VfxType.HAND_FLAME, hand, new Vec3(0, -14, 0), 0xFFFF6A10, 1.6f);
+                Vfx.spawn(level, VfxType.HAND_FLAME, hand, new Vec3(0, -14, 0), Vfx.FIRE, 1.6f);
                 // extra cone bursts every other tick
                 if (player.f_19797_ % 2 == 0) {
-                    Vfx.spawn(level, VfxType.FLAME_CONE, hand, new Vec3(0, -6, 0), 0xFFFF6A10, 0.8f);
+                    Vfx.spawn(level, VfxType.FLAME_CONE, hand, new Vec3(0, -6, 0), Vfx.FIRE, 0.8f);
                 }
             }
         } else if (player.f_19797_ % 5 == 0 && !(player.m_21205_().m_41720_() instanceof ExclusiveItem)) {
@@ -156,7 +156,7 @@ public class PowerEvents {
                 // On foot this fires every fifth tick, which is four bursts per 20 ticks.
                 Vfx.spawn(level, VfxType.HAND_FLAME,
                         Kit.handAtSide(player, right),
-                        0xFFFF6A10, 0.55f);
+                        Vfx.FIRE, 0.55f);
             }
         }
     }
@@ -165,11 +165,11 @@ public class PowerEvents {
         // There is no default branch, so a new PowerForm constant won't compile until it gets a
         // colour here. Returning 0 switches the aura off.
         return switch (form) {
-            case HEROBRINE -> 0xFFB34DFF;
-            case ENTITY_303 -> 0xFFFF5A14;
-            case CHOSEN_ONE -> 0xFFFFC83D;
-            case DARK_LORD -> 0xFFFF0000;
-            case NIGHTMARE -> 0xFFC4102A;
+            case HEROBRINE -> Vfx.ENDER;
+            case ENTITY_303 -> Vfx.FLAME;
+            case CHOSEN_ONE -> Vfx.GOLD;
+            case DARK_LORD -> Vfx.DL_RED;
+            case NIGHTMARE -> Vfx.NM_RED;
             case NONE -> 0;
         };
     }
@@ -180,7 +180,7 @@ public class PowerEvents {
         switch (form) {
             case DARK_LORD -> {
                 if (player.f_19797_ % 5 == 0) Vfx.spawn(player.m_284548_(),
-                        VfxType.CORRODE, feet.m_82520_(0, 0.8, 0), 0xFFFF0000, 0.5f);
+                        VfxType.CORRODE, feet.m_82520_(0, 0.8, 0), Vfx.DL_RED, 0.5f);
             }
             // Every other flying form leaves no trail.
             default -> {}
