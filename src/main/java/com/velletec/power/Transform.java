@@ -177,15 +177,15 @@ public final class Transform {
 
         if (form == PowerForm.ENTITY_303) {
             // 303 lights up: engulf in flame, ring out
-            Vfx.spawn(level, VfxType.FLAME_RING, feet.m_82520_(0, 0.1, 0), new Vec3(on ? 3.5 : 2, 0, 0), 0xFFFF5A14, on ? 1.2F : 0.7F);
-            Vfx.spawn(level, VfxType.ENGULF, feet, 0xFFFF5A14, on ? 1.2F : 0.6F);
+            Vfx.spawn(level, VfxType.FLAME_RING, feet.m_82520_(0, 0.1, 0), new Vec3(on ? 3.5 : 2, 0, 0), Vfx.FLAME, on ? 1.2F : 0.7F);
+            Vfx.spawn(level, VfxType.ENGULF, feet, Vfx.FLAME, on ? 1.2F : 0.6F);
             Kit.sound(player, SoundEvents.f_11705_, 1, on ? 0.5f : 0.8f);
             Kit.sound(player, SoundEvents.f_12032_, 1.2F, on ? 0.6f : 0.9f);
             if (on) Kit.sound(player, SoundEvents.f_12363_, 1, 0.7f);
         } else {
             // Herobrine goes dark: void implosion in, void burst out
-            Vfx.spawn(level, VfxType.RIFT, chest, new Vec3(on ? 1 : -1, 0, 0), 0xFFB34DFF, on ? 1.2F : 0.7F);
-            Vfx.spawn(level, VfxType.RING, feet.m_82520_(0, 0.1, 0), new Vec3(on ? 4 : 2, 0, 0), 0xFFB34DFF, 1);
+            Vfx.spawn(level, VfxType.RIFT, chest, new Vec3(on ? 1 : -1, 0, 0), Vfx.ENDER, on ? 1.2F : 0.7F);
+            Vfx.spawn(level, VfxType.RING, feet.m_82520_(0, 0.1, 0), new Vec3(on ? 4 : 2, 0, 0), Vfx.ENDER, 1);
             Kit.sound(player, on ? SoundEvents.f_11893_ : SoundEvents.f_11852_, 1.2F, on ? 0.8f : 1.2f);
             if (on) Kit.sound(player, SoundEvents.f_11894_, 0.5F, 1.4f);
         }
