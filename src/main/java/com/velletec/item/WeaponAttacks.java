@@ -66,9 +66,9 @@ final class WeaponAttacks {
             switch (step) {
                 case 0 -> {
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.0)),
-                            look.m_82520_(0, -1, 0), 0xFFFF5A14, 1.8f);
+                            look.m_82520_(0, -1, 0), Vfx.FLAME, 1.8f);
                     Vfx.spawn(level, VfxType.FIRE_WALL, Kit.ground(level, c),
-                            Kit.flat(look).m_82490_(5.0), 0xFFFF5A14, 1.2f);
+                            Kit.flat(look).m_82490_(5.0), Vfx.FLAME, 1.2f);
                     for (LivingEntity e : Kit.inCone(player, c, look, 5.5, 35)) {
                         Kit.hit(player, e, 12f);
                         e.m_20254_(5);
@@ -77,9 +77,9 @@ final class WeaponAttacks {
                 }
                 case 1 -> {
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.0)),
-                            Kit.yaw(look, -60), 0xFFFF5A14, 2.0f);
+                            Kit.yaw(look, -60), Vfx.FLAME, 2.0f);
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(1.8)),
-                            Kit.yaw(look, -60), 0xFFFFA62B, 1.5f);
+                            Kit.yaw(look, -60), Vfx.FLAME_GOLD, 1.5f);
                     for (LivingEntity e : Kit.inCone(player, c, look, 6.0, 75)) {
                         Kit.hit(player, e, 10f);
                         e.m_20254_(4);
@@ -89,10 +89,10 @@ final class WeaponAttacks {
                 }
                 case 2 -> {
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.0)),
-                            new Vec3(look.f_82479_, 1.2, look.f_82481_), 0xFFFFA62B, 1.8f);
+                            new Vec3(look.f_82479_, 1.2, look.f_82481_), Vfx.FLAME_GOLD, 1.8f);
                     Vfx.spawn(level, VfxType.GEYSER,
                             Kit.ground(level, c.m_82549_(look.m_82490_(2.5))),
-                            new Vec3(0, 6, 0), 0xFFFF5A14, 1.0f);
+                            new Vec3(0, 6, 0), Vfx.FLAME, 1.0f);
                     for (LivingEntity e : Kit.inCone(player, c, look, 5.5, 45)) {
                         Kit.hit(player, e, 12f);
                         Kit.push(e, new Vec3(0, 1.15, 0)); // onto the rising column
@@ -103,10 +103,10 @@ final class WeaponAttacks {
                     for (int a = 0; a < 360; a += 45) {
                         Vec3 d = Kit.yaw(Kit.flat(look), a);
                         Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(d.m_82490_(2.4)),
-                                Kit.yaw(d, 90), a % 90 == 0 ? 0xFFFF5A14 : 0xFFFFA62B, 1.4f);
+                                Kit.yaw(d, 90), a % 90 == 0 ? Vfx.FLAME : Vfx.FLAME_GOLD, 1.4f);
                     }
                     Vfx.spawn(level, VfxType.FLAME_RING, player.m_20182_().m_82520_(0, 0.2, 0),
-                            new Vec3(5, 0, 0), 0xFFFF5A14, 1.2f);
+                            new Vec3(5, 0, 0), Vfx.FLAME, 1.2f);
                     for (LivingEntity e : Kit.around(player, c, 5.5)) {
                         Kit.hit(player, e, 10f);
                         e.m_20254_(5);
@@ -121,13 +121,13 @@ final class WeaponAttacks {
                     Kit.blast(player, at.m_82520_(0, 0.5, 0), 4.5, 16f, 1.4);
                     // the blade breaks the blocks around where it lands
                     Kit.breakBlocks(player, at, 2.5);
-                    Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0, 1.0, 0), 0xFFFF5A14, 1.0f);
+                    Vfx.spawn(level, VfxType.IMPACT_FRAME, at.m_82520_(0, 1.0, 0), Vfx.FLAME, 1.0f);
                     // aftershocks roll forward from the impact
                     Scheduler.repeat(2, 6, i -> {
                         Vec3 p = Kit.ground(level, at.m_82549_(dir.m_82490_(2.5 + i * 2.2))
                                 .m_82520_(0, 2.0, 0));
-                        Vfx.spawn(level, VfxType.CRATER, p, new Vec3(2, 0, 0), 0xFFFF5A14, 1.1f);
-                        Vfx.spawn(level, VfxType.GEYSER, p, new Vec3(0, 5, 0), 0xFFFF5A14, 0.9f);
+                        Vfx.spawn(level, VfxType.CRATER, p, new Vec3(2, 0, 0), Vfx.FLAME, 1.1f);
+                        Vfx.spawn(level, VfxType.GEYSER, p, new Vec3(0, 5, 0), Vfx.FLAME, 0.9f);
                         for (LivingEntity e : Kit.around(player, p.m_82520_(0, 1, 0), 2.4)) {
                             Kit.hit(player, e, 9f);
                             Kit.push(e, new Vec3(0, 0.9, 0)); // toppled by the tremor
@@ -156,14 +156,14 @@ final class WeaponAttacks {
                     Vec3 arc = twin && step == 1 ? Kit.yaw(look, -35).m_82520_(0, 1.4, 0)
                             : Kit.yaw(look, step == 0 ? -60 : 60);
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.2)),
-                            arc, 0xFFB34DFF, 2.2f);
+                            arc, Vfx.ENDER, 2.2f);
                     Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.0)),
-                            arc, 0xFF12001E, 1.8f);
+                            arc, Vfx.VOID_BLACK, 1.8f);
                     if (twin) { // dual blades add the mirror sweep
                         Vfx.spawn(level, VfxType.CRESCENT,
                                 c.m_82549_(look.m_82490_(2.1)), step == 1
                                         ? Kit.yaw(look, 35).m_82520_(0, 1.4, 0)
-                                        : Kit.yaw(look, 60), 0xFFE58CFF, 2.0f);
+                                        : Kit.yaw(look, 60), Vfx.ENDER_PINK, 2.0f);
                     }
                     for (LivingEntity e : Kit.inCone(player, c, look, 6.5,
                             twin ? 100 : 80)) {
@@ -173,7 +173,7 @@ final class WeaponAttacks {
                             Kit.push(e, new Vec3(0, 0.75, 0)); // the dual upward arc lifts
                         }
                         Vfx.spawn(level, VfxType.STREAM, e.m_20191_().m_82399_(),
-                                look.m_82490_(-1.5), 0xFFB34DFF, 0.6f);
+                                look.m_82490_(-1.5), Vfx.ENDER, 0.6f);
                     }
                 }
                 case 2 -> { // the chain stab: lances ONE per blade, dragged in
@@ -186,7 +186,7 @@ final class WeaponAttacks {
                             Math.min(twin ? 2 : 1, ahead.size()))) {
                         Kit.hit(player, caught, 8f);
                         Vfx.spawn(level, VfxType.TETHER, c,
-                                caught.m_20191_().m_82399_().m_82546_(c), 0xFFB34DFF, 1.0f);
+                                caught.m_20191_().m_82399_().m_82546_(c), Vfx.ENDER, 1.0f);
                         // The pull happens 5 ticks after the stab. Targets that died in between
                         // are skipped.
                         Scheduler.later(5, () -> {
@@ -197,13 +197,13 @@ final class WeaponAttacks {
                             caught.f_19864_ = true;
                             Vfx.spawn(level, VfxType.STREAK, caught.m_20182_(),
                                     player.m_20182_().m_82546_(caught.m_20182_()),
-                                    0xFFB34DFF, 1.0f);
+                                    Vfx.ENDER, 1.0f);
                         });
                     }
                     // A whiff still shows a thrust so the step is never silent.
                     if (ahead.isEmpty()) {
                         Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(3.0)),
-                                look, 0xFFB34DFF, 1.4f);
+                                look, Vfx.ENDER, 1.4f);
                     }
                     Kit.sound(player, SoundEvents.f_11744_, 1.2f, 0.6f);
                 }
@@ -219,7 +219,7 @@ final class WeaponAttacks {
                             Vec3 d = Kit.yaw(Kit.flat(look), a + i * 30);
                             Vfx.spawn(level, VfxType.CRESCENT,
                                     cc.m_82549_(d.m_82490_(2.8)), Kit.yaw(d, 90), i % 2 == 0
-                                            ? 0xFFB34DFF : 0xFFE58CFF, 1.5f);
+                                            ? Vfx.ENDER : Vfx.ENDER_PINK, 1.5f);
                         }
                         for (LivingEntity e : Kit.around(player, cc, 6.0)) {
                             Kit.hit(player, e, twin ? 7.5f : 6f);
@@ -228,23 +228,23 @@ final class WeaponAttacks {
                         Kit.sound(player, SoundEvents.f_12317_, 1.0f, 0.8f + i * 0.1f);
                     });
                     Vfx.spawn(level, VfxType.GALAXY, player.m_20182_().m_82520_(0, 0.5, 0),
-                            new Vec3(5, 0, 0), 0xFFB34DFF, 1.0f);
+                            new Vec3(5, 0, 0), Vfx.ENDER, 1.0f);
                 }
                 default -> { // finisher: long piercing thrust
                     // The line is 14 blocks long; rayEnd may stop it earlier. Hits along it use a
                     // wider radius when twin.
                     Vec3 end = Kit.rayEnd(player, c, look, 14);
-                    Vfx.spawn(level, VfxType.STREAK, c, end.m_82546_(c), 0xFFB34DFF, 2.2f);
+                    Vfx.spawn(level, VfxType.STREAK, c, end.m_82546_(c), Vfx.ENDER, 2.2f);
                     Vfx.spawn(level, VfxType.RIFT,
-                            c.m_165921_(end, 0.5), new Vec3(-1, 0, 0), 0xFFB34DFF, 2.0f);
+                            c.m_165921_(end, 0.5), new Vec3(-1, 0, 0), Vfx.ENDER, 2.0f);
                     if (twin) { // two crossed blade arcs
                         Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.5)),
-                                Kit.yaw(look, 50).m_82520_(0, -1, 0), 0xFFB34DFF, 2.0f);
+                                Kit.yaw(look, 50).m_82520_(0, -1, 0), Vfx.ENDER, 2.0f);
                         Vfx.spawn(level, VfxType.CRESCENT, c.m_82549_(look.m_82490_(2.5)),
-                                Kit.yaw(look, -50).m_82520_(0, -1, 0), 0xFFE58CFF, 2.0f);
+                                Kit.yaw(look, -50).m_82520_(0, -1, 0), Vfx.ENDER_PINK, 2.0f);
                     }
                     Vfx.spawn(level, VfxType.IMPACT_FRAME,
-                            c.m_82549_(look.m_82490_(3.0)), 0xFFB34DFF, 1.0f);
+                            c.m_82549_(look.m_82490_(3.0)), Vfx.ENDER, 1.0f);
                     for (LivingEntity e : Kit.alongLine(player, c, end, twin ? 2.2 : 1.6)) {
                         Kit.hit(player, e, twin ? 19f : 16f);
                         // Targets are drawn toward the midpoint of the thrust line, not pushed

@@ -164,8 +164,8 @@ public class WeaponItem extends Item implements ExclusiveItem {
             // Offsetting by half the 4-block span centres each fire wall on the path,
             // perpendicular to the facing.
             Vfx.spawn(sl, VfxType.FIRE_WALL, at.m_82546_(Kit.yaw(dir, 90).m_82490_(2.0)),
-                    Kit.yaw(dir, 90).m_82490_(4.0), 0xFFFF5A14, 1.4F);
-            Vfx.spawn(sl, VfxType.SCORCH, at, 0xFFFF5A14, 1.0F);
+                    Kit.yaw(dir, 90).m_82490_(4.0), Vfx.FLAME, 1.4F);
+            Vfx.spawn(sl, VfxType.SCORCH, at, Vfx.FLAME, 1.0F);
             for (LivingEntity e : Kit.around(sp, at.m_82520_(0, 1, 0), 2.6)) {
                 if (hit.add(e.m_19879_())) {
                     Kit.hit(sp, e, 11.0F);
@@ -196,7 +196,7 @@ public class WeaponItem extends Item implements ExclusiveItem {
     private static void reaperCrescent(ServerPlayer sp, ServerLevel sl, Vec3 look) {
         Projectile.shoot(sp, Kit.hand(sp), look.m_82490_(1.9))
                 .life(28).radius(1.4)
-                .look(VfxType.BLADE, 0xFFB34DFF, 2.2F)
+                .look(VfxType.BLADE, Vfx.ENDER, 2.2F)
                 .onImpact((pos, target) -> {
                     // The impact damages everything within 4 blocks of the hit point, not only the
                     // entity struck.
@@ -208,8 +208,8 @@ public class WeaponItem extends Item implements ExclusiveItem {
                         Kit.push(e, sp.m_20182_().m_82546_(e.m_20182_()).m_82541_().m_82490_(0.9)
                                 .m_82520_(0, 0.25, 0));
                     }
-                    Vfx.spawn(sl, VfxType.CRESCENT, pos, look, 0xFFB34DFF, 1.6F);
-                    Vfx.spawn(sl, VfxType.IMPLODE, pos, new Vec3(3, 0, 0), 0xFFB34DFF, 1.0F);
+                    Vfx.spawn(sl, VfxType.CRESCENT, pos, look, Vfx.ENDER, 1.6F);
+                    Vfx.spawn(sl, VfxType.IMPLODE, pos, new Vec3(3, 0, 0), Vfx.ENDER, 1.0F);
                     Kit.sound(sl, pos, SoundEvents.f_11852_, 1.0F, 0.6F);
                 }).launch();
     }
