@@ -217,7 +217,7 @@ public final class CharacterAttacks {
             } else {
                 Kit.push(tgt, Kit.flat(p.m_20154_()).m_82490_(0.15));
             }
-            Vfx.spawn(lvl, VfxType.BURST, at, 0xFFFFFFFF, step == 3 ? 0.45f : 0.25f);
+            Vfx.spawn(lvl, VfxType.BURST, at, Vfx.WHITE, step == 3 ? 0.45f : 0.25f);
             Kit.sound(p, step == 3 ? SoundEvents.f_12314_ : SoundEvents.f_12316_, 0.8f, 1.0f + step * 0.08f);
         });
     }
@@ -374,35 +374,35 @@ public final class CharacterAttacks {
     private static void hitFx(ServerLevel lvl, PowerForm f, Vec3 at, Vec3 dir, float s) {
         switch (f) {
             case HEROBRINE -> { // violet implosion
-                Vfx.spawn(lvl, VfxType.IMPLODE, at, new Vec3(1.2 * s, 0, 0), 0xFFB34DFF, 0.5f * s);
-                Vfx.spawn(lvl, VfxType.BURST, at, 0xFFB34DFF, 0.6f * s);
+                Vfx.spawn(lvl, VfxType.IMPLODE, at, new Vec3(1.2 * s, 0, 0), Vfx.ENDER, 0.5f * s);
+                Vfx.spawn(lvl, VfxType.BURST, at, Vfx.ENDER, 0.6f * s);
             }
             case ENTITY_303 -> { // orange flame
-                Vfx.spawn(lvl, VfxType.FLAME_CONE, at, dir.m_82490_(2.5), 0xFFFF5A14, 0.7f * s);
-                Vfx.spawn(lvl, VfxType.BURST, at, 0xFFFF5A14, 0.6f * s);
+                Vfx.spawn(lvl, VfxType.FLAME_CONE, at, dir.m_82490_(2.5), Vfx.FLAME, 0.7f * s);
+                Vfx.spawn(lvl, VfxType.BURST, at, Vfx.FLAME, 0.6f * s);
             }
             case CHOSEN_ONE -> { // supernova burst
-                Vfx.spawn(lvl, VfxType.BURST, at, 0xFFFFC83D, 0.7f * s);
-                Vfx.spawn(lvl, VfxType.HAND_FLAME, at, 0xFFFF6A10, 1.2f * s);
+                Vfx.spawn(lvl, VfxType.BURST, at, Vfx.GOLD, 0.7f * s);
+                Vfx.spawn(lvl, VfxType.HAND_FLAME, at, Vfx.FIRE, 1.2f * s);
             }
             case NIGHTMARE -> { // blood-red crescent
-                Vfx.spawn(lvl, VfxType.BURST, at, 0xFFC4102A, 0.7f * s);
-                Vfx.spawn(lvl, VfxType.CRESCENT, at, dir, 0xFFC4102A, 0.6f * s);
+                Vfx.spawn(lvl, VfxType.BURST, at, Vfx.NM_RED, 0.7f * s);
+                Vfx.spawn(lvl, VfxType.CRESCENT, at, dir, Vfx.NM_RED, 0.6f * s);
             }
             default -> { // void: crimson corruption
-                Vfx.spawn(lvl, VfxType.BURST, at, 0xFFFF0000, 0.6f * s);
-                Vfx.spawn(lvl, VfxType.CORRODE, at, 0xFFFF0000, 0.6f * s);
+                Vfx.spawn(lvl, VfxType.BURST, at, Vfx.DL_RED, 0.6f * s);
+                Vfx.spawn(lvl, VfxType.CORRODE, at, Vfx.DL_RED, 0.6f * s);
             }
         }
     }
 
     private static int color(PowerForm f) {
         return switch (f) {
-            case HEROBRINE -> 0xFFB34DFF;
-            case ENTITY_303 -> 0xFFFF5A14;
-            case CHOSEN_ONE -> 0xFFFFC83D;
-            case NIGHTMARE -> 0xFFC4102A;
-            default -> 0xFFFF0000;
+            case HEROBRINE -> Vfx.ENDER;
+            case ENTITY_303 -> Vfx.FLAME;
+            case CHOSEN_ONE -> Vfx.GOLD;
+            case NIGHTMARE -> Vfx.NM_RED;
+            default -> Vfx.DL_RED;
         };
     }
 

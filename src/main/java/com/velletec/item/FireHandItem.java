@@ -73,8 +73,8 @@ public class FireHandItem extends Item implements ExclusiveItem {
         // spawn only on the server.
         target.m_20254_(6);
         if (attacker.m_9236_() instanceof ServerLevel lvl) {
-            Vfx.spawn(lvl, VfxType.BURST, target.m_20191_().m_82399_(), 0xFFFF6A10, 0.8f);
-            Vfx.spawn(lvl, VfxType.HAND_FLAME, target.m_20191_().m_82399_(), 0xFFFF6A10, 2.0f);
+            Vfx.spawn(lvl, VfxType.BURST, target.m_20191_().m_82399_(), Vfx.FIRE, 0.8f);
+            Vfx.spawn(lvl, VfxType.HAND_FLAME, target.m_20191_().m_82399_(), Vfx.FIRE, 2.0f);
         }
         // True for every strike.
         return true;
@@ -95,7 +95,7 @@ public class FireHandItem extends Item implements ExclusiveItem {
         // A speed of 1.9 along the look direction, for at most 40 ticks.
         Projectile.shoot(sp, Kit.hand(sp, rightArm), sp.m_20154_().m_82490_(1.9))
                 .life(40).radius(0.6)
-                .look(VfxType.FIREBALL, 0xFFFF6A10, 1.2f)
+                .look(VfxType.FIREBALL, Vfx.FIRE, 1.2f)
                 .model(VPProjectile.Style.FIREBALL)
                 .onImpact((pos, target) -> {
                     // The impact's area hit includes the directly struck target, which is why the
@@ -104,7 +104,7 @@ public class FireHandItem extends Item implements ExclusiveItem {
                         Kit.hurt(sp, e, 6f);
                         e.m_20254_(4);
                     }
-                    Vfx.spawn(sp.m_284548_(), VfxType.BURST, pos, 0xFFFF6A10, 1.0f);
+                    Vfx.spawn(sp.m_284548_(), VfxType.BURST, pos, Vfx.FIRE, 1.0f);
                     Kit.sound(sp.m_284548_(), pos, SoundEvents.f_11874_, 0.8f, 1.2f);
                 })
                 .launch();

@@ -123,14 +123,14 @@ public final class ItemAttacks {
                 boolean left = step == 1;
                 Vec3 side = Kit.yaw(lookDir, left ? 25 : -25);
                 Vfx.spawn(level, VfxType.CRESCENT,
-                        chest.m_82549_(lookDir.m_82490_(1.5)), side, 0xFFFF0000, 1.0F);
+                        chest.m_82549_(lookDir.m_82490_(1.5)), side, Vfx.DL_RED, 1.0F);
                 Vfx.spawn(level, VfxType.CRESCENT,
-                        chest.m_82549_(lookDir.m_82490_(1.4)), side, 0xFF140006, 0.85F);
+                        chest.m_82549_(lookDir.m_82490_(1.4)), side, Vfx.DARK, 0.85F);
                 if (dual) {
                     // off-hand adds a second crescent and a cone hit
                     Vec3 side2 = Kit.yaw(lookDir, left ? -25 : 25);
                     Vfx.spawn(level, VfxType.CRESCENT,
-                            chest.m_82549_(lookDir.m_82490_(1.5)), side2, 0xFFFF0000, 1.1F);
+                            chest.m_82549_(lookDir.m_82490_(1.5)), side2, Vfx.DL_RED, 1.1F);
                     for (LivingEntity t : Kit.inCone(p, chest, lookDir, 4.5, 70)) {
                         Kit.hit(p, t, 5);
                         Kit.effect(t, MobEffects.f_19615_, 60, 1);
@@ -141,15 +141,15 @@ public final class ItemAttacks {
             case 2 -> { // heavy thrust
                 Kit.setVelocity(p, Kit.flat(lookDir).m_82490_(0.7).m_82520_(0, 0.05, 0));
                 Vec3 end = Kit.rayEnd(p, chest, lookDir, 6);
-                Vfx.spawn(level, VfxType.TRAIL, chest, end.m_82546_(chest), 0xFFFF0000, 1.2F);
-                Vfx.spawn(level, VfxType.SONIC_BOOM, chest.m_82549_(lookDir.m_82490_(1.5)), lookDir, 0xFFFF0000, 0.5F);
+                Vfx.spawn(level, VfxType.TRAIL, chest, end.m_82546_(chest), Vfx.DL_RED, 1.2F);
+                Vfx.spawn(level, VfxType.SONIC_BOOM, chest.m_82549_(lookDir.m_82490_(1.5)), lookDir, Vfx.DL_RED, 0.5F);
                 if (dual) {
                     // The off-hand thrust lands 2 ticks later along the same line captured now,
                     // even if the player has moved since.
                     Scheduler.later(2, () -> {
                         if (!Kit.alive(p)) return;
                         Vfx.spawn(level, VfxType.TRAIL, chest.m_82520_(0, -0.15, 0),
-                                end.m_82546_(chest), 0xFF140006, 1.2F);
+                                end.m_82546_(chest), Vfx.DARK, 1.2F);
                         for (LivingEntity t : Kit.alongLine(p, chest, end, 1.2)) Kit.hit(p, t, 5);
                     });
                 }
@@ -159,7 +159,7 @@ public final class ItemAttacks {
                     Kit.hit(p, t, 6);
                     Kit.effect(t, MobEffects.f_19615_, 60, 0);
                     Kit.push(t, lookDir.m_82490_(0.5));
-                    Vfx.spawn(level, VfxType.CORRODE, t.m_20191_().m_82399_(), 0xFFFF0000, 0.7F);
+                    Vfx.spawn(level, VfxType.CORRODE, t.m_20191_().m_82399_(), Vfx.DL_RED, 0.7F);
                 }
                 Kit.sound(p, SoundEvents.f_12520_, 1.0F, 0.7F);
             }
@@ -169,7 +169,7 @@ public final class ItemAttacks {
                 for (int a = 0; a < 360; a += dual ? 40 : 60) {
                     Vec3 d = Kit.yaw(Kit.flat(lookDir), a);
                     Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(d.m_82490_(1.6)),
-                            Kit.yaw(d, 90), (a % 120 == 0) ? 0xFFFF0000 : 0xFF140006, 0.9F);
+                            Kit.yaw(d, 90), (a % 120 == 0) ? Vfx.DL_RED : Vfx.DARK, 0.9F);
                 }
                 if (dual) {
                     Scheduler.later(4, () -> { // second rotation from the off-hand
@@ -178,14 +178,14 @@ public final class ItemAttacks {
                         // the delayed thrust, which reuses its captured line.
                         Vec3 c = p.m_20182_().m_82520_(0, 1.1, 0);
                         Vfx.spawn(level, VfxType.RING, p.m_20182_().m_82520_(0, 0.3, 0),
-                                new Vec3(4.5, 0, 0), 0xFFFF0000, 0.8F);
+                                new Vec3(4.5, 0, 0), Vfx.DL_RED, 0.8F);
                         for (LivingEntity t : Kit.around(p, c, 4.6)) {
                             Kit.hit(p, t, 4);
                             Kit.knockAway(t, c, 0.6, 0.2);
                         }
                     });
                 }
-                Vfx.spawn(level, VfxType.RING, p.m_20182_().m_82520_(0, 0.2, 0), new Vec3(3.5, 0, 0), 0xFFFF0000, 0.7F);
+                Vfx.spawn(level, VfxType.RING, p.m_20182_().m_82520_(0, 0.2, 0), new Vec3(3.5, 0, 0), Vfx.DL_RED, 0.7F);
                 for (LivingEntity t : Kit.around(p, chest, 3.6)) {
                     Kit.hit(p, t, 5);
                     Kit.knockAway(t, chest, 0.7, 0.25);
@@ -194,11 +194,11 @@ public final class ItemAttacks {
             }
             default -> { // 5th — overhead cleave that launches targets upward
                 Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(lookDir.m_82490_(1.5)),
-                        Kit.yaw(lookDir, -25), 0xFFFF0000, 1.4F);
+                        Kit.yaw(lookDir, -25), Vfx.DL_RED, 1.4F);
                 Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(lookDir.m_82490_(1.4)),
-                        Kit.yaw(lookDir, -25), 0xFF140006, 1.2F);
+                        Kit.yaw(lookDir, -25), Vfx.DARK, 1.2F);
                 if (dual) Vfx.spawn(level, VfxType.CRESCENT, chest.m_82549_(lookDir.m_82490_(1.5)),
-                        Kit.yaw(lookDir, 25).m_82520_(0, 1.0, 0), 0xFFFF0000, 1.4F);
+                        Kit.yaw(lookDir, 25).m_82520_(0, 1.0, 0), Vfx.DL_RED, 1.4F);
                 // Dual widens the cleave from a 5-block, 50-degree cone to 6 blocks and 60 degrees
                 // and raises damage from 7 to 10.
                 List<LivingEntity> hit = Kit.inCone(p, chest, lookDir, dual ? 6 : 5, dual ? 60 : 50);
@@ -206,15 +206,15 @@ public final class ItemAttacks {
                     Kit.hit(p, t, dual ? 10 : 7);
                     Kit.effect(t, MobEffects.f_19615_, 80, 1);
                     Kit.push(t, lookDir.m_82490_(0.6).m_82520_(0, 0.8, 0));
-                    Vfx.spawn(level, VfxType.CORRODE, t.m_20191_().m_82399_(), 0xFFFF0000, 0.9F);
+                    Vfx.spawn(level, VfxType.CORRODE, t.m_20191_().m_82399_(), Vfx.DL_RED, 0.9F);
                 }
                 Vec3 ground = Kit.ground(level, chest.m_82549_(lookDir.m_82490_(2.5)));
-                Vfx.spawn(level, VfxType.SPIKE, ground, 0xFFFF0000, 1.2F);
-                Vfx.spawn(level, VfxType.SHOCKWAVE, ground, new Vec3(4, 0, 0), 0xFFFF0000, 0.8F);
+                Vfx.spawn(level, VfxType.SPIKE, ground, Vfx.DL_RED, 1.2F);
+                Vfx.spawn(level, VfxType.SHOCKWAVE, ground, new Vec3(4, 0, 0), Vfx.DL_RED, 0.8F);
                 // The impact frame centres on the first target hit, or falls back to one block
                 // above the ground point when nothing was hit.
                 Vfx.spawn(level, VfxType.IMPACT_FRAME,
-                        hit.isEmpty() ? ground.m_82520_(0, 1, 0) : hit.get(0).m_20191_().m_82399_(), 0xFFFF0000, 1.0F);
+                        hit.isEmpty() ? ground.m_82520_(0, 1, 0) : hit.get(0).m_20191_().m_82399_(), Vfx.DL_RED, 1.0F);
                 Kit.sound(p, SoundEvents.f_12517_, 1.0F, 0.8F);
             }
         }
@@ -228,17 +228,17 @@ public final class ItemAttacks {
         Vec3 palm = Kit.hand(p, rightPalm);
         switch (step) {
             case 0, 1 -> { // jabs / hooks — small burst cones
-                Vfx.spawn(level, VfxType.HAND_FLAME, palm, 0xFFFF6A10, 2.2F);
-                Vfx.spawn(level, VfxType.FLAME_CONE, palm, lookDir.m_82490_(3.2), 0xFFFF6A10, 0.9F);
+                Vfx.spawn(level, VfxType.HAND_FLAME, palm, Vfx.FIRE, 2.2F);
+                Vfx.spawn(level, VfxType.FLAME_CONE, palm, lookDir.m_82490_(3.2), Vfx.FIRE, 0.9F);
                 Kit.sound(p, SoundEvents.f_11874_, 0.6F, 1.3F + step * 0.1F);
             }
             case 2 -> { // palm thrust — cone from both hands, ignites
                 Vec3 chest = p.m_20182_().m_82520_(0, 1.2, 0);
                 for (boolean right : new boolean[]{true, false}) {
                     Vec3 pa = Kit.hand(p, right);
-                    Vfx.spawn(level, VfxType.FLAME_CONE, pa, lookDir.m_82490_(5), 0xFFFF6A10, 1.2F);
+                    Vfx.spawn(level, VfxType.FLAME_CONE, pa, lookDir.m_82490_(5), Vfx.FIRE, 1.2F);
                 }
-                Vfx.spawn(level, VfxType.SONIC_BOOM, chest.m_82549_(lookDir.m_82490_(1.6)), lookDir, 0xFFFF6A10, 0.8F);
+                Vfx.spawn(level, VfxType.SONIC_BOOM, chest.m_82549_(lookDir.m_82490_(1.6)), lookDir, Vfx.FIRE, 0.8F);
                 for (LivingEntity t : Kit.inCone(p, chest, lookDir, 6, 35)) {
                     Kit.hit(p, t, 6);
                     t.m_20254_(4);
@@ -248,8 +248,8 @@ public final class ItemAttacks {
             }
             case 3 -> { // ground pound — fire ring
                 Vec3 feet = p.m_20182_();
-                Vfx.spawn(level, VfxType.FLAME_RING, feet.m_82520_(0, 0.5, 0), new Vec3(3.2, 0, 0), 0xFFFF6A10, 1.0F);
-                Vfx.spawn(level, VfxType.RING, feet.m_82520_(0, 0.6, 0), new Vec3(3.2, 0, 0), 0xFFFFB347, 0.6F);
+                Vfx.spawn(level, VfxType.FLAME_RING, feet.m_82520_(0, 0.5, 0), new Vec3(3.2, 0, 0), Vfx.FIRE, 1.0F);
+                Vfx.spawn(level, VfxType.RING, feet.m_82520_(0, 0.6, 0), new Vec3(3.2, 0, 0), Vfx.EMBER, 0.6F);
                 for (LivingEntity t : Kit.around(p, feet.m_82520_(0, 0.8, 0), 3.4)) {
                     Kit.hit(p, t, 6);
                     t.m_20254_(4);
@@ -258,12 +258,12 @@ public final class ItemAttacks {
                 Kit.sound(p, SoundEvents.f_11874_, 1.0F, 0.8F);
             }
             default -> { // uppercut — fire wall + launch
-                Vfx.spawn(level, VfxType.HAND_FLAME, palm, 0xFFFF6A10, 2.2F);
+                Vfx.spawn(level, VfxType.HAND_FLAME, palm, Vfx.FIRE, 2.2F);
                 // fire wall sits on the ground two blocks ahead
                 Vec3 base = Kit.ground(level, p.m_20182_().m_82549_(Kit.flat(lookDir).m_82490_(2)).m_82520_(0, 2, 0));
                 Vfx.spawn(level, VfxType.FIRE_WALL, base.m_82546_(Kit.flat(lookDir).m_82490_(0.5)),
-                        Kit.flat(lookDir), 0xFFFF6A10, 1.6F);
-                Vfx.spawn(level, VfxType.SHOCKWAVE, base.m_82520_(0, 0.1, 0), new Vec3(4, 0, 0), 0xFFFF6A10, 0.8F);
+                        Kit.flat(lookDir), Vfx.FIRE, 1.6F);
+                Vfx.spawn(level, VfxType.SHOCKWAVE, base.m_82520_(0, 0.1, 0), new Vec3(4, 0, 0), Vfx.FIRE, 0.8F);
                 List<LivingEntity> hit = Kit.inCone(p, p.m_20182_().m_82520_(0, 1, 0), lookDir, 4.5, 50);
                 for (LivingEntity t : hit) {
                     Kit.hit(p, t, 7);
@@ -271,7 +271,7 @@ public final class ItemAttacks {
                     Kit.push(t, new Vec3(0, 1.1, 0));
                 }
                 Vfx.spawn(level, VfxType.IMPACT_FRAME,
-                        hit.isEmpty() ? base.m_82520_(0, 1, 0) : hit.get(0).m_20191_().m_82399_(), 0xFFFF6A10, 1.0F);
+                        hit.isEmpty() ? base.m_82520_(0, 1, 0) : hit.get(0).m_20191_().m_82399_(), Vfx.FIRE, 1.0F);
                 Kit.sound(p, SoundEvents.f_11705_, 1.0F, 0.7F);
             }
         }
@@ -280,7 +280,7 @@ public final class ItemAttacks {
     /** Swing while falling: dive down and land with a meteor impact. */
     private static void plunge(ServerPlayer p, boolean vira) {
         ServerLevel level = p.m_284548_();
-        int color = vira ? 0xFFFF0000 : 0xFFFF6A10;
+        int color = vira ? Vfx.DL_RED : Vfx.FIRE;
         Anims.play(p, vira ? (ViraBladeItem.twin(p) ? "vbd_plunge" : "vb_plunge") : "fh_meteor");
         // Straight down at 2.4 blocks per tick, with a slight forward drift of 0.3 along the
         // horizontal look direction.
@@ -305,10 +305,10 @@ public final class ItemAttacks {
                     for (int a = 0; a < 360; a += 45) {
                         Vec3 s = pos.m_82549_(Kit.yaw(new Vec3(2.2, 0, 0), a));
                         Vfx.spawn(level, VfxType.SPIKE,
-                                Kit.ground(level, s.m_82520_(0, 1, 0)), 0xFFFF0000, 0.9F);
+                                Kit.ground(level, s.m_82520_(0, 1, 0)), Vfx.DL_RED, 0.9F);
                     }
                 } else {
-                    Vfx.spawn(level, VfxType.NOVA, pos.m_82520_(0, 0.5, 0), new Vec3(3.5, 0, 0), 0xFFFF6A10, 0.9F);
+                    Vfx.spawn(level, VfxType.NOVA, pos.m_82520_(0, 0.5, 0), new Vec3(3.5, 0, 0), Vfx.FIRE, 0.9F);
                 }
                 // The damage area of 4.5 matches the radius of the status pass that follows.
                 Kit.blast(p, pos.m_82520_(0, 0.5, 0), 4.5, 9, 1.1);
