@@ -56,7 +56,7 @@ public class ViraBladeItem extends SwordItem implements ExclusiveItem {
         return false;
     }
 
-    private static final int FLAME_COLOR = 0xFFFF0000;
+    private static final int COLOR = 0xFFFF0000;
 
     @Override
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
@@ -66,8 +66,8 @@ public class ViraBladeItem extends SwordItem implements ExclusiveItem {
         // Effects spawn only on the server side, where the level can be cast to ServerLevel.
         if (attacker.m_9236_() instanceof ServerLevel level) {
             Vec3 look = attacker.m_20154_();
-            Vfx.spawn(level, VfxType.CRESCENT, target.m_20191_().m_82399_(), look, 0xFFFF0000, 0.8f);
-            Vfx.spawn(level, VfxType.CORRODE, target.m_20191_().m_82399_(), 0xFFFF0000, 0.6f);
+            Vfx.spawn(level, VfxType.CRESCENT, target.m_20191_().m_82399_(), look, COLOR, 0.8f);
+            Vfx.spawn(level, VfxType.CORRODE, target.m_20191_().m_82399_(), COLOR, 0.6f);
         }
         // Returning true counts the hit as handled, and no durability is lost, since isDamageable
         // is false.
@@ -99,13 +99,13 @@ public class ViraBladeItem extends SwordItem implements ExclusiveItem {
         // Speed is 1.8 times the look vector and the projectile lives 25 ticks. The impact runs
         // with hit == null when it strikes no entity, so only the visual plays then.
         Projectile.shoot(sp, hand, look.m_82490_(1.8))
-                .life(25).radius(0.8).look(VfxType.BLADE, FLAME_COLOR, 1.3f)
+                .life(25).radius(0.8).look(VfxType.BLADE, COLOR, 1.3f)
                 .onImpact((pos, hit) -> {
                     if (hit != null) {
                         Kit.hit(sp, hit, 8f);
                         Kit.effect(hit, MobEffects.f_19615_, 60, 1);
                     }
-                    Vfx.spawn(sp.m_284548_(), VfxType.GLITCH, pos, FLAME_COLOR, 0.7f);
+                    Vfx.spawn(sp.m_284548_(), VfxType.GLITCH, pos, COLOR, 0.7f);
                 })
                 .launch();
     }
@@ -119,7 +119,7 @@ public class ViraBladeItem extends SwordItem implements ExclusiveItem {
 
         // while selected, sparks flicker at the hand every 4 ticks
         if (isSelected && holder instanceof ServerPlayer sp && sp.f_19797_ % 4 == 0) {
-            Vfx.spawn(sp.m_284548_(), VfxType.GLITCH, Kit.handAtSide(sp, true), FLAME_COLOR, 0.25f);
+            Vfx.spawn(sp.m_284548_(), VfxType.GLITCH, Kit.handAtSide(sp, true), COLOR, 0.25f);
         }
     }
 
