@@ -418,7 +418,7 @@ public final class CharacterAttacks {
 
     private static boolean channelling(ServerPlayer p) {
         // Channel slots 0 through 9 are checked; any held slot blocks melee.
-        for (int i = 0; i < 10; i++) if (Channel.held(p, i)) return true;
+        for (int i = 0; i < PowerForm.POWERS; i++) if (Channel.held(p, i)) return true;
         return false;
     }
 }

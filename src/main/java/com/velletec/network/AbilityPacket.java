@@ -5,6 +5,7 @@ import com.velletec.power.Ability;
 import com.velletec.power.Caster;
 import com.velletec.power.Channel;
 import com.velletec.power.PowerData;
+import com.velletec.power.PowerForm;
 
 import java.util.function.Supplier;
 
@@ -28,7 +29,7 @@ public record AbilityPacket(int slot) {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer player = ctx.get().getSender();
         // Bounds the client-sent slot to the six ability slots before using it as an index.
-        if (player != null && slot >= 0 && slot < 6) {
+        if (player != null && slot >= 0 && slot < PowerForm.SLOTS) {
             var form = PowerData.getForm(player);
             Ability ability = form.ability(slot);
             // Ignore the press while the ability's key is still held.

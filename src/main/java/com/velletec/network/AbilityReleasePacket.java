@@ -3,6 +3,7 @@ package com.velletec.network;
 import com.velletec.power.Ability;
 import com.velletec.power.Channel;
 import com.velletec.power.PowerData;
+import com.velletec.power.PowerForm;
 
 import java.util.function.Supplier;
 
@@ -24,7 +25,7 @@ public record AbilityReleasePacket(int slot) {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ServerPlayer player = ctx.get().getSender();
         // Same six-slot bound as AbilityPacket; out-of-range slots are dropped silently.
-        if (player != null && slot >= 0 && slot < 6) {
+        if (player != null && slot >= 0 && slot < PowerForm.SLOTS) {
             Ability ability = PowerData.getForm(player).ability(slot);
             // Releasing a slot with no ability is a no-op.
             if (ability != null) Channel.release(player, ability.power());
