@@ -144,7 +144,7 @@ public final class ImpactFrames
         {
             // State is kept until the 450 ms shake window ends, because shake() also reads start;
             // clearing it at 360 ms would cut the shake short.
-            if (t > 450)
+            if (t > SHAKE_MS)
                 start = -1;
             return;
         }
