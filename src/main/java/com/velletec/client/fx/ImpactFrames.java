@@ -126,7 +126,7 @@ public final class ImpactFrames
             return;
         long t = System.currentTimeMillis() - start;
         int beat = -1;
-        float local = 0;
+        float progress = 0;
         long acc = 0;
         // Finds the beat containing t and the 0..1 progress within it; the beats run 70, 80, 50
         // and 160 ms, 360 ms in all.
@@ -135,7 +135,7 @@ public final class ImpactFrames
             if (t < acc + BEATS[i])
             {
                 beat = i;
-                local = (float)(t - acc) / BEATS[i];
+                progress = (float)(t - acc) / BEATS[i];
                 break;
             }
             acc += BEATS[i];
@@ -160,7 +160,7 @@ public final class ImpactFrames
             GL11.glGetInteger(GL14.GL_BLEND_EQUATION), };
         try
         {
-            draw(graphics, beat, local);
+            draw(graphics, beat, progress);
         } catch (RuntimeException e)
         {
             // After one failure the overlay stays off, so an error is logged once and not every
@@ -180,7 +180,7 @@ public final class ImpactFrames
         }
     }
 
-    private static void draw(GuiGraphics graphics, int beat, float local)
+    private static void draw(GuiGraphics graphics, int beat, float progress)
     {
         Minecraft mc = Minecraft.m_91087_();
         float w = mc.m_91268_().m_85445_();
@@ -241,7 +241,7 @@ public final class ImpactFrames
         }
         default -> {
             // Fading additive tint flash, weaker under shaders.
-            float a = (1 - local) * (1 - local) * 0.55f * s * (shaders ? 0.6f : 1f);
+            float a = (1 - progress) * (1 - progress) * 0.55f * s * (shaders ? 0.6f : 1f);
             blend(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             quad(pose, w, h, tint[0], tint[1], tint[2], a);
             alphaBlend();
