@@ -336,7 +336,7 @@ public final class HeldBeams {
         // Skipped when the camera looks straight along the beam, since no side direction exists.
         if (side.m_82556_() < 1.0e-6) return;
         side = side.m_82541_();
-        Vec3 c2 = u.m_82537_(side).m_82541_();
+        Vec3 normal = u.m_82537_(side).m_82541_();
         // About one segment per 0.35 blocks, at least four. A 7-block beam gives 20 segments.
         int segs = Math.max(4, (int) (len / 0.35));
         // The seed only changes every reform ticks, so the bolt shape is stable across frames in
@@ -348,7 +348,7 @@ public final class HeldBeams {
             double env = (i == 0 || i == segs) ? 0 : 1; // tethered at both ends
             Vec3 p = s.m_82549_(axis.m_82490_(t))
                     .m_82549_(side.m_82490_(offset + (rnd.nextDouble() - 0.5) * 0.12 * env))
-                    .m_82549_(c2.m_82490_((rnd.nextDouble() - 0.5) * 0.10 * env));
+                    .m_82549_(normal.m_82490_((rnd.nextDouble() - 0.5) * 0.10 * env));
             if (prev != null) {
                 // orient each segment toward the camera so width is on-screen
                 Vec3 seg = p.m_82546_(prev);
@@ -374,11 +374,11 @@ public final class HeldBeams {
         }
     }
 
-    private static int frame(float time, float texFps) {
-        // Two texture frames per texFps-unit of ticks, wrapped into 0..7. For example, time 10 at
+    private static int frame(float time, float rate) {
+        // Half a frame per tick per unit of rate, wrapped into 0..7. For example, time 10 at
         // 1.6 gives 8, which wraps to frame 0. floorMod keeps the result non-negative for negative
         // products.
-        return Math.floorMod((int) (time * texFps * 0.5f), FRAMES);
+        return Math.floorMod((int) (time * rate * 0.5f), FRAMES);
     }
 
     /** Nose-cone profile: ring positions as fractions of the nose length, running 0 at the start
@@ -504,9 +504,9 @@ public final class HeldBeams {
             // packets arrive.
             this.f_119573_ = 1.1f * (float) VPConfig.get(VPConfig.CLIENT.beamVolume);
             // bigger beams burn lower
-            float size = 1.8f - beam.scale * 0.35f;
+            float pitch = 1.8f - beam.scale * 0.35f;
             // For example, scale 2 gives 1.1, and scale 4 or more clamps to 0.5.
-            this.f_119574_ = Mth.m_14036_(size, 0.5f, 1.8f);
+            this.f_119574_ = Mth.m_14036_(pitch, 0.5f, 1.8f);
             this.f_119575_ = beam.start.f_82479_;
             this.f_119576_ = beam.start.f_82480_;
             this.f_119577_ = beam.start.f_82481_;
@@ -527,10 +527,10 @@ public final class HeldBeams {
             this.f_119576_ = beam.start.f_82480_;
             this.f_119577_ = beam.start.f_82481_;
             // full volume while packets arrive; fade out once more than a tick has passed without one
-            float v = 1.1f * (float) VPConfig.get(VPConfig.CLIENT.beamVolume);
+            float volume = 1.1f * (float) VPConfig.get(VPConfig.CLIENT.beamVolume);
             // Drops by 0.3 per tick after the first missed tick. At a configured volume of 1, it
             // goes from 1.1 to zero in four ticks.
-            this.f_119573_ = (now - beam.lastSeen) > 1 ? Math.max(0f, this.f_119573_ - 0.3f) : v;
+            this.f_119573_ = (now - beam.lastSeen) > 1 ? Math.max(0f, this.f_119573_ - 0.3f) : volume;
         }
     }
 }
