@@ -231,10 +231,9 @@ public final class ImpactFrames
                 invert(pose, w, h, s);
                 // Multiply by a colour moving from white toward the tint with strength.
                 blend(GL11.GL_DST_COLOR, GL11.GL_ZERO);
-                // At k = 0 the multiply colour is white and leaves the inverted image unchanged;
-                // at k = 1 it is the full tint.
-                float k = s;
-                quad(pose, w, h, 1 - k + tint[0] * k, 1 - k + tint[1] * k, 1 - k + tint[2] * k, 1f);
+                // At s = 0 the multiply colour is white and leaves the inverted image unchanged;
+                // at s = 1 it is the full tint.
+                quad(pose, w, h, 1 - s + tint[0] * s, 1 - s + tint[1] * s, 1 - s + tint[2] * s, 1f);
             }
             alphaBlend();
             lines(pose, w, h, 1f, 1f, 1f, 0.8f * s, 0);
