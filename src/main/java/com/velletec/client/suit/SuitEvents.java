@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.client.model.PlayerModel;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderArmEvent;
@@ -62,34 +61,28 @@ public final class SuitEvents {
         // Indices follow BONES in SuitLayer: 0 right leg, 1 left leg, 2 body, 3 right arm, 4 left
         // arm, 5 head. Each hides the limb and its outer layer.
         if (SuitState.piece(0, p) > COVERED) {
-            ModelPart l = model.f_102813_;
             model.f_103377_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102813_.f_104207_ = false;
         }
         if (SuitState.piece(1, p) > COVERED) {
-            ModelPart l = model.f_102814_;
             model.f_103376_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102814_.f_104207_ = false;
         }
         if (SuitState.piece(2, p) > COVERED) {
-            ModelPart l = model.f_102810_;
             model.f_103378_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102810_.f_104207_ = false;
         }
         if (SuitState.piece(3, p) > COVERED) {
-            ModelPart l = model.f_102811_;
             model.f_103375_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102811_.f_104207_ = false;
         }
         if (SuitState.piece(4, p) > COVERED) {
-            ModelPart l = model.f_102812_;
             model.f_103374_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102812_.f_104207_ = false;
         }
         if (SuitState.piece(5, p) > COVERED) {
-            ModelPart l = model.f_102808_;
             model.f_102809_.f_104207_ = false;
-            l.f_104207_ = false;
+            model.f_102808_.f_104207_ = false;
         }
     }
 
