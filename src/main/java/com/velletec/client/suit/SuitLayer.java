@@ -253,11 +253,11 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
                                  int light, int overlay, AbstractClientPlayer player, float age) {
         // Only the skin layer takes world light and overlay; the other
         // layers are drawn full bright.
-        boolean glow = layer == 0;
+        boolean lit = layer == 0;
         SuitMesh.draw(part, layer, ps.m_85850_(), out,
-                glow ? light : FULL_BRIGHT, glow ? overlay : OverlayTexture.f_118083_);
+                lit ? light : FULL_BRIGHT, lit ? overlay : OverlayTexture.f_118083_);
         // Weapon trail: sample the point the weapon is drawn at.
-        if (glow && player != null && heldWeapon != null && part.name.equals("weapon")) {
+        if (lit && player != null && heldWeapon != null && part.name.equals("weapon")) {
             WeaponTrails.sample(trailKey, ps.m_85850_().m_252922_(), part, heldWeapon);
         }
         // Offhand Reaper: the weapon part is drawn on the left forearm,
@@ -275,7 +275,7 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
             // before scaling, then flipped so lighting matches the mirrored geometry.
             ps.m_85850_().m_252943_().set(nrm).scale(-1f, 1f, 1f);
             drawTree(off, layer, ps, out, light, overlay, null, age);
-            if (glow && player != null)
+            if (lit && player != null)
                 WeaponTrails.sample(trailKey + ":off", ps.m_85850_().m_252922_(), off,
                         WeaponItem.Kind.REAPER);
             ps.m_85849_();
@@ -367,7 +367,7 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
     /** Draws the ghost mesh on the vanilla part poses, scaled by {@code grow}
      *  about each part's pivot. */
     private static void ghostPass(SuitMesh mesh, ModelPart[] vanilla, PoseStack ps,
-            VertexConsumer body, float gr, float gg, float gb, float alpha, float grow) {
+            VertexConsumer out, float r, float g, float b, float alpha, float grow) {
         for (int i = 0; i < vanilla.length; i++) {
             SuitMesh.Part bone = mesh.bone(BONES[i]);
             if (bone == null) continue;
@@ -376,24 +376,24 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
             vanilla[i].m_104299_(ps);
             lowerArm(ps, i);
             ps.m_85841_(grow, grow, grow);
-            ghostTree(bone, ps, body, gr, gg, gb, alpha);
+            ghostTree(bone, ps, out, r, g, b, alpha);
             ps.m_85849_();
         }
     }
 
-    private static void ghostTree(SuitMesh.Part part, PoseStack ps, VertexConsumer body,
+    private static void ghostTree(SuitMesh.Part part, PoseStack ps, VertexConsumer out,
                                   float r, float g, float b, float a) {
         // Layers 0 and 2 are drawn tinted; the vein layer 1 is not.
-        SuitMesh.drawTinted(part, 0, ps.m_85850_(), body, FULL_BRIGHT,
+        SuitMesh.drawTinted(part, 0, ps.m_85850_(), out, FULL_BRIGHT,
                 OverlayTexture.f_118083_, r, g, b, a);
-        SuitMesh.drawTinted(part, 2, ps.m_85850_(), body, FULL_BRIGHT,
+        SuitMesh.drawTinted(part, 2, ps.m_85850_(), out, FULL_BRIGHT,
                 OverlayTexture.f_118083_, r, g, b, a);
         for (SuitMesh.Part child : part.children) {
             ps.m_85836_();
             ps.m_252880_(child.px / 16F, child.py / 16F, child.pz / 16F);
             // Null player and age 0 give a still, grounded pose for wings and tail.
             animate(child.name, ps, null, 0F);
-            ghostTree(child, ps, body, r, g, b, a);
+            ghostTree(child, ps, out, r, g, b, a);
             ps.m_85849_();
         }
     }
