@@ -96,9 +96,9 @@ public final class WeaponItemRenderer extends BlockEntityWithoutLevelRenderer {
 
         ResourceLocation tex = texture(item.kind);
         // Layer 0 with the given light, layer 2 full-bright.
-        SuitMesh.draw(weapon, 0, poseStack.m_85850_(),
+        SuitMesh.draw(weapon, SuitMesh.SKIN, poseStack.m_85850_(),
                 buffers.m_6299_(RenderType.m_110458_(tex)), light, overlay);
-        SuitMesh.draw(weapon, 2, poseStack.m_85850_(),
+        SuitMesh.draw(weapon, SuitMesh.SOLID, poseStack.m_85850_(),
                 buffers.m_6299_(RenderType.m_110458_(tex)), 0xF000F0, OverlayTexture.f_118083_);
         // Third-person held items feed the swing trail system.
         if (ctx == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND

@@ -243,8 +243,8 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
 
     private static RenderType renderType(SuitState.Suit suit, int layer) {
         return switch (layer) {
-            case 0 -> RenderType.m_110458_(suit.skin);
-            case 1 -> RenderType.m_110488_(suit.veins);
+            case SuitMesh.SKIN -> RenderType.m_110458_(suit.skin);
+            case SuitMesh.VEINS -> RenderType.m_110488_(suit.veins);
             default -> RenderType.m_110458_(suit.skin);
         };
     }
@@ -253,7 +253,7 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
                                  int light, int overlay, AbstractClientPlayer player, float age) {
         // Only the skin layer takes world light and overlay; the other
         // layers are drawn full bright.
-        boolean lit = layer == 0;
+        boolean lit = layer == SuitMesh.SKIN;
         SuitMesh.draw(part, layer, ps.m_85850_(), out,
                 lit ? light : FULL_BRIGHT, lit ? overlay : OverlayTexture.f_118083_);
         // Weapon trail: sample the point the weapon is drawn at.
@@ -384,9 +384,9 @@ public class SuitLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
     private static void ghostTree(SuitMesh.Part part, PoseStack ps, VertexConsumer out,
                                   float r, float g, float b, float a) {
         // Layers 0 and 2 are drawn tinted; the vein layer 1 is not.
-        SuitMesh.drawTinted(part, 0, ps.m_85850_(), out, FULL_BRIGHT,
+        SuitMesh.drawTinted(part, SuitMesh.SKIN, ps.m_85850_(), out, FULL_BRIGHT,
                 OverlayTexture.f_118083_, r, g, b, a);
-        SuitMesh.drawTinted(part, 2, ps.m_85850_(), out, FULL_BRIGHT,
+        SuitMesh.drawTinted(part, SuitMesh.SOLID, ps.m_85850_(), out, FULL_BRIGHT,
                 OverlayTexture.f_118083_, r, g, b, a);
         for (SuitMesh.Part child : part.children) {
             ps.m_85836_();
