@@ -98,24 +98,24 @@ public final class SkyPillars {
             Vec3 base = p.base.m_82520_(0, -2, 0);
 
             // Outer sheath: wide dim wrap, slow counter-spin, drifting UVs.
-            spin(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w * 1.25f,
+            shell(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w * 1.25f,
                     -t * 0.05f, frame(t, 0.5f), -t * 0.04f, 10f,
                     r * 0.3f * life, g * 0.3f * life, b * 0.3f * life);
             // Inner sheath: faster scroll, brighter.
-            spin(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w,
+            shell(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w,
                     t * 0.09f, frame(t, 0.8f), -t * 0.09f, 6f,
                     r * 0.9f * life, g * 0.9f * life, b * 0.9f * life);
             // Counter-spun mantle, colour blended toward white.
-            spin(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w * 0.8f,
+            shell(buffers.m_6299_(VPRenderTypes.glow(SHEATH)), m, base, w * 0.8f,
                     -t * 0.14f, frame(t + 3, 1.0f), t * 0.12f, 5f,
                     Mth.m_14179_(0.4f, r, 1f) * 0.8f * life, Mth.m_14179_(0.4f, g, 1f) * 0.8f * life,
                     Mth.m_14179_(0.4f, b, 1f) * 0.8f * life);
             // Hot inner core: near-white, scroll fastest.
-            spin(buffers.m_6299_(VPRenderTypes.glow(CORE)), m, base, w * 0.55f,
+            shell(buffers.m_6299_(VPRenderTypes.glow(CORE)), m, base, w * 0.55f,
                     t * 0.2f, frame(t, 1.4f), t * 0.3f, 4f,
                     life, Mth.m_14179_(0.75f, g, 1f) * life, Mth.m_14179_(0.75f, b, 1f) * life);
             // Whitest axial thread.
-            spin(buffers.m_6299_(VPRenderTypes.glow(CORE)), m, base, w * 0.3f,
+            shell(buffers.m_6299_(VPRenderTypes.glow(CORE)), m, base, w * 0.3f,
                     -t * 0.32f, frame(t + 5, 1.8f), t * 0.45f, 3f, life, life, life);
 
             // Flat discs at the base, sized with the column width.
@@ -141,7 +141,7 @@ public final class SkyPillars {
      * Rotating cylindrical shell, both quad sides emitted so it reads from every angle
      * as the column spins past the camera.
      */
-    private static void spin(VertexConsumer vc, Matrix4f m, Vec3 base, float radius, float angle,
+    private static void shell(VertexConsumer vc, Matrix4f m, Vec3 base, float radius, float angle,
                              int frame, float scroll, float tile, float r, float g, float b) {
         float y0 = (float) base.f_82480_, y1 = y0 + HEIGHT;
         // V runs HEIGHT / tile across the column, so a smaller tile repeats the texture more
