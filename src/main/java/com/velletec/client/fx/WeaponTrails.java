@@ -81,29 +81,29 @@ public final class WeaponTrails {
         // Samples are only recorded while the current wielder is swinging and the bone has both
         // base and tip mounts.
         if (base == null || tip == null || !attacking()) return;
-        Vec3 b = FireArmLayer.toWorld(pose, base.px / 16f, base.py / 16f, base.pz / 16f);
-        Vec3 t = FireArmLayer.toWorld(pose, tip.px / 16f, tip.py / 16f, tip.pz / 16f);
+        Vec3 basePos = FireArmLayer.toWorld(pose, base.px / 16f, base.py / 16f, base.pz / 16f);
+        Vec3 tipPos = FireArmLayer.toWorld(pose, tip.px / 16f, tip.py / 16f, tip.pz / 16f);
         double time = now();
         Trail trail = TRAILS.computeIfAbsent(key, k -> new Trail(kind));
         Sample last = trail.samples.peekLast();
         // Samples closer than 0.05 ticks are dropped, so a repeated draw in one frame adds nothing
         // and speed never divides by near zero.
         if (last != null && time - last.time < 0.05f) return; // too close to the previous sample
-        trail.samples.addLast(new Sample(b, t, time));
+        trail.samples.addLast(new Sample(basePos, tipPos, time));
         while (trail.samples.size() > 48) trail.samples.pollFirst();
         // Tip speed relative to blade length, per tick.
         if (last != null && time > last.time) {
-            double length = Math.max(0.5, b.m_82554_(t));
+            double length = Math.max(0.5, basePos.m_82554_(tipPos));
             // Speed is in blade lengths per tick; length is floored at 0.5 blocks so short blades
             // don't inflate it.
-            double speed = t.m_82554_(last.tip) / (time - last.time) / length;
+            double speed = tipPos.m_82554_(last.tip) / (time - last.time) / length;
             // The spark threshold 0.288 is above SWING_SPEED, so embers come only from the faster
             // part of a trailed swing, at most once per 1.5 ticks.
             if (speed > 0.288 && time - trail.lastSpark > 1.5f) {
                 trail.lastSpark = time;
                 // Embers at the tip, carried along the swing direction.
-                Vec3 swing = t.m_82546_(last.tip).m_82490_(0.4 / (time - last.time));
-                VfxClient.local(VfxType.AXE_EMBERS, t, swing, kind.color,
+                Vec3 swing = tipPos.m_82546_(last.tip).m_82490_(0.4 / (time - last.time));
+                VfxClient.local(VfxType.AXE_EMBERS, tipPos, swing, kind.color,
                         (float) Math.min(3, length * 0.5));
             }
         }
