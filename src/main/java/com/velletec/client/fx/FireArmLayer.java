@@ -107,7 +107,7 @@ public class FireArmLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 			Vec3 dir = shoulder.m_82546_(fist);
 			// Same direction as dir, length scaled by 1/.4; e.g. an arm 0.75 blocks long gives a
 			// speed of 1.875.
-			Vec3 base = dir.m_82541_().m_82490_(dir.m_82553_() / .4); // flow from the fist toward the shoulder
+			Vec3 flow = dir.m_82541_().m_82490_(dir.m_82553_() / .4); // flow from the fist toward the shoulder
 			for (int p = 0; p < POINTS.length; p++) {
 				float y = POINTS[p][0];
 				float scale = POINTS[p][1];
@@ -118,7 +118,7 @@ public class FireArmLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 					// FACES offsets are in model pixels; world() divides all three coordinates by
 					// 16.
 					Vec3 pos = world(m, x + FACES[a][0], y, FACES[a][1]);
-					VfxClient.local(VfxType.ARM_FLAME, pos, base, 0xFFFF6A10, scale);
+					VfxClient.local(VfxType.ARM_FLAME, pos, flow, 0xFFFF6A10, scale);
 				}
 			}
 			poseStack.m_85849_();
