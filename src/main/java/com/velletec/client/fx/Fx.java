@@ -101,7 +101,7 @@ final class Fx {
 
 	/** Boosts saturation and slightly brightens the color; grays and
 	 *  near-gray tints pass through untouched. */
-	static int sharpen(int argb) {
+	static int saturate(int argb) {
 		float r = (argb >> 16 & 0xFF) / 255f, g = (argb >> 8 & 0xFF) / 255f, b = (argb & 0xFF) / 255f;
 		float max = Math.max(r, Math.max(g, b)), min = Math.min(r, Math.min(g, b));
 		// max <= 0 covers black and keeps the division by max from hitting zero.
@@ -168,7 +168,7 @@ final class Fx {
 
 	Fx color(int argb) {
 		// saturate the color up front (grays pass through untouched)
-		c.setStartColor(new Color(sharpen(argb)));
+		c.setStartColor(new Color(saturate(argb)));
 		return this;
 	}
 
@@ -280,7 +280,7 @@ final class Fx {
 		config.setLooping(false);
 		config.getEnd().set((float) vec.f_82479_, (float) vec.f_82480_, (float) vec.f_82481_);
 		config.setWidth(new Constant(width));
-		config.setColor(new Color(sharpen(argb)));
+		config.setColor(new Color(saturate(argb)));
 		material(config.material, "laser", !isDark(argb));
 		config.renderer.setLayer(RendererSetting.Layer.Translucent);
 		// bloom only for bright, thick beams
