@@ -167,8 +167,8 @@ public class ProjectileRenderer extends EntityRenderer<VPProjectile> {
                 break;
             }
         }
-        // Matches the push at line 56. Every case above balances its own inner pushes before this
-        // pop.
+        // Matches the outer push above the switch. Every case above balances its own inner pushes
+        // before this pop.
         pose.m_85849_();
         super.m_7392_(entity, yaw, partial, pose, buffers, light);
     }
