@@ -25,7 +25,6 @@ import com.velletec.power.PowerForm;
 import com.velletec.power.Transform;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.HitResult;
@@ -117,7 +116,7 @@ public final class ClientEvents {
         // Scrolling up steps the selection backwards.
         ClientPowerState.cycle(event.getScrollDelta() > 0 ? -1 : 1);
         // The SoundEvents entry is a holder, so the event is unwrapped before playing.
-        mc.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12490_.m_203334_(), 0.25f, 1.8f);
+        mc.f_91074_.m_5496_(SoundEvents.f_12490_.m_203334_(), 0.25f, 1.8f);
         // Cancelled so the hotbar does not also scroll.
         event.setCanceled(true);
     }
