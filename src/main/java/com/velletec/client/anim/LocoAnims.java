@@ -96,16 +96,16 @@ public final class LocoAnims {
         }
         if (flying) {
             // flight loop, with a moving variant
-            String n = prefix + (dx * dx + dz * dz > 0.0025 ? "_fly_move" : "_fly");
+            String loop = prefix + (dx * dx + dz * dz > 0.0025 ? "_fly_move" : "_fly");
             // The suffixed variant is used only when it is registered; otherwise the plain loop
             // plays. The main arm is freed while swinging.
-            PlayerAnims.loco(player, exists(n + suffix) ? n + suffix : n, false, player.f_20911_);
+            PlayerAnims.loco(player, exists(loop + suffix) ? loop + suffix : loop, false, player.f_20911_);
             return;
         }
         // Sneaking takes priority over running; sprint only picks "_run" while moving.
         String state = player.m_6047_() ? (moving ? "_sneak_walk" : "_sneak")
                 : (moving ? (player.m_20142_() ? "_run" : "_walk") : "_idle");
-        String n = prefix + state;
-        PlayerAnims.loco(player, exists(n + suffix) ? n + suffix : n, false, player.f_20911_);
+        String loop = prefix + state;
+        PlayerAnims.loco(player, exists(loop + suffix) ? loop + suffix : loop, false, player.f_20911_);
     }
 }
