@@ -62,7 +62,7 @@ public final class MoveHud {
         };
         // Full names while choosing, or always when the config asks for them.
         boolean choosing = live && ClientSetup.CYCLE.m_90857_();
-        boolean names = VPConfig.get(VPConfig.CLIENT.fullNames) || choosing;
+        boolean fullNames = VPConfig.get(VPConfig.CLIENT.fullNames) || choosing;
         // Locked slots stay sealed until the player awakens; creative mode is exempt.
         boolean sealed = live && ClientPowerState.awakens() && !ClientPowerState.awake()
                 && Minecraft.m_91087_().f_91074_ != null && !Minecraft.m_91087_().f_91074_.m_7500_();
@@ -71,12 +71,12 @@ public final class MoveHud {
         // Pills widen to fit their words — that is what keeps full names readable at any size.
         int[] w = new int[n];
         int widest = 0;
-        int row = 0;
+        int rowWidth = 0;
         for (int i = 0; i < n; i++) {
             Ability a = form.abilities.get(i);
             // Width is text plus PAD on both sides plus 16 spare pixels for the cooldown seconds
             // or padlock at the right end.
-            w[i] = font.m_92895_(label(a, names)) + PAD * 2 + 16; // text plus padding
+            w[i] = font.m_92895_(label(a, fullNames)) + PAD * 2 + 16; // text plus padding
             widest = Math.max(widest, w[i]);
         }
         if (vertical) {
@@ -86,9 +86,9 @@ public final class MoveHud {
             }
         }
         for (int i = 0; i < n; i++) {
-            row += w[i] + (i > 0 ? GAP : 0);
+            rowWidth += w[i] + (i > 0 ? GAP : 0);
         }
-        int boxW = vertical ? widest : row;
+        int boxW = vertical ? widest : rowWidth;
         // Three vertical pills are 3·15 + 2·3 = 51 tall.
         int boxH = vertical ? n * PILL_H + (n - 1) * GAP : PILL_H;
 
@@ -150,8 +150,8 @@ public final class MoveHud {
                 g.m_280509_(px + 1, py + 1, px + pw - 1, py + PILL_H - 1, 0x70000000);
             }
             // Locked outranks cooling down, which outranks selected, in choosing the text colour.
-            int text = lockedMove ? 0xFF5C5C66 : cd > 0 ? 0xFF8A8A92 : sel ? 0xFFFFFFFF : 0xFFC4C4CC;
-            g.m_280056_(font, label(a, names), px + PAD, py + (PILL_H - 8) / 2, text, true);
+            int textColor = lockedMove ? 0xFF5C5C66 : cd > 0 ? 0xFF8A8A92 : sel ? 0xFFFFFFFF : 0xFFC4C4CC;
+            g.m_280056_(font, label(a, fullNames), px + PAD, py + (PILL_H - 8) / 2, textColor, true);
 
             if (lockedMove) {
                 padlock(g, px + pw - PAD - 5, py + 4, sel ? accent : 0xFF8A8A92);
@@ -175,20 +175,20 @@ public final class MoveHud {
         // Awakening meter under the bar, only for the local player outside creative mode.
         if (live && ClientPowerState.awakens() && Minecraft.m_91087_().f_91074_ != null
                 && !Minecraft.m_91087_().f_91074_.m_7500_()) {
-            int mx = Math.round(x), my = Math.round(y) + boxH + GAP;
+            int meterX = Math.round(x), meterY = Math.round(y) + boxH + GAP;
             // Awakening runs 0 to 100 and is capped at full.
             float fill = Math.min(1F, ClientPowerState.awakening() / 100F);
             boolean awake = ClientPowerState.awake();
-            g.m_280509_(mx, my, mx + boxW, my + 5, 0xB0000000);
+            g.m_280509_(meterX, meterY, meterX + boxW, meterY + 5, 0xB0000000);
             int bar = Math.round((boxW - 2) * fill);
             // Once awake, the bar's alpha pulses.
             int glow = awake ? (int) (0x80 + 0x7F * (0.5F + 0.5F * Mth.m_14031_(System.currentTimeMillis() / 160F))) : 0xFF;
-            g.m_280024_(mx + 1, my + 1, mx + 1 + bar, my + 4, (glow << 24) | form.color,
+            g.m_280024_(meterX + 1, meterY + 1, meterX + 1 + bar, meterY + 4, (glow << 24) | form.color,
                     0xFF000000 | ((form.color & 0xFEFEFE) >> 1));
             boolean rage = form == PowerForm.NIGHTMARE;
             String meter = awake ? (rage ? "ENRAGED" : "AWAKENED")
                     : (rage ? "RAGE " : "AWAKENING ") + (int) (fill * 100) + "%";
-            g.m_280056_(font, meter, mx, my + 7, awake ? accent : 0xFFB0B0BA, true);
+            g.m_280056_(font, meter, meterX, meterY + 7, awake ? accent : 0xFFB0B0BA, true);
             // Grows the box height by the meter and its label so a vertical key hint goes below
             // both.
             boxH += 5 + GAP + 10;
@@ -198,14 +198,14 @@ public final class MoveHud {
         if (VPConfig.get(VPConfig.CLIENT.keyHints)) {
             // Full strength for 1.5 s after a switch, then fades over another 1.5 s to half, and
             // stays there.
-            float pop = sinceSwitch < 1500 ? 1F : Math.max(0.5F, 1F - (sinceSwitch - 1500) / 1500F * 0.5F);
+            float strength = sinceSwitch < 1500 ? 1F : Math.max(0.5F, 1F - (sinceSwitch - 1500) / 1500F * 0.5F);
             String hint = choosing ? "scroll to choose"
                     : ClientSetup.USE.m_90863_().getString() + " use  \u00b7  hold "
                             + ClientSetup.CYCLE.m_90863_().getString() + " + scroll to choose";
             if (choosing) {
-                pop = 1F;
+                strength = 1F;
             }
-            int alpha = (int) (pop * 0xB0);
+            int alpha = (int) (strength * 0xB0);
             int hintColor = (alpha << 24) | 0xC0C0C8;
             int hx = Math.round(x), hy = Math.round(y);
             if (vertical) {
