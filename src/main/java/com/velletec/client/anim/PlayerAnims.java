@@ -237,7 +237,7 @@ public final class PlayerAnims {
             // motion.
             float breath = Mth.m_14031_(t * 6.2831855f / 3.4f + seed);
             // head pitch and yaw relative to the smoothed body rotation
-            float look = player.m_5686_(pt) * 0.017453292f;
+            float lookPitch = player.m_5686_(pt) * 0.017453292f;
             float lagYaw = Mth.m_14177_(player.m_5675_(pt)
                     - Mth.m_14189_(pt, player.f_20884_, player.f_20883_)) * 0.017453292f;
             // the gaze drifts on its own — two off-beat sines keep it
@@ -269,7 +269,7 @@ public final class PlayerAnims {
                             new Vec3f(0f, 0f, bank), Vec3f.ZERO));
                 }
                 case "head" -> Optional.of(new AdjustmentModifier.PartModifier(
-                        new Vec3f(look + wanderPitch, lagYaw + wanderYaw, 0f),
+                        new Vec3f(lookPitch + wanderPitch, lagYaw + wanderYaw, 0f),
                         Vec3f.ZERO));
                 default -> Optional.empty();
             };
