@@ -79,7 +79,7 @@ public final class PowerData {
     /** True if the power glow should show - while forced on, or while awakened. */
     public static boolean glows(Player player) {
         return player.getPersistentData().m_128471_(GLOW_KEY)
-                || player.getPersistentData().m_128471_("velletec_awake");
+                || player.getPersistentData().m_128471_(Awakening.AWAKE_KEY);
     }
 
     public static void setGlow(ServerPlayer player, boolean on) {

@@ -306,16 +306,16 @@ public class PowerEvents {
         // transformation, ascension and the awakened state only carry over when the clone isn't
         // from a death
         if (!event.isWasDeath()) {
-            event.getEntity().getPersistentData().m_128379_("velletec_transformed",
-                    event.getOriginal().getPersistentData().m_128471_("velletec_transformed"));
+            event.getEntity().getPersistentData().m_128379_(Transform.KEY,
+                    event.getOriginal().getPersistentData().m_128471_(Transform.KEY));
             event.getEntity().getPersistentData().m_128379_(Ascension.KEY,
                     event.getOriginal().getPersistentData().m_128471_(Ascension.KEY));
             // PowerData.glows also reads this key, so a glow that comes from being awake is lost
             // on a death clone.
-            event.getEntity().getPersistentData().m_128379_("velletec_awake",
-                    event.getOriginal().getPersistentData().m_128471_("velletec_awake"));
-            event.getEntity().getPersistentData().m_128350_("velletec_awaken_meter",
-                    event.getOriginal().getPersistentData().m_128457_("velletec_awaken_meter"));
+            event.getEntity().getPersistentData().m_128379_(Awakening.AWAKE_KEY,
+                    event.getOriginal().getPersistentData().m_128471_(Awakening.AWAKE_KEY));
+            event.getEntity().getPersistentData().m_128350_(Awakening.METER_KEY,
+                    event.getOriginal().getPersistentData().m_128457_(Awakening.METER_KEY));
         }
     }
 
