@@ -57,7 +57,7 @@ final class ChosenOnePowers {
         ServerLevel lvl = p.m_284548_();
         Kit.sound(p, SoundEvents.f_11739_, 1.0f, 2.0f);
         int color = Vfx.LASER_RED;
-        Channel.hold(p, 0, 2 * 4, 5 * 20, age -> {
+        Channel.hold(p, 0, 8, 5 * 20, age -> {
             Vec3 look = p.m_20154_();
             // Horizontal perpendicular to the look vector, 0.13 blocks long, used to split one eye
             // point into a left and right beam origin.
@@ -100,7 +100,6 @@ final class ChosenOnePowers {
             Projectile.shoot(p, Kit.hand(p), p.m_20154_().m_82490_(1.8))
                 .life(40).radius(0.6)
                 .look(VfxType.FIREBALL, color, 1.2f).model(VPProjectile.Style.FIREBALL)
-                .model(VPProjectile.Style.FIREBALL)
                 .destroy(2.2)
                 .onImpact((pos, t) -> {
                     // Every living entity within 1.8 blocks of impact takes 6 damage and burns for
@@ -165,8 +164,8 @@ final class ChosenOnePowers {
                 Vfx.spawn(lvl, VfxType.ICE_SPIKE, at, Vfx.ICE, 2.0f + r.m_188501_() * 1.2f);
                 if (blocks && r.m_188501_() < 0.5f) {
                     BlockPos base = BlockPos.m_274446_(at);
-                    // Column height is 2 plus a random value below 3 + w/2, so 2..4 blocks, with
-                    // the same range on every wave.
+                    // Column height is 2 plus a random value below 3 + w/2, so 2..4 blocks on the
+                    // first waves and up to 2..8 on the last.
                     int h = 2 + r.m_188503_(3 + w / 2);
                     for (int y = 0; y < h; y++) {
                         BlockPos bp = base.m_6630_(y);
@@ -367,7 +366,7 @@ final class ChosenOnePowers {
             Vfx.spawn(lvl, VfxType.SONIC_BOOM, hand, p.m_20154_(), color, 2.0f);
             Kit.sound(p, SoundEvents.f_215771_, 1.5f, 1.4f);
             Kit.sound(p, SoundEvents.f_11913_, 1.5f, 0.8f);
-            Channel.hold(p, 3 * 3, 16, 2 * 60, t -> {
+            Channel.hold(p, 9, 16, 120, t -> {
                 // Short slowness reapplied each tick so the caster stays slowed only while the
                 // beam is held.
                 Kit.effect(p, MobEffects.f_19597_, 5, 4);

@@ -65,7 +65,6 @@ final class DarkLordPowers {
         Projectile.shoot(player, Kit.hand(player), player.m_20154_().m_82490_(1.3))
                 .life(60).radius(0.8)
                 .look(VfxType.FIREBALL, Vfx.DARK, 1.8f).model(VPProjectile.Style.FIREBALL).impactOnExpire()
-                .model(VPProjectile.Style.FIREBALL)
                 .onImpact((pos, target) -> explode(player, pos, 4.0, 12f)).launch();
         Kit.sound(player, SoundEvents.f_11923_, 1f, 0.8f);
         return true;
@@ -155,12 +154,10 @@ final class DarkLordPowers {
         ServerLevel level = player.m_284548_();
         Scheduler.repeat(4, 3, i -> {
             if (!Kit.alive(player)) return;
-            // Four orbs fire 3 ticks apart with yaw offsets of -20, 0, 20 and 40 degrees. This
-            // assumes repeat passes indices 0 to 3.
+            // Three orbs fire 4 ticks apart with yaw offsets of -20, 0 and 20 degrees.
             Vec3 dir = Kit.yaw(player.m_20154_(), (i - 1) * 20);
             Projectile.shoot(player, Kit.hand(player), dir.m_82490_(0.85)).life(80).radius(0.7).homing(0.2)
                     .look(VfxType.VIRUS_ORB, Vfx.DARK, 1.3f).model(VPProjectile.Style.DARK_ORB)
-                    .model(VPProjectile.Style.DARK_ORB)
                     .destroy(1.8).onImpact((pos, target) -> {
                         for (LivingEntity e : Kit.around(player, pos, 1.8)) {
                             Kit.hurt(player, e, 6);
@@ -183,8 +180,8 @@ final class DarkLordPowers {
         Vfx.spawn(level, VfxType.FLASH, origin.m_82520_(0, 0.5, 0), Vfx.DL_RED, 1.4f);
         Scheduler.repeat(3, 10, ring -> {
             if (!Kit.alive(player)) return;
-            // Ring 0 has radius 2.5 and ring 2 has radius 8.5. Points grow with radius: 2.5 * 1.8
-            // gives 4 spikes, 8.5 * 1.8 gives 15.
+            // Ring 0 has radius 2.5 and ring 9 has radius 29.5. Points grow with radius: 2.5 * 1.8
+            // gives 4 spikes, 29.5 * 1.8 gives 53.
             double radius = 2.5 + ring * 3;
             int points = (int) (radius * 1.8);
             RandomSource r = player.m_217043_();
@@ -200,7 +197,7 @@ final class DarkLordPowers {
             }
             Vfx.spawn(level, VfxType.SHOCKWAVE, origin, new Vec3(radius + 2, 0, 0), Vfx.DL_RED, 0.8f);
             for (LivingEntity e : Kit.around(player, origin, radius + 1.2)) {
-                // The hit set is keyed by entity id and shared across all three rings. Each entity
+                // The hit set is keyed by entity id and shared across all ten rings. Each entity
                 // is damaged and launched at most once, even though every later ring's radius
                 // covers the earlier ones.
                 if (!hit.add(e.m_19879_())) continue;
@@ -214,7 +211,6 @@ final class DarkLordPowers {
     }
 
     private static boolean unstableLaser(ServerPlayer player) {
-        player.m_284548_();
         Kit.sound(player, SoundEvents.f_11736_, 1f, 0.7f);
         Channel.hold(player, 7, 10, 100, age -> {
             RandomSource r = player.m_217043_();

@@ -334,7 +334,6 @@ final class HerobrinePowers {
      * along it and breaks blocks where it lands.
      */
     private static boolean voidBeam(ServerPlayer player) {
-        player.m_284548_();
         Kit.sound(player, SoundEvents.f_215772_, 1.0F, 1.4F);
         Channel.hold(player, 3, 10, 120, age -> {
             Vec3 dir = player.m_20154_();

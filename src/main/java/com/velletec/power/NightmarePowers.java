@@ -213,7 +213,6 @@ public final class NightmarePowers {
                     .life(40).radius(0.5).homing(0.14)
                     .look(VfxType.ORB, Vfx.NM_GLOW, 0.8f)
                     .model(VPProjectile.Style.ENERGY)
-                    .model(VPProjectile.Style.ENERGY)
                     .destroy(1.3)
                     .onImpact((pos, target) -> {
                         if (target != null) {
