@@ -142,7 +142,7 @@ public final class SkyPillars {
      * as the column spins past the camera.
      */
     private static void shell(VertexConsumer vc, Matrix4f m, Vec3 base, float radius, float angle,
-                             int frame, float scroll, float tile, float r, float g, float b) {
+                              int frame, float scroll, float tile, float r, float g, float b) {
         float y0 = (float) base.f_82480_, y1 = y0 + HEIGHT;
         // V runs HEIGHT / tile across the column, so a smaller tile repeats the texture more
         // often; 260 / 4 gives 65 repeats on the core.
