@@ -15,7 +15,7 @@ public final class ClientPowerState {
     /**
      * Six slots. Slots beyond what the server sent are zeroed, and extra values are dropped.
      */
-    private static final int[] cooldowns = new int[6];
+    private static final int[] cooldowns = new int[PowerForm.SLOTS];
 
     // forms of other entities, by entity id — drives what their model shows
     private static final Map<Integer, PowerForm> FORMS

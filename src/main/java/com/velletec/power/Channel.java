@@ -25,7 +25,7 @@ public final class Channel {
     private static boolean[] keys(ServerPlayer player) {
         // Read-only queries also create the entry, so held can allocate state for a player with no
         // key activity.
-        return HELD.computeIfAbsent(player.m_20148_(), p -> new boolean[10]);
+        return HELD.computeIfAbsent(player.m_20148_(), p -> new boolean[PowerForm.POWERS]);
     }
 
     public static void press(ServerPlayer player, int slot) {
