@@ -34,11 +34,11 @@ final class SignatureFx {
                 // visible.
                 Fx.of("slit", color).count(1).life(12, 12).size(2.6f * s).mode(UPRIGHT)
                         .sizeOverLife(opening ? 0.1f : 1.0f, 1.1f, opening ? 0.9f : 0.05f).play(level, pos);
-                Fx.of("slit", 0xFF12001E).count(1).life(12, 12).size(2.1f * s).mode(UPRIGHT)
+                Fx.of("slit", Vfx.VOID_BLACK).count(1).life(12, 12).size(2.1f * s).mode(UPRIGHT)
                         .sizeOverLife(opening ? 0.1f : 1.0f, 1.0f, opening ? 0.8f : 0.05f).play(level, pos);
                 Fx.of("spark", color).count(VfxClient.n(30 * s)).life(10, 12).size(0.12f * s)
                         .shape(opening ? VfxClient.sphere(0.1f, 2.0f * s, 6f * s) : converge(1.8f * s, 11)).play(level, pos);
-                Fx.of("pixel", 0xFFE58CFF).count(VfxClient.n(10 * s)).life(8, 12).size(0.10f * s)
+                Fx.of("pixel", Vfx.ENDER_PINK).count(VfxClient.n(10 * s)).life(8, 12).size(0.10f * s)
                         .shape(opening ? VfxClient.sphere(0.2f, 1f, 3f) : converge(1.4f * s, 10)).play(level, pos);
             }
             case QUASAR -> {
@@ -48,16 +48,16 @@ final class SignatureFx {
                 for (int dir : new int[]{1, -1}) {
                     Vec3 jet = new Vec3(0, dir * len, 0);
                     Fx.beam(level, pos, jet, 0.9f * s, 10, color);
-                    Fx.beam(level, pos, jet, 0.3f * s, 10, 0xFFFFFFFF);   // hot core
+                    Fx.beam(level, pos, jet, 0.3f * s, 10, Vfx.WHITE);   // hot core
                     Fx.of("spark", color).count(VfxClient.n(len * 3)).life(8, 14).size(0.15f * s)
                             .shape(jetShape(dir, len)).play(level, pos);
                 }
                 Fx.of("ring", color).count(1).life(12, 12).size(len * 0.9f).mode(FLAT)
                         .sizeOverLife(0.2f, 1.2f).play(level, pos);
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(10, 10).size(len * 0.5f).play(level, pos);
+                Fx.of("flare", Vfx.WHITE).count(1).life(10, 10).size(len * 0.5f).play(level, pos);
             }
             case COMET -> {
-                Fx.of("glow", 0xFF12001E).count(1).life(3, 3).size(0.45f * s).play(level, pos);     // dark core
+                Fx.of("glow", Vfx.VOID_BLACK).count(1).life(3, 3).size(0.45f * s).play(level, pos);     // dark core
                 Fx.of("ring", color).count(1).life(3, 3).size(0.65f * s).play(level, pos);
                 // A near-zero vec gives a zero vector here. The cone below then falls back to
                 // straight up instead of normalising a zero vector.
@@ -73,14 +73,14 @@ final class SignatureFx {
                         .shape(converge(r, 10)).play(level, pos);                                    // collapse
                 Fx.of("ring", color).count(1).life(10, 10).size(r * 2f).sizeOverLife(1.0f, 0.05f).play(level, pos);
                 // The delay of 9 fires the flash right as the 10-tick collapse finishes.
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(6, 6).size(r * 1.2f).grow(1.4f).delay(9).play(level, pos);   // flash
+                Fx.of("flare", Vfx.WHITE).count(1).life(6, 6).size(r * 1.2f).grow(1.4f).delay(9).play(level, pos);   // flash
             }
             case WINGS -> {
                 // Angel-wing arcs from the shoulders, sweeping up.
                 Vec3 face = new Vec3(vec.f_82479_, 0, vec.f_82481_).m_82556_() < 1e-4 ? new Vec3(0, 0, 1) : new Vec3(vec.f_82479_, 0, vec.f_82481_).m_82541_();
                 Fx.of("spark", color).count(VfxClient.n(70 * s)).life(12, 18).size(0.14f * s)
                         .shape(wings(face, 1.6f * s)).play(level, pos);
-                Fx.of("glow", 0xFFE58CFF).count(VfxClient.n(20 * s)).life(10, 14).size(0.30f * s)
+                Fx.of("glow", Vfx.ENDER_PINK).count(VfxClient.n(20 * s)).life(10, 14).size(0.30f * s)
                         .shape(wings(face, 1.4f * s)).play(level, pos);
             }
             case AFTERIMAGE -> {
@@ -99,7 +99,7 @@ final class SignatureFx {
                         .sizeOverLife(0.6f, 1.1f, 1.2f).play(level, pos);
                 // The white inner blade is skipped for dark colours, where it would wash the slash
                 // out.
-                if (!dark) Fx.of("crescent", 0xFFFFFFFF).count(1).life(4, 4).size(2.6f * s).spin(160f).play(level, pos);
+                if (!dark) Fx.of("crescent", Vfx.WHITE).count(1).life(4, 4).size(2.6f * s).spin(160f).play(level, pos);
                 Fx.of("spark", VfxClient.darkSpark(color)).count(VfxClient.n(30 * s)).life(5, 9).size(0.13f * s)
                         .shrink().shape(VfxClient.arc(dir, 1.8f * s)).play(level, pos.m_82546_(dir.m_82490_(1.4 * s)));
             }
@@ -108,14 +108,14 @@ final class SignatureFx {
                 float len = (float) vec.m_82553_();
                 Fx.of("ring", color).count(VfxClient.n(len * 1.4f)).life(3, 4).size(0.45f * s)
                         .shape(VfxClient.line(vec, 0f)).play(level, pos);
-                Fx.of("glow", 0xFFE58CFF).count(VfxClient.n(len * 2.0f)).life(3, 5).size(0.18f * s)  // hot core
+                Fx.of("glow", Vfx.ENDER_PINK).count(VfxClient.n(len * 2.0f)).life(3, 5).size(0.18f * s)  // hot core
                         .shape(VfxClient.line(vec, 0.3f)).play(level, pos);
             }
             case DEBRIS_ORBIT -> {
                 // Chunks orbiting the body; the radius comes from vec.x.
                 float r = (float) Math.max(0.6, vec.f_82479_);
                 // Colours that Vfx.dustless accepts use dark chunks instead of the earthy grey.
-                Fx.of("pixel", Vfx.dustless(color) ? 0xFF12001E : 0xFF6E6152).count(VfxClient.n(10 * s)).life(8, 10).size(0.18f * s)
+                Fx.of("pixel", Vfx.dustless(color) ? Vfx.VOID_BLACK : Vfx.DUST).count(VfxClient.n(10 * s)).life(8, 10).size(0.18f * s)
                         .spin(300f).shape(orbit(r, r * 5f)).play(level, pos);
                 Fx.of("pixel", color).count(VfxClient.n(5 * s)).life(8, 10).size(0.12f * s)
                         .spin(300f).shape(orbit(r * 0.8f, r * 6f)).play(level, pos);            // energised chunks
@@ -125,9 +125,9 @@ final class SignatureFx {
                 float r = (float) Math.max(2.0, vec.f_82479_);
                 Fx.of("spark", color).count(VfxClient.n(r * 14f)).life(10, 12).size(0.16f * s)
                         .shape(galaxy(r)).play(level, pos);
-                Fx.of("glow", 0xFFE58CFF).count(VfxClient.n(r * 4f)).life(10, 12).size(0.45f * s)
+                Fx.of("glow", Vfx.ENDER_PINK).count(VfxClient.n(r * 4f)).life(10, 12).size(0.45f * s)
                         .shape(galaxy(r)).play(level, pos);
-                Fx.of("flare", 0xFFFFFFFF).count(VfxClient.n(r * 0.6f)).life(8, 12).size(0.25f * s)
+                Fx.of("flare", Vfx.WHITE).count(VfxClient.n(r * 0.6f)).life(8, 12).size(0.25f * s)
                         .shape(galaxy(r * 0.9f)).play(level, pos);
             }
             case BOLT -> {
@@ -144,7 +144,7 @@ final class SignatureFx {
                             .m_82520_(r.m_188583_() * 2.0, r.m_188583_() * 1.5, r.m_188583_() * 2.0);
                     VfxClient.arc(level, from, branch, color, s * 0.6f);
                 }
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(5, 5).size(2.0f * s).play(level, to);
+                Fx.of("flare", Vfx.WHITE).count(1).life(5, 5).size(2.0f * s).play(level, to);
             }
             case CRATER -> {
                 // Impact crater: dark bowl + coloured cracks + flying debris and dust
@@ -152,15 +152,15 @@ final class SignatureFx {
                 // The crack layer sits a further 0.02 up, so the two flat decals do not fight for
                 // depth either.
                 Vec3 ground = pos.m_82520_(0, 0.06, 0);               // a hair above the decal (no z-fight)
-                Fx.of("scorch", 0xFF22160F).count(1).life(90, 90).size(r * 2.2f).mode(FLAT)
+                Fx.of("scorch", Vfx.SMOKE).count(1).life(90, 90).size(r * 2.2f).mode(FLAT)
                         .sizeOverLife(0.8f, 1.0f).play(level, ground);           // dark bowl interior
                 Fx.of("crack", color).count(1).life(70, 70).size(r * 2.4f).mode(FLAT)
                         .sizeOverLife(0.6f, 1.0f, 1.0f).play(level, ground.m_82520_(0, 0.02, 0));  // branching cracks
                 // Colours that Vfx.dustless accepts skip debris and dust entirely.
                 if (!Vfx.dustless(color)) {
-                    Fx.of("pixel", 0xFF6E6152).count(VfxClient.n(r * 10)).life(18, 30).size(0.22f * s)
+                    Fx.of("pixel", Vfx.DUST).count(VfxClient.n(r * 10)).life(18, 30).size(0.22f * s)
                             .spin(400f).gravity(1.0f).shape(upward(r * 0.5f, 3.0f, 7.0f)).play(level, pos);
-                    Fx.of("smoke", 0xFF6E6152).count(VfxClient.n(r * 6)).life(20, 30).size(1.0f * s).grow(2.0f)
+                    Fx.of("smoke", Vfx.DUST).count(VfxClient.n(r * 6)).life(20, 30).size(1.0f * s).grow(2.0f)
                             .shape(VfxClient.ring(r * 0.4f, r * 1.2f)).drift(0, 0.4f, 0).play(level, pos);
                 }
             }
@@ -183,7 +183,7 @@ final class SignatureFx {
                 Vec3 axis = vec.m_82556_() < 1e-4 ? new Vec3(0, 1, 0) : vec.m_82541_();
                 Fx.of("spark", color).count(VfxClient.n(50 * s)).life(6, 9).size(0.16f * s)
                         .shape(ringAround(axis, 0.4f * s, 9.0f * s)).play(level, pos);
-                Fx.of("glow", 0xFFFFFFFF).count(VfxClient.n(24 * s)).life(5, 7).size(0.35f * s)
+                Fx.of("glow", Vfx.WHITE).count(VfxClient.n(24 * s)).life(5, 7).size(0.35f * s)
                         .shape(ringAround(axis, 0.3f * s, 6.0f * s)).play(level, pos);
                 Fx.of("flare", color).count(1).life(4, 4).size(1.4f * s).play(level, pos);
             }
@@ -193,14 +193,14 @@ final class SignatureFx {
                 float len = (float) Math.max(1.0, vec.m_82553_());
                 Fx.of("flame", color).count(VfxClient.n(len * 7 * s)).life(10, 20).size(0.55f * s).grow(1.8f)
                         .shape(lineRising(vec, 0.4f * s, 2.2f * s)).play(level, pos);    // coloured tendrils
-                Fx.of("flame", 0xFFFFA62B).count(VfxClient.n(len * 3 * s)).life(6, 10).size(0.35f * s)
+                Fx.of("flame", Vfx.FLAME_GOLD).count(VfxClient.n(len * 3 * s)).life(6, 10).size(0.35f * s)
                         .shape(lineRising(vec, 0.3f * s, 1.6f * s)).play(level, pos);    // bright core tongues
-                Fx.of("smoke", 0xFF22160F).count(VfxClient.n(len * 2)).life(20, 30).size(0.8f * s).grow(2.0f)
+                Fx.of("smoke", Vfx.SMOKE).count(VfxClient.n(len * 2)).life(20, 30).size(0.8f * s).grow(2.0f)
                         .shape(lineRising(vec, 0.4f, 1.2f)).delay(4).play(level, pos.m_82520_(0, 1.6 * s, 0));
             }
             case SCORCH -> {
                 Vec3 ground = pos.m_82520_(0, 0.05, 0);
-                Fx.of("scorch", 0xFF22160F).count(1).life(100, 100).size(2.6f * s).mode(FLAT)
+                Fx.of("scorch", Vfx.SMOKE).count(1).life(100, 100).size(2.6f * s).mode(FLAT)
                         .sizeOverLife(0.7f, 1.0f).play(level, ground);                    // dark baked-in ring
                 Fx.of("spark", color).count(VfxClient.n(10 * s)).life(20, 40).size(0.07f * s)
                         .shape(VfxClient.column(1.0f * s, 0.05f, 0.3f)).play(level, ground);
@@ -214,18 +214,18 @@ final class SignatureFx {
                 float speed = r / 0.6f;         // crosses the radius in about 0.6 s
                 Fx.of("flame", color).count(VfxClient.n(r * 16)).life(10, 13).size(0.7f * s).grow(1.6f)
                         .shape(VfxClient.ring(0.5f, speed)).drift(0, 1.2f, 0).play(level, pos);
-                Fx.of("flame", 0xFFFFA62B).count(VfxClient.n(r * 8)).life(8, 11).size(0.4f * s)
+                Fx.of("flame", Vfx.FLAME_GOLD).count(VfxClient.n(r * 8)).life(8, 11).size(0.4f * s)
                         .shape(VfxClient.ring(0.4f, speed * 1.05f)).play(level, pos);
-                Fx.of("smoke", 0xFF22160F).count(VfxClient.n(r * 5)).life(16, 24).size(1.1f * s).grow(2.0f)
+                Fx.of("smoke", Vfx.SMOKE).count(VfxClient.n(r * 5)).life(16, 24).size(1.1f * s).grow(2.0f)
                         .shape(VfxClient.ring(0.5f, speed * 0.85f)).drift(0, 1.0f, 0).play(level, pos);
             }
             case ENGULF -> {
                 // Engulf: flames, ash and sparks around a burning body.
                 Fx.of("flame", color).count(VfxClient.n(22 * s)).life(8, 14).size(0.45f * s).grow(1.5f)
                         .shape(VfxClient.column(0.45f * s, 1.9f * s, 1.8f)).play(level, pos);
-                Fx.of("ash", 0xFF22160F).count(VfxClient.n(8 * s)).life(25, 40).size(0.12f * s).spin(200f)
+                Fx.of("ash", Vfx.SMOKE).count(VfxClient.n(8 * s)).life(25, 40).size(0.12f * s).spin(200f)
                         .shape(VfxClient.column(0.6f * s, 2.0f * s, 0.6f)).drift(0, 0.3f, 0).play(level, pos);
-                Fx.of("spark", 0xFFFFA62B).count(VfxClient.n(6 * s)).life(10, 18).size(0.07f * s)
+                Fx.of("spark", Vfx.FLAME_GOLD).count(VfxClient.n(6 * s)).life(10, 18).size(0.07f * s)
                         .shape(VfxClient.column(0.5f * s, 1.8f * s, 2.5f)).play(level, pos);
             }
             case SUNFLARE -> {
@@ -233,22 +233,22 @@ final class SignatureFx {
                 // sparks persist.
                 Fx.of("flare", color).count(1).life(10, 10).size(4.0f * s).spin(40f)
                         .sizeOverLife(0.3f, 1.2f, 0.9f).play(level, pos);              // star, dies fast
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(8, 8).size(2.5f * s).spin(60f)
+                Fx.of("flare", Vfx.WHITE).count(1).life(8, 8).size(2.5f * s).spin(60f)
                         .play(level, pos);                                             // hot core
                 Fx.of("glow", color).count(1).life(12, 12).size(4.5f * s).grow(1.3f)
                         .play(level, pos);                                             // heat haze
-                Fx.of("spark", 0xFFFFA62B).count(VfxClient.n(24 * s)).life(8, 14).size(0.12f * s)
+                Fx.of("spark", Vfx.FLAME_GOLD).count(VfxClient.n(24 * s)).life(8, 14).size(0.12f * s)
                         .shape(VfxClient.sphere(0.2f, 5.0f * s, 10f * s)).play(level, pos);
             }
             case FIREBALL -> {
                 // Fireball trail: bright glowing core + burning tail + billowing smoke
                 // + embers, emitted at the flying ball.
-                Fx.of("glow", 0xFFFFA62B).count(1).life(3, 3).size(0.55f * s).play(level, pos);   // hot core
+                Fx.of("glow", Vfx.FLAME_GOLD).count(1).life(3, 3).size(0.55f * s).play(level, pos);   // hot core
                 Fx.of("flame", color).count(VfxClient.n(4 * s)).life(4, 7).size(0.40f * s).grow(1.5f)
                         .shape(VfxClient.sphere(0.2f * s, 0.3f, 1.2f)).play(level, pos);            // burning tail
                 Fx.of("smoke", dark(color)).count(2).life(10, 18).size(0.45f * s).grow(2.4f)
                         .shape(VfxClient.sphere(0.15f, 0.1f, 0.4f)).drift(0, 0.6f, 0).play(level, pos);
-                Fx.of("spark", 0xFFFFB347).count(1).life(10, 16).size(0.07f * s).gravity(0.4f)
+                Fx.of("spark", Vfx.EMBER).count(1).life(10, 16).size(0.07f * s).gravity(0.4f)
                         .shape(VfxClient.sphere(0.1f, 0.5f, 1.5f)).play(level, pos);                // embers
             }
             case WISP -> {
@@ -257,14 +257,14 @@ final class SignatureFx {
                 Vec3 v = vec.m_82556_() < 1e-4 ? new Vec3(0, 0, 1) : vec.m_82541_();
                 Fx.of("flame", color).count(4).life(6, 9).size(0.30f * s).shrink()
                         .shape(helix(v, 0.45f * s)).play(level, pos);
-                Fx.of("glow", 0xFFFFA62B).count(1).life(3, 3).size(0.4f * s).play(level, pos);
+                Fx.of("glow", Vfx.FLAME_GOLD).count(1).life(3, 3).size(0.4f * s).play(level, pos);
             }
             case VIRUS_ORB -> {
                 // Virus ball trail: dark core, red halo and falling motes, emitted at
                 // the flying ball.
-                Fx.of("glow", 0xFF140006).count(2).life(3, 3).size(0.6f * s).play(level, pos);    // dark core
-                Fx.of("ring", 0xFFFF0000).count(1).life(3, 3).size(0.7f * s).play(level, pos);    // accent halo
-                Fx.of("pixel", 0xFFFF0000).count(VfxClient.n(4 * s)).life(6, 12).size(0.10f * s).gravity(0.2f)
+                Fx.of("glow", Vfx.DARK).count(2).life(3, 3).size(0.6f * s).play(level, pos);    // dark core
+                Fx.of("ring", Vfx.DL_RED).count(1).life(3, 3).size(0.7f * s).play(level, pos);    // accent halo
+                Fx.of("pixel", Vfx.DL_RED).count(VfxClient.n(4 * s)).life(6, 12).size(0.10f * s).gravity(0.2f)
                         .shape(VfxClient.box(0.35f * s, 0.6f)).play(level, pos);                    // decay motes
             }
             case SPLASH -> {
@@ -274,7 +274,7 @@ final class SignatureFx {
                         .gravity(1.0f).shape(upward(0.3f, 3.0f * s, 7.0f * s)).play(level, pos);     // up-bursting droplets + fall
                 Fx.of("flame", color).count(VfxClient.n(10 * s)).life(8, 12).size(0.5f * s).grow(1.6f)
                         .shape(VfxClient.sphere(0.3f, 1.0f, 3.0f)).play(level, pos);                // burst
-                Fx.of("spark", 0xFFFFA62B).count(VfxClient.n(14 * s)).life(10, 18).size(0.08f * s).gravity(0.8f)
+                Fx.of("spark", Vfx.FLAME_GOLD).count(VfxClient.n(14 * s)).life(10, 18).size(0.08f * s).gravity(0.8f)
                         .shape(upward(0.2f, 4.0f * s, 9.0f * s)).play(level, pos);                  // runoff sparks
             }
             case NOVA -> {
@@ -283,17 +283,17 @@ final class SignatureFx {
                 float r = (float) Math.max(2.0, vec.f_82479_);
                 Fx.of("flame", color).count(VfxClient.n(r * 22)).life(12, 14).size(0.9f * s).grow(1.8f)
                         .shape(shell(0.3f, r / 0.65f)).play(level, pos);                            // expanding fire shell
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(10, 10).size(r * 1.4f).sizeOverLife(0.3f, 1.3f, 1.0f)
+                Fx.of("flare", Vfx.WHITE).count(1).life(10, 10).size(r * 1.4f).sizeOverLife(0.3f, 1.3f, 1.0f)
                         .play(level, pos);                                                          // blinding star burst
                 Fx.of("glow", color).count(1).life(14, 14).size(r * 2.6f).grow(1.2f).play(level, pos); // heat haze dome
-                Fx.of("flame", 0xFFFFA62B).count(VfxClient.n(r * 6)).life(16, 26).size(0.8f * s).grow(2.0f)
+                Fx.of("flame", Vfx.FLAME_GOLD).count(VfxClient.n(r * 6)).life(16, 26).size(0.8f * s).grow(2.0f)
                         .shape(VfxClient.column(r * 0.15f, 0.2f, r * 1.6f)).play(level, pos);
                 // The smoke column and cap appear only for a positive vec.y. The cap is offset
                 // 1.4r up and delayed 12 ticks, so it forms after the column rises.
                 if (vec.f_82480_ > 0) {
-                    Fx.of("smoke", 0xFF140006).count(VfxClient.n(r * 8)).life(30, 45).size(1.4f * s).grow(2.2f)
+                    Fx.of("smoke", Vfx.DARK).count(VfxClient.n(r * 8)).life(30, 45).size(1.4f * s).grow(2.2f)
                             .shape(VfxClient.column(r * 0.2f, 0.3f, r * 1.2f)).delay(4).play(level, pos);   // dark column
-                    Fx.of("smoke", 0xFF140006).count(VfxClient.n(r * 10)).life(30, 50).size(1.8f * s).grow(2.0f)
+                    Fx.of("smoke", Vfx.DARK).count(VfxClient.n(r * 10)).life(30, 50).size(1.8f * s).grow(2.0f)
                             .shape(VfxClient.ring(r * 0.2f, r * 0.7f)).drift(0, 0.4f, 0).delay(12)
                             .play(level, pos.m_82520_(0, r * 1.4, 0));                                   // mushroom cap
                 }
@@ -302,24 +302,24 @@ final class SignatureFx {
                 // Blizzard: ground frost + snowflakes drifting down + a ground swirl.
                 // vec.x is the radius.
                 float r = (float) Math.max(2.0, vec.f_82479_);
-                Fx.of("frost", 0xFF9FE8FF).count(1).life(120, 120).size(r * 2.2f).mode(FLAT)
+                Fx.of("frost", Vfx.ICE).count(1).life(120, 120).size(r * 2.2f).mode(FLAT)
                         .sizeOverLife(0.2f, 1.0f, 1.0f, 1.0f).play(level, pos.m_82520_(0, 0.05, 0)); // frozen ground
                 int flakes = VfxClient.n(r * 10);
                 // The flakes spawn 2.5 blocks up with a downward drift, so they settle onto the
                 // frost patch.
-                Fx.of("snowflake", 0xFFFFFFFF).count(flakes).life(30, 50).size(0.30f * s).spin(180f)
+                Fx.of("snowflake", Vfx.WHITE).count(flakes).life(30, 50).size(0.30f * s).spin(180f)
                         .shape(orbit(r * 0.7f, r * 0.8f)).drift(0, -0.3f, 0)
                         .play(level, pos.m_82520_(0, 2.5, 0));                                       // drifting crystals
-                Fx.of("smoke", 0xFF9FE8FF).count(VfxClient.n(r * 3)).life(30, 40).size(1.4f * s).grow(2.0f)
+                Fx.of("smoke", Vfx.ICE).count(VfxClient.n(r * 3)).life(30, 40).size(1.4f * s).grow(2.0f)
                         .shape(VfxClient.ring(r * 0.3f, r * 0.6f)).play(level, pos.m_82520_(0, 0.3, 0));   // ground swirl
             }
             case ICE_SPIKE -> {
                 // Ice Spikes: a few spear slabs + frost patch + a snowflake burst.
-                Fx.of("shard", 0xFF9FE8FF).count(3).life(14, 20).size(1.5f * s).mode(UPRIGHT)
+                Fx.of("shard", Vfx.ICE).count(3).life(14, 20).size(1.5f * s).mode(UPRIGHT)
                         .sizeOverLife(0.2f, 1.2f, 1.0f, 0.8f).shape(VfxClient.spike(0.35f * s, 0.7f * s)).play(level, pos);
-                Fx.of("frost", 0xFF9FE8FF).count(1).life(60, 60).size(2.2f * s).mode(FLAT)
+                Fx.of("frost", Vfx.ICE).count(1).life(60, 60).size(2.2f * s).mode(FLAT)
                         .play(level, pos.m_82520_(0, 0.06, 0));
-                Fx.of("snowflake", 0xFFFFFFFF).count(VfxClient.n(4 * s)).life(16, 26).size(0.18f * s).spin(200f)
+                Fx.of("snowflake", Vfx.WHITE).count(VfxClient.n(4 * s)).life(16, 26).size(0.18f * s).spin(200f)
                         .shape(upward(0.3f, 1.0f, 2.5f)).gravity(0.15f).play(level, pos);
             }
             case ENERGY_RINGS -> {
@@ -331,7 +331,7 @@ final class SignatureFx {
                 if (len < 0.5) break;
                 Fx.of("spark", color).count(VfxClient.n(len * 10)).life(6, 9).size(0.14f * s)
                         .shape(ringsAlong(vec, 1.4f * s, 3.0f, 3.0f)).play(level, pos);
-                Fx.of("glow", 0xFFFFFFFF).count(VfxClient.n(len * 3)).life(5, 7).size(0.30f * s)
+                Fx.of("glow", Vfx.WHITE).count(VfxClient.n(len * 3)).life(5, 7).size(0.30f * s)
                         .shape(ringsAlong(vec, 1.1f * s, 3.0f, 2.0f)).play(level, pos);
             }
             case CLEANSE -> {
@@ -340,7 +340,7 @@ final class SignatureFx {
                 float r = (float) Math.max(1.0, vec.f_82479_);
                 Fx.of("plus", color).count(VfxClient.n(r * 6 * s)).life(20, 32).size(0.35f * s)
                         .shape(VfxClient.column(r, 0.2f, 2.2f)).play(level, pos);
-                Fx.of("flare", 0xFFFFFFFF).count(VfxClient.n(r * 1.5f)).life(10, 18).size(0.25f * s)
+                Fx.of("flare", Vfx.WHITE).count(VfxClient.n(r * 1.5f)).life(10, 18).size(0.25f * s)
                         .shape(VfxClient.column(r, 1.0f, 1.5f)).play(level, pos);
             }
             case EYE_GLINT -> {
@@ -349,21 +349,21 @@ final class SignatureFx {
                 Fx.of("glow", color).count(1).life(6, 6).size(0.60f * s).play(level, pos);
             }
             case VIRABOT -> {
-                Fx.of("virabot", 0xFF140006).count(1).life(2, 2).size(0.90f * s).play(level, pos);
-                Fx.of("virabot", 0xFFFF0000).count(1).life(2, 2).size(0.95f * s)
+                Fx.of("virabot", Vfx.DARK).count(1).life(2, 2).size(0.90f * s).play(level, pos);
+                Fx.of("virabot", Vfx.DL_RED).count(1).life(2, 2).size(0.95f * s)
                         .sizeOverLife(1.0f, 1.0f).play(level, pos.m_82520_(0, 0.01, 0));
-                Fx.of("glow", 0xFFFF0000).count(1).life(2, 2).size(0.25f * s).play(level, pos.m_82520_(0, -0.02, 0));
-                Fx.of("pixel", 0xFFFF0000).count(1).life(6, 10).size(0.08f * s).gravity(0.3f)
+                Fx.of("glow", Vfx.DL_RED).count(1).life(2, 2).size(0.25f * s).play(level, pos.m_82520_(0, -0.02, 0));
+                Fx.of("pixel", Vfx.DL_RED).count(1).life(6, 10).size(0.08f * s).gravity(0.3f)
                         .shape(VfxClient.sphere(0.10f, 0.2f, 0.6f)).play(level, pos);
             }
             case CORRODE -> {
                 // Corrosion: red and dark chips breaking off and falling, plus a little
                 // rising vapour.
-                Fx.of("pixel", 0xFFFF0000).count(VfxClient.n(14 * s)).life(10, 22).size(0.13f * s).shrink()
+                Fx.of("pixel", Vfx.DL_RED).count(VfxClient.n(14 * s)).life(10, 22).size(0.13f * s).shrink()
                         .gravity(0.30f).shape(VfxClient.box(0.5f * s, 0.6f)).play(level, pos);
-                Fx.of("pixel", 0xFF140006).count(VfxClient.n(10 * s)).life(10, 22).size(0.16f * s).shrink()
+                Fx.of("pixel", Vfx.DARK).count(VfxClient.n(10 * s)).life(10, 22).size(0.16f * s).shrink()
                         .gravity(0.30f).shape(VfxClient.box(0.5f * s, 0.5f)).play(level, pos);
-                Fx.of("smoke", 0xFF140006).count(VfxClient.n(3 * s)).life(14, 22).size(0.50f * s).grow(1.8f)
+                Fx.of("smoke", Vfx.DARK).count(VfxClient.n(3 * s)).life(14, 22).size(0.50f * s).grow(1.8f)
                         .shape(VfxClient.sphere(0.2f, 0.2f, 0.6f)).drift(0, 0.5f, 0).play(level, pos);
             }
             case LENSING -> {
@@ -372,17 +372,17 @@ final class SignatureFx {
                 float r = (float) Math.max(1.0, vec.f_82479_);
                 // Three rings: a pale inner one, then two coloured ones further out.
                 for (float k : new float[]{1.6f, 2.3f, 3.2f})
-                    Fx.of("ring", k == 1.6f ? 0xFFE58CFF : color).count(1).life(6, 6)
+                    Fx.of("ring", k == 1.6f ? Vfx.ENDER_PINK : color).count(1).life(6, 6)
                             .size(r * k).sizeOverLife(1.05f, 0.95f).play(level, pos);
-                Fx.of("streak", 0xFFFFFFFF).count(VfxClient.n(r * 6)).life(6, 9).size(0.5f * s)
+                Fx.of("streak", Vfx.WHITE).count(VfxClient.n(r * 6)).life(6, 9).size(0.5f * s)
                         .shape(orbit(r * 1.5f, r * 3.0f)).play(level, pos);       // bent-light streaks
-                Fx.of("flare", 0xFFFFFFFF).count(VfxClient.n(r * 2)).life(6, 9).size(0.18f * s)
+                Fx.of("flare", Vfx.WHITE).count(VfxClient.n(r * 2)).life(6, 9).size(0.18f * s)
                         .shape(orbit(r * 2.2f, r * 2.2f)).play(level, pos);       // caustic points
             }
             case FIRE_CHAIN -> {
                 // A hot core line of rings plus coloured flames rising along each beam.
                 float len = (float) vec.m_82553_();
-                Fx.of("ring", 0xFFFFA62B).count(VfxClient.n(len * 2.2f)).life(3, 4).size(0.32f * s)
+                Fx.of("ring", Vfx.FLAME_GOLD).count(VfxClient.n(len * 2.2f)).life(3, 4).size(0.32f * s)
                         .shape(VfxClient.line(vec, 0f)).play(level, pos);                   // hot core line
                 Fx.of("flame", color).count(VfxClient.n(len * 2.5f)).life(4, 7).size(0.28f * s).grow(1.4f)
                         .shape(VfxClient.line(vec, 0.3f)).drift(0, 1.0f, 0).play(level, pos);   // coloured fringe, rising
@@ -395,10 +395,10 @@ final class SignatureFx {
                         .shape(VfxClient.cone(new Vec3(0, 1, 0), 10f, h * 2.2f, h * 3.0f)).play(level, pos);
                 Fx.of("flame", color).count(VfxClient.n(h * 5 * s)).life(8, 14).size(0.6f * s).grow(1.8f)
                         .shape(VfxClient.column(0.5f * s, 0.2f, h * 2.0f)).play(level, pos);
-                Fx.of("smoke", 0xFF22160F).count(VfxClient.n(h * 2)).life(20, 30).size(1.0f * s).grow(2.0f)
+                Fx.of("smoke", Vfx.SMOKE).count(VfxClient.n(h * 2)).life(20, 30).size(1.0f * s).grow(2.0f)
                         .shape(VfxClient.column(0.6f, 0.5f, h * 1.2f)).delay(4)
                         .play(level, pos.m_82520_(0, h * 0.6, 0));                               // hot mist roll
-                Fx.of("scorch", 0xFF22160F).count(1).life(80, 80).size(2.4f * s).mode(FLAT)
+                Fx.of("scorch", Vfx.SMOKE).count(1).life(80, 80).size(2.4f * s).mode(FLAT)
                         .play(level, pos.m_82520_(0, 0.05, 0));                                  // ground ring
             }
             case PHOENIX_WINGS -> {
@@ -407,9 +407,9 @@ final class SignatureFx {
                 Vec3 face = new Vec3(vec.f_82479_, 0, vec.f_82481_).m_82556_() < 1e-4 ? new Vec3(0, 0, 1) : new Vec3(vec.f_82479_, 0, vec.f_82481_).m_82541_();
                 Fx.of("flame", color).count(VfxClient.n(60 * s)).life(10, 16).size(0.45f * s).grow(1.5f)
                         .shape(wings(face, 2.2f * s)).play(level, pos);        // fire wings
-                Fx.of("flame", 0xFFFFA62B).count(VfxClient.n(25 * s)).life(8, 12).size(0.30f * s)
+                Fx.of("flame", Vfx.FLAME_GOLD).count(VfxClient.n(25 * s)).life(8, 12).size(0.30f * s)
                         .shape(wings(face, 1.8f * s)).play(level, pos);        // hot wing tips
-                Fx.of("spark", 0xFFFFB347).count(VfxClient.n(20 * s)).life(12, 20).size(0.08f * s)
+                Fx.of("spark", Vfx.EMBER).count(VfxClient.n(20 * s)).life(12, 20).size(0.08f * s)
                         .gravity(0.30f).shape(wings(face, 2.4f * s)).play(level, pos);   // ember shower
             }
             case STREAK -> {
@@ -447,34 +447,34 @@ final class SignatureFx {
         float s = (float) Math.sqrt(body) * (body > 1.5f ? 0.80f : 1.0f);
         // Only these exact ARGB values get a dedicated look. Any other colour falls through to the
         // plain spark column.
-        if (color == 0xFFB34DFF) {
-            Fx.of("smoke", 0xFF12001E).count(VfxClient.n((body > 1.5f ? 1.2f : 3.0f) * s)).life(16, 24).size(0.35f * s).grow(1.6f)
+        if (color == Vfx.ENDER) {
+            Fx.of("smoke", Vfx.VOID_BLACK).count(VfxClient.n((body > 1.5f ? 1.2f : 3.0f) * s)).life(16, 24).size(0.35f * s).grow(1.6f)
                     .shape(VfxClient.column(0.42f * body, 1.7f * body, 0.45f * body)).play(level, feet);
-            Fx.of("spark", 0xFFB34DFF).count(VfxClient.n(4 * s)).life(12, 20).size(0.09f * s)
+            Fx.of("spark", Vfx.ENDER).count(VfxClient.n(4 * s)).life(12, 20).size(0.09f * s)
                     .shape(VfxClient.column(0.48f * body, 1.9f * body, 0.70f * body)).play(level, feet);
-            Fx.of("glow", 0xFFE58CFF).count(1).life(10, 14).size(0.18f * s)
+            Fx.of("glow", Vfx.ENDER_PINK).count(1).life(10, 14).size(0.18f * s)
                     .shape(VfxClient.column(0.40f * body, 1.8f * body, 0.50f * body)).play(level, feet);
-        } else if (color == 0xFFFF5A14) {
-            Fx.of("flame", 0xFFFF5A14).count(VfxClient.n(3 * s)).life(8, 14).size(0.22f * s).grow(1.4f)
+        } else if (color == Vfx.FLAME) {
+            Fx.of("flame", Vfx.FLAME).count(VfxClient.n(3 * s)).life(8, 14).size(0.22f * s).grow(1.4f)
                     .shape(VfxClient.column(0.42f * body, 1.4f * body, 0.90f * body)).play(level, feet);
-            Fx.of("spark", 0xFFFFA62B).count(VfxClient.n(3 * s)).life(14, 22).size(0.06f * s)
+            Fx.of("spark", Vfx.FLAME_GOLD).count(VfxClient.n(3 * s)).life(14, 22).size(0.06f * s)
                     .shape(VfxClient.column(0.50f * body, 1.9f * body, 1.10f * body)).play(level, feet);
-        } else if (color == 0xFFFFC83D) {
-            Fx.of("spark", 0xFFFFC83D).count(VfxClient.n(5 * s)).life(10, 16).size(0.10f * s)
+        } else if (color == Vfx.GOLD) {
+            Fx.of("spark", Vfx.GOLD).count(VfxClient.n(5 * s)).life(10, 16).size(0.10f * s)
                     .shape(VfxClient.column(0.45f * body, 0.3f * body, 2.2f * body)).play(level, feet);
-            Fx.of("glow", 0xFFFFFFFF).count(1).life(8, 12).size(0.15f * s)
+            Fx.of("glow", Vfx.WHITE).count(1).life(8, 12).size(0.15f * s)
                     .shape(VfxClient.column(0.45f * body, 1.5f * body, 1.2f * body)).play(level, feet);
-            Fx.of("glow", 0xFFFF6A10).count(1).life(12, 16).size(0.30f * s)
+            Fx.of("glow", Vfx.FIRE).count(1).life(12, 16).size(0.30f * s)
                     .shape(VfxClient.column(0.40f * body, 0.4f * body, 1.6f * body)).play(level, feet);
-        } else if (color == 0xFFFF0000) {
-            Fx.of("smoke", 0xFF140006).count(VfxClient.n(3 * s)).life(16, 24).size(0.35f * s).grow(1.6f)
+        } else if (color == Vfx.DL_RED) {
+            Fx.of("smoke", Vfx.DARK).count(VfxClient.n(3 * s)).life(16, 24).size(0.35f * s).grow(1.6f)
                     .shape(VfxClient.column(0.42f * body, 1.6f * body, 0.40f * body)).play(level, feet);
-            Fx.of("pixel", 0xFFFF0000).count(VfxClient.n(3 * s)).life(10, 18).size(0.09f * s)
+            Fx.of("pixel", Vfx.DL_RED).count(VfxClient.n(3 * s)).life(10, 18).size(0.09f * s)
                     .shape(VfxClient.column(0.48f * body, 1.9f * body, 0.50f * body)).play(level, feet);
-        } else if (color == 0xFFC4102A) {
+        } else if (color == Vfx.NM_RED) {
             Fx.of("smoke", 0xFF2A0008).count(VfxClient.n(2 * s)).life(16, 24).size(0.32f * s).grow(1.5f)
                     .shape(VfxClient.column(0.42f * body, 1.5f * body, 0.50f * body)).play(level, feet);
-            Fx.of("glow", 0xFFFF2A44).count(VfxClient.n(2 * s)).life(10, 16).size(0.10f * s)
+            Fx.of("glow", Vfx.NM_GLOW).count(VfxClient.n(2 * s)).life(10, 16).size(0.10f * s)
                     .shape(VfxClient.column(0.46f * body, 1.8f * body, 0.70f * body)).play(level, feet);
         } else {
             Fx.of("spark", color).count(VfxClient.n(3 * s)).life(12, 18).size(0.08f * s)
@@ -504,12 +504,12 @@ final class SignatureFx {
      * The listed colours map to fixed three-tone palettes. Any other colour is put between white.
      */
     private static int[] streakPalette(int color) {
-        if (color == 0xFFB34DFF) return new int[]{0xFFB34DFF, 0xFFFFFFFF, 0xFF12001E};
-        if (color == 0xFFFF5A14) return new int[]{0xFFFF2A0A, 0xFFFF5A14, 0xFFFFA62B};
-        if (color == 0xFFFFC83D || color == 0xFFFF6A10) return new int[]{0xFFFF6A10, 0xFFFFC83D, 0xFFFFFFFF};
-        if (color == 0xFFFF0000) return new int[]{0xFF140006, 0xFFFF0000, 0xFFFF8C1A};
-        if (color == 0xFFC4102A) return new int[]{0xFF140006, 0xFFC4102A, 0xFFFF2A44};
-        return new int[]{color, 0xFFFFFFFF, color};
+        if (color == Vfx.ENDER) return new int[]{Vfx.ENDER, Vfx.WHITE, Vfx.VOID_BLACK};
+        if (color == Vfx.FLAME) return new int[]{Vfx.FLAME_RED, Vfx.FLAME, Vfx.FLAME_GOLD};
+        if (color == Vfx.GOLD || color == Vfx.FIRE) return new int[]{Vfx.FIRE, Vfx.GOLD, Vfx.WHITE};
+        if (color == Vfx.DL_RED) return new int[]{Vfx.DARK, Vfx.DL_RED, Vfx.DL_ORANGE};
+        if (color == Vfx.NM_RED) return new int[]{Vfx.DARK, Vfx.NM_RED, Vfx.NM_GLOW};
+        return new int[]{color, Vfx.WHITE, color};
     }
 
     /**
@@ -517,7 +517,7 @@ final class SignatureFx {
      * so smoke never renders in a bright tint.
      */
     private static int dark(int color) {
-        return Fx.isDark(color) ? color : 0xFF22160F;
+        return Fx.isDark(color) ? color : Vfx.SMOKE;
     }
 
     /** Converge-to-centre sampler (the implode collapsing inward): particles start
