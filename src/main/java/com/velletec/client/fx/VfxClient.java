@@ -98,8 +98,8 @@ public final class VfxClient {
      *  other dark colors get pure red sparks, everything else keeps its own color. */
     static int darkSpark(int color) {
         // The alpha byte is forced on before comparing, so this tint matches whatever its alpha.
-        if ((color | 0xFF000000) == 0xFF12001E) return 0xFFB34DFF;
-        return Fx.isDark(color) ? 0xFFFF0000 : color;
+        if ((color | 0xFF000000) == Vfx.VOID_BLACK) return Vfx.ENDER;
+        return Fx.isDark(color) ? Vfx.DL_RED : color;
     }
 
     /** Rounds a particle count, never below 1. */
@@ -137,7 +137,7 @@ public final class VfxClient {
             case BEAM -> {
                 float len = (float) vec.m_82553_();
                 Fx.beam(level, pos, vec, 0.35f * s, 6, color);
-                if (!dark) Fx.beam(level, pos, vec, 0.12f * s, 6, 0xFFFFFFFF); // hot core — only a light beam has one
+                if (!dark) Fx.beam(level, pos, vec, 0.12f * s, 6, Vfx.WHITE); // hot core — only a light beam has one
                 Fx.of("spark", darkSpark(color)).count(n(len * 2)).life(6, 12).size(0.12f * s).shrink()
                         .shape(line(vec, 0.8f)).play(level, pos);
                 Fx.of(dark ? "smoke" : "star", color).count(1).life(4, 4).size(0.8f * s).play(level, pos);
@@ -157,11 +157,11 @@ public final class VfxClient {
                 Fx.of(soft, color).count(1).life(4, 4).size(0.7f * s).shrink().play(level, pos);
                 Fx.of("spark", darkSpark(color)).count(2).life(6, 10).size(0.1f * s).shrink()
                         .shape(sphere(0.15f * s, 0.3f, 1.2f)).play(level, pos);
-                if (!dark) Fx.of("glow", 0xFFFFFFFF).count(1).life(3, 3).size(0.3f * s).play(level, pos); // light-only bright core
+                if (!dark) Fx.of("glow", Vfx.WHITE).count(1).life(3, 3).size(0.3f * s).play(level, pos); // light-only bright core
             }
             case BLADE -> {
                 Fx.of("shard", color).count(1).life(3, 3).size(0.8f * s).spin(720f).play(level, pos);
-                Fx.of("shard", 0xFF140006).count(1).life(3, 3).size(0.55f * s).spin(720f).play(level, pos);
+                Fx.of("shard", Vfx.DARK).count(1).life(3, 3).size(0.55f * s).spin(720f).play(level, pos);
                 Fx.of("spark", color).count(2).life(5, 8).size(0.1f * s).shape(sphere(0.1f, 0.2f, 0.8f)).play(level, pos);
             }
             case VORTEX -> {
@@ -179,7 +179,7 @@ public final class VfxClient {
             case GLITCH -> {
                 Fx.of("pixel", color).count(n(14 * s)).life(3, 9).size(0.15f * s).shape(box(0.9f * s, 0.6f)).play(level, pos);
                 Fx.of("pixel", color).count(n(6 * s)).life(3, 7).size(0.32f * s).shape(box(0.9f * s, 0.3f)).play(level, pos);
-                Fx.of("pixel", 0xFF140006).count(n(10 * s)).life(3, 8).size(0.22f * s).shape(box(1.0f * s, 0.4f)).play(level, pos);
+                Fx.of("pixel", Vfx.DARK).count(n(10 * s)).life(3, 8).size(0.22f * s).shape(box(1.0f * s, 0.4f)).play(level, pos);
             }
             case FLAME_CONE -> {
                 // Normalizing a zero vec gives a non-finite direction, so callers must send a
@@ -190,7 +190,7 @@ public final class VfxClient {
                 // texture.
                 Fx.of(dir.f_82480_ < -0.5 ? "flame_down" : "flame", color).count(n(14 * s)).life(9, 13).size(0.35f * s)
                         .grow(2.5f).shape(cone(dir, 14, speed * 0.8f, speed * 1.1f)).play(level, pos);
-                Fx.of("spark", 0xFFFFB347).count(n(8 * s)).life(8, 14).size(0.1f * s)
+                Fx.of("spark", Vfx.EMBER).count(n(8 * s)).life(8, 14).size(0.1f * s)
                         .shape(cone(dir, 20, speed * 0.8f, speed * 1.2f)).play(level, pos); // embers
                 Fx.of("smoke", 0xFF2E2420).count(n(4 * s)).life(14, 20).size(0.5f * s).grow(2f)
                         .shape(cone(dir, 18, speed * 0.5f, speed * 0.7f)).drift(0, 0.8f, 0).play(level, pos);
@@ -200,7 +200,7 @@ public final class VfxClient {
                 float speed = (float) vec.m_82553_() * 1.6f;
                 Fx.of("shard", color).count(n(16 * s)).life(8, 14).size(0.4f * s).spin(400f).shrink()
                         .shape(cone(dir, 22, speed * 0.7f, speed)).play(level, pos);
-                Fx.of("glow", 0xFFFFFFFF).count(n(20 * s)).life(10, 18).size(0.15f * s)
+                Fx.of("glow", Vfx.WHITE).count(n(20 * s)).life(10, 18).size(0.15f * s)
                         .shape(cone(dir, 28, speed * 0.5f, speed * 0.8f)).drift(0, -0.3f, 0).play(level, pos); // snow
                 Fx.of("smoke", color).count(n(8 * s)).life(14, 20).size(0.9f * s).grow(2f)
                         .shape(cone(dir, 20, speed * 0.4f, speed * 0.6f)).play(level, pos);
@@ -234,7 +234,7 @@ public final class VfxClient {
                 // Swirling smoke funnel plus a dust ring at the base.
                 Fx.of("smoke", color).count(n(50 * s)).life(10, 16).size(0.6f * s).grow(1.6f)
                         .shape(tornado(h, s)).play(level, pos);
-                Fx.of("smoke", 0xFF6E6152).count(n(12 * s)).life(12, 18).size(0.8f * s).grow(1.5f)
+                Fx.of("smoke", Vfx.DUST).count(n(12 * s)).life(12, 18).size(0.8f * s).grow(1.5f)
                         .shape(ring(0.5f, 2.5f)).play(level, pos.m_82520_(0, 0.2, 0));
             }
             case FLASH -> {
@@ -248,17 +248,17 @@ public final class VfxClient {
                     float speed = (float) vec.m_82553_();
                     Fx.of("flame_down", color).count(n(6 * s)).life(5, 9).size(0.24f * s).grow(1.8f)
                             .shape(cone(dir, 10, speed * 0.6f, speed)).play(level, pos);
-                    Fx.of("flame_down", 0xFFFFA62B).count(n(3 * s)).life(3, 6).size(0.15f * s).shrink()
+                    Fx.of("flame_down", Vfx.FLAME_GOLD).count(n(3 * s)).life(3, 6).size(0.15f * s).shrink()
                             .shape(cone(dir, 6, speed * 0.7f, speed)).play(level, pos); // hot core
-                    Fx.of("spark", 0xFFFFB347).count(n(2 * s)).life(6, 12).size(0.06f * s)
+                    Fx.of("spark", Vfx.EMBER).count(n(2 * s)).life(6, 12).size(0.06f * s)
                             .shape(cone(dir, 20, speed * 0.5f, speed * 1.1f)).play(level, pos);
                 } else {
                     // Otherwise: a small flame rising from the hand.
                     Fx.of("flame", color).count(n(5 * s)).life(6, 10).size(0.22f * s).grow(1.6f)
                             .shape(sphere(0.12f * s, 0.1f, 0.5f)).drift(0, 1.6f, 0).play(level, pos);
-                    Fx.of("flame", 0xFFFFA62B).count(n(3 * s)).life(4, 7).size(0.14f * s).shrink()
+                    Fx.of("flame", Vfx.FLAME_GOLD).count(n(3 * s)).life(4, 7).size(0.14f * s).shrink()
                             .shape(sphere(0.08f * s, 0.1f, 0.3f)).drift(0, 1.3f, 0).play(level, pos); // hot core
-                    Fx.of("spark", 0xFFFFB347).count(n(2 * s)).life(8, 14).size(0.06f * s)
+                    Fx.of("spark", Vfx.EMBER).count(n(2 * s)).life(8, 14).size(0.06f * s)
                             .shape(sphere(0.1f, 0.4f, 1.2f)).drift(0, 1.0f, 0).play(level, pos); // rising embers
                 }
             }
@@ -269,29 +269,29 @@ public final class VfxClient {
                 Lensing.add(pos, r);
                 var flat = RendererSetting.Particle.Mode.Horizontal;
                 // Nested flat rings from the inner edge outward.
-                Fx.of("ring", 0xFFFFFFFF).count(1).life(5, 5).size(r * 1.7f).mode(flat)
+                Fx.of("ring", Vfx.WHITE).count(1).life(5, 5).size(r * 1.7f).mode(flat)
                         .sizeOverLife(1.0f, 0.97f).play(level, pos);
-                Fx.of("ring", 0xFFE58CFF).count(1).life(5, 5).size(r * 2.3f).mode(flat)
+                Fx.of("ring", Vfx.ENDER_PINK).count(1).life(5, 5).size(r * 2.3f).mode(flat)
                         .sizeOverLife(1.0f, 0.97f).play(level, pos);
                 Fx.of("ring", color).count(1).life(5, 5).size(r * 3.1f).mode(flat)
                         .sizeOverLife(1.0f, 0.97f).play(level, pos);
-                Fx.of("ring", 0xFF6B1FD1).count(1).life(5, 5).size(r * 4.2f).mode(flat)
+                Fx.of("ring", Vfx.ENDER_DEEP).count(1).life(5, 5).size(r * 4.2f).mode(flat)
                         .sizeOverLife(1.0f, 0.97f).play(level, pos);
                 // Accretion disk bands, falling inward while orbiting.
-                Fx.of("spark", 0xFFFFFFFF).count(n(r * 8)).life(6, 9).size(0.07f * s).shape(disk(r * 1.2f, r * 0.75f, 8)).play(level, pos);
-                Fx.of("spark", 0xFFE58CFF).count(n(r * 14)).life(9, 13).size(0.1f * s).sizeOverLife(0.5f, 1.0f, 0.2f).shape(disk(r * 1.8f, r * 0.8f, 12)).play(level, pos);
+                Fx.of("spark", Vfx.WHITE).count(n(r * 8)).life(6, 9).size(0.07f * s).shape(disk(r * 1.2f, r * 0.75f, 8)).play(level, pos);
+                Fx.of("spark", Vfx.ENDER_PINK).count(n(r * 14)).life(9, 13).size(0.1f * s).sizeOverLife(0.5f, 1.0f, 0.2f).shape(disk(r * 1.8f, r * 0.8f, 12)).play(level, pos);
                 Fx.of("streak", color).count(n(r * 8)).life(10, 14).size(0.32f * s).shape(disk(r * 2.4f, r * 0.9f, 14)).play(level, pos);
-                Fx.of("smoke", 0xFF12001E).count(n(r * 5)).life(12, 16).size(0.35f * s).shape(disk(r * 2.2f, r * 1.0f, 16)).play(level, pos);
+                Fx.of("smoke", Vfx.VOID_BLACK).count(n(r * 5)).life(12, 16).size(0.35f * s).shape(disk(r * 2.2f, r * 1.0f, 16)).play(level, pos);
                 // The angles run 0 to pi, so this bright band covers only half of the disk.
-                Fx.of("spark", 0xFFFFFFFF).count(n(r * 6)).life(6, 9).size(0.09f * s).shape(diskArc(r * 1.9f, r * 0.8f, 9, 0, 3.1415927f)).play(level, pos);
-                Fx.of("streak", 0xFFB34DFF).count(n(r * 4)).life(14, 18).size(0.36f * s).shape(vortex(r * 4.2f, 16)).play(level, pos);
+                Fx.of("spark", Vfx.WHITE).count(n(r * 6)).life(6, 9).size(0.09f * s).shape(diskArc(r * 1.9f, r * 0.8f, 9, 0, 3.1415927f)).play(level, pos);
+                Fx.of("streak", Vfx.ENDER).count(n(r * 4)).life(14, 18).size(0.36f * s).shape(vortex(r * 4.2f, 16)).play(level, pos);
                 // Polar jets up and down.
-                Fx.of("glow", 0xFFE58CFF).count(n(3 * s)).life(8, 12).size(0.22f * s).shape(cone(new Vec3(0, 1, 0), 4, r * 6, r * 9)).play(level, pos);
-                Fx.of("glow", 0xFFE58CFF).count(n(3 * s)).life(8, 12).size(0.22f * s).shape(cone(new Vec3(0, -1, 0), 4, r * 6, r * 9)).play(level, pos);
+                Fx.of("glow", Vfx.ENDER_PINK).count(n(3 * s)).life(8, 12).size(0.22f * s).shape(cone(new Vec3(0, 1, 0), 4, r * 6, r * 9)).play(level, pos);
+                Fx.of("glow", Vfx.ENDER_PINK).count(n(3 * s)).life(8, 12).size(0.22f * s).shape(cone(new Vec3(0, -1, 0), 4, r * 6, r * 9)).play(level, pos);
                 // Event horizon: a camera-facing ring around a dark core.
-                Fx.of("ring", 0xFFE58CFF).count(1).life(5, 5).size(r * 1.15f).sizeOverLife(1, 1).play(level, pos);
-                Fx.of("glow", 0xFF12001E).count(2).life(5, 5).size(r * 1.1f).sizeOverLife(1, 1).play(level, pos);
-                Fx.of("flare", 0xFFFFFFFF).count(n(r * 2)).life(4, 7).size(0.1f * s).shape(sphere(r * 1.4f, 0, 0.3f)).play(level, pos);
+                Fx.of("ring", Vfx.ENDER_PINK).count(1).life(5, 5).size(r * 1.15f).sizeOverLife(1, 1).play(level, pos);
+                Fx.of("glow", Vfx.VOID_BLACK).count(2).life(5, 5).size(r * 1.1f).sizeOverLife(1, 1).play(level, pos);
+                Fx.of("flare", Vfx.WHITE).count(n(r * 2)).life(4, 7).size(0.1f * s).shape(sphere(r * 1.4f, 0, 0.3f)).play(level, pos);
             }
             case SHOCKWAVE -> {
                 // Radius floored at 1; the ripple is lifted by a quarter of the radius, capped at
@@ -301,15 +301,15 @@ public final class VfxClient {
                 Lensing.ripple(pos.m_82520_(0, Math.min(1.5, r * 0.25), 0), r, color);
                 Fx.of("ring", color).count(1).life(10, 10).size(r * 2.2f).mode(flat)
                         .sizeOverLife(0.05f, 1.0f).play(level, pos.m_82520_(0, 0.08, 0));
-                Fx.of("ring", 0xFFFFFFFF).count(1).life(7, 7).size(r * 1.9f).mode(flat)
+                Fx.of("ring", Vfx.WHITE).count(1).life(7, 7).size(r * 1.9f).mode(flat)
                         .sizeOverLife(0.05f, 1.0f).play(level, pos.m_82520_(0, 0.10, 0)); // brief hot second ring
-                Fx.of("ring", 0xFFFFFFFF).count(1).life(6, 6).size(r * 1.6f)
+                Fx.of("ring", Vfx.WHITE).count(1).life(6, 6).size(r * 1.6f)
                         .sizeOverLife(0.1f, 1.0f).play(level, pos.m_82520_(0, 0.8, 0));
                 // Dust and debris, unless the color is dustless.
                 if (!Vfx.dustless(color)) {
-                    Fx.of("smoke", 0xFF6E6152).count(n(10 + r * 6)).life(14, 26).size(0.7f * s).grow(2.2f)
+                    Fx.of("smoke", Vfx.DUST).count(n(10 + r * 6)).life(14, 26).size(0.7f * s).grow(2.2f)
                             .shape(ring(0.4f, r * 2.2f)).drift(0, 0.4f, 0).play(level, pos.m_82520_(0, 0.2, 0));
-                    Fx.of("shard", 0xFF6E6152).count(n(6 + r * 3)).life(14, 24).size(0.15f * s).gravity(1.2f).spin(360f).shape(cone(new Vec3(0, 1, 0), 55, 3, 3 + r * 0.8f)).play(level, pos.m_82520_(0, 0.2, 0));
+                    Fx.of("shard", Vfx.DUST).count(n(6 + r * 3)).life(14, 24).size(0.15f * s).gravity(1.2f).spin(360f).shape(cone(new Vec3(0, 1, 0), 55, 3, 3 + r * 0.8f)).play(level, pos.m_82520_(0, 0.2, 0));
                 }
                 Fx.of("spark", color).count(n(16 + r * 6)).life(8, 12).size(0.12f * s).shrink().shape(ring(0.3f, r * 2.6f)).play(level, pos.m_82520_(0, 0.25, 0));
             }
@@ -321,7 +321,7 @@ public final class VfxClient {
                 int spark = darkSpark(color);
                 Fx.of("spark", spark).count(n(26 * s)).life(5, 12).size(0.13f * s).shrink()
                         .shape(cone(back, 75, 4 * s, 11 * s)).play(level, pos);
-                Fx.of("spark", 0xFFFFFFFF).count(n(8 * s)).life(3, 7).size(0.09f * s).shrink()
+                Fx.of("spark", Vfx.WHITE).count(n(8 * s)).life(3, 7).size(0.09f * s).shrink()
                         .shape(sphere(0.1f, 3 * s, 8 * s)).play(level, pos);
                 Fx.of(dark ? "smoke" : "star", color).count(1).life(3, 3).size(1.5f * s).play(level, pos);
                 Fx.of(soft, color).count(n(4 * s)).life(5, 9).size(0.55f * s).shrink()
@@ -341,7 +341,7 @@ public final class VfxClient {
             case AXE_EMBERS -> {
                 float vx = (float) vec.f_82479_, vy = (float) vec.f_82480_, vz = (float) vec.f_82481_;
                 // Sparks carried along the swing velocity.
-                Fx.of("spark", color == 0xFFC4102A ? 0xFFFF2A44 : color)
+                Fx.of("spark", color == Vfx.NM_RED ? Vfx.NM_GLOW : color)
                         .count(n(9 * s)).life(6, 12).size(0.11f * s).shrink()
                         .shape(sphere(0.15f * s, 0.6f, 2.8f * s)).drift(vx, vy, vz).play(level, pos);
                 // Falling shards.
@@ -351,7 +351,7 @@ public final class VfxClient {
                 // Rising ember glow.
                 Fx.of("glow", color).count(n(5 * s)).life(10, 20).size(0.32f * s).shrink()
                         .shape(sphere(0.2f * s, 0.1f, 0.6f)).drift(0, 0.9f, 0).play(level, pos);
-                zaps(level, pos, 0.8f * s, 0xFFFF2A44, 0.7f * s);
+                zaps(level, pos, 0.8f * s, Vfx.NM_GLOW, 0.7f * s);
             }
             case GRAVITY_WELL -> {
                 // Radius floored at 0.5; size-over-life 1.0 to 0.05 shrinks the rings inward.
@@ -360,12 +360,12 @@ public final class VfxClient {
                 // Rings collapsing inward plus a swirl pulled toward the centre.
                 Fx.of("ring", color).count(1).life(8, 8).size(r * 2.6f).mode(flat)
                         .sizeOverLife(1.0f, 0.05f).play(level, pos);
-                Fx.of("ring", 0xFFE58CFF).count(1).life(8, 8).size(r * 2.2f)
+                Fx.of("ring", Vfx.ENDER_PINK).count(1).life(8, 8).size(r * 2.2f)
                         .sizeOverLife(1.0f, 0.05f).play(level, pos);
                 Fx.of("spark", color).count(n(r * 10)).life(8, 10).size(0.09f * s).shape(vortex(r * 1.4f, 9)).play(level, pos);
-                Fx.of("streak", 0xFFE58CFF).count(n(r * 3)).life(8, 10).size(0.25f * s).shape(vortex(r * 1.8f, 9)).play(level, pos);
-                Fx.of("glow", 0xFFE58CFF).count(1).life(5, 5).size(r * 0.55f).sizeOverLife(1, 1).play(level, pos);
-                Fx.of("flare", 0xFFFFFFFF).count(1).life(4, 4).size(r * 0.25f).play(level, pos);
+                Fx.of("streak", Vfx.ENDER_PINK).count(n(r * 3)).life(8, 10).size(0.25f * s).shape(vortex(r * 1.8f, 9)).play(level, pos);
+                Fx.of("glow", Vfx.ENDER_PINK).count(1).life(5, 5).size(r * 0.55f).sizeOverLife(1, 1).play(level, pos);
+                Fx.of("flare", Vfx.WHITE).count(1).life(4, 4).size(r * 0.25f).play(level, pos);
             }
             case ARM_FLAME -> {
                 // Flame licks in mixed fire colours, drifting with the arm's motion.
@@ -384,7 +384,7 @@ public final class VfxClient {
                         .shape(sphere(0.025f * s, 0, 0.08f)).drift(vx * 1.1f, vy * 1.1f, vz * 1.1f)
                         .play(level, pos);
                 // ember sparks trailing the motion
-                Fx.of("spark", 0xFFFFB347).count(1).life(6, 10).size(0.05f * s).shape(sphere(0.06f, 0.1f, 0.5f))
+                Fx.of("spark", Vfx.EMBER).count(1).life(6, 10).size(0.05f * s).shape(sphere(0.06f, 0.1f, 0.5f))
                         .drift(vx * 0.8f, vy * 0.8f, vz * 0.8f).play(level, pos);
             }
             case RIFT, QUASAR, COMET, IMPLODE, WINGS, AFTERIMAGE, CRESCENT, TETHER, DEBRIS_ORBIT, GALAXY,
@@ -406,7 +406,7 @@ public final class VfxClient {
     }
 
     // Fire palette for the ARM_FLAME licks.
-    private static final int[] FIRE_MIX = {0xFFFFD23A, 0xFFFFA62B, 0xFFFF6A10, 0xFFFF5A14, 0xFFFF2A0A};
+    private static final int[] FIRE_MIX = {0xFFFFD23A, Vfx.FLAME_GOLD, Vfx.FIRE, Vfx.FLAME, Vfx.FLAME_RED};
 
     // --- shared world-space zap arcs -------------------------------------------
 
@@ -419,9 +419,9 @@ public final class VfxClient {
                     .size((0.32f + r.nextFloat() * 0.18f) * s).spin(1800f)
                     .shape(sphere(radius, 0.2f, 1.2f)).play(level, pos);
         }
-        Fx.of("zap_" + (1 + r.nextInt(3)), 0xFFFFFFFF).count(n(1.5f * s)).life(1, 3)
+        Fx.of("zap_" + (1 + r.nextInt(3)), Vfx.WHITE).count(n(1.5f * s)).life(1, 3)
                 .size(0.20f * s).spin(2400f).shape(sphere(radius * 0.8f, 0.1f, 0.6f)).play(level, pos);
-        Fx.of("spark", 0xFFFFFFFF).count(n(3 * s)).life(2, 5).size(0.05f * s)
+        Fx.of("spark", Vfx.WHITE).count(n(3 * s)).life(2, 5).size(0.05f * s)
                 .shrink().shape(sphere(radius, 1.5f, 4f)).play(level, pos);
     }
 
@@ -444,7 +444,7 @@ public final class VfxClient {
             }
             Vec3 seg = next.m_82546_(prev);
             Fx.beam(level, prev, seg, 0.14f * s, 5, color);       // element wide
-            Fx.beam(level, prev, seg, 0.05f * s, 5, 0xFFFFFFFF);  // white core
+            Fx.beam(level, prev, seg, 0.05f * s, 5, Vfx.WHITE);  // white core
             Fx.of("spark", color).count(n((float) seg.m_82553_() * 3)).life(3, 7)
                     .size(0.10f * s).shape(line(seg, 0.6f)).play(level, prev);
             // Each segment starts where the previous jittered one ended, so the bolt stays
