@@ -2,6 +2,7 @@ package com.velletec.client.fx;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.velletec.client.ShaderCompat;
+import com.velletec.fx.Vfx;
 import com.velletec.fx.VfxType;
 import com.velletec.item.FireHandItem;
 import com.velletec.item.ViraBladeItem;
@@ -118,7 +119,7 @@ public class FireArmLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 					// FACES offsets are in model pixels; world() divides all three coordinates by
 					// 16.
 					Vec3 pos = world(m, x + FACES[a][0], y, FACES[a][1]);
-					VfxClient.local(VfxType.ARM_FLAME, pos, flow, 0xFFFF6A10, scale);
+					VfxClient.local(VfxType.ARM_FLAME, pos, flow, Vfx.FIRE, scale);
 				}
 			}
 			poseStack.m_85849_();
@@ -146,7 +147,7 @@ public class FireArmLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 						side * (spread + 2f + rng.nextFloat() * 3f));
 				// The velocity argument carries the arc's span from bottom to tip rather than a
 				// speed.
-				VfxClient.local(VfxType.ARC, bottom, tip.m_82546_(bottom), 0xFFFF0000, .3f);
+				VfxClient.local(VfxType.ARC, bottom, tip.m_82546_(bottom), Vfx.DL_RED, .3f);
 			}
 			poseStack.m_85849_();
 		}
@@ -229,7 +230,7 @@ public class FireArmLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 			Vec3 anchor = mc.f_91074_.m_146892_().m_82549_(look.m_82490_(.6)).m_82549_(right).m_82520_(0, -.35, 0);
 			// The velocity points back along the look toward the player and outward to the hand's
 			// side.
-			VfxClient.local(VfxType.ARM_FLAME, anchor, look.m_82490_(-1.2).m_82549_(right.m_82490_(.6)), 0xFFFF6A10,
+			VfxClient.local(VfxType.ARM_FLAME, anchor, look.m_82490_(-1.2).m_82549_(right.m_82490_(.6)), Vfx.FIRE,
 					.7f);
 		}
 	}
