@@ -3,6 +3,7 @@ package com.velletec.client.fx;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.velletec.fx.Vfx;
 import com.velletec.fx.VfxType;
 import com.velletec.item.NightmareAxeItem;
 
@@ -108,7 +109,7 @@ public final class AxeTrails {
                 if (speed > SWING_SPEED * 1.5 && (lastEmber == null || time - lastEmber > 1.5f)) {
                     LAST_EMBER.put(key, time);
                     Vec3 swing = outer.m_82546_(last.outer).m_82490_(1.0f / (time - last.time));
-                    VfxClient.local(VfxType.AXE_EMBERS, outer, swing.m_82490_(0.4), 0xFFC4102A, 0.8f);
+                    VfxClient.local(VfxType.AXE_EMBERS, outer, swing.m_82490_(0.4), Vfx.NM_RED, 0.8f);
                 }
             }
             poseStack.m_85849_();
