@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 import com.velletec.entity.VPProjectile;
+import com.velletec.fx.Vfx;
 import com.velletec.fx.VfxType;
 import com.velletec.item.ModItems;
 
@@ -287,8 +288,8 @@ public class ProjectileRenderer extends EntityRenderer<VPProjectile> {
             case SINGULARITY -> VfxClient.local(VfxType.COMET, at, v, projectile.color(), 0.55f * s);
             // Particles are given velocity opposite to the flight, scaled by 0.3, so they drift
             // backwards. Their colour and size are fixed, not taken from the projectile.
-            case AXE -> { if ((projectile.f_19797_ % 2) == 0) VfxClient.local(VfxType.AXE_EMBERS, at, v.m_82490_(-0.3), 0xFFC4102A, 0.7f); }
-            case ROCK -> { if ((projectile.f_19797_ % 3) == 0) VfxClient.local(VfxType.TRAIL, at, v.m_82490_(-0.6), 0xFF6E6152, 0.35f); }
+            case AXE -> { if ((projectile.f_19797_ % 2) == 0) VfxClient.local(VfxType.AXE_EMBERS, at, v.m_82490_(-0.3), Vfx.NM_RED, 0.7f); }
+            case ROCK -> { if ((projectile.f_19797_ % 3) == 0) VfxClient.local(VfxType.TRAIL, at, v.m_82490_(-0.6), Vfx.DUST, 0.35f); }
         }
     }
 }
